@@ -1,0 +1,29 @@
+package com.galviza.login.phone
+
+import callback.ResponseCallback
+import com.galviza.login.phone.bean.LoginCheckPhoneExistResult
+
+/**
+ * Phone exist callback.
+ */
+internal class CheckPhoneExistCallback(
+    private val viewModel: LoginPhoneViewModel,
+    private val key: String
+) : ResponseCallback<LoginCheckPhoneExistResult>() {
+    override fun onError(code: String?, msg: String?) {
+        // Only numeric codes of 200000 or more are remembered per key; a non-numeric code makes
+        // parseInt throw here.
+        if (msg != null && code != null && Integer.parseInt(code) >= 200000) {
+            viewModel.phoneErrors.put(key, msg)
+        }
+        if (msg != null) {
+            viewModel.checkPhoneError.n(msg)
+        }
+        // The result is always cleared on error, even when msg is null.
+        viewModel.checkPhoneResult.n(null)
+    }
+
+    override fun onSuccess(data: LoginCheckPhoneExistResult?) {
+        viewModel.checkPhoneResult.n(data)
+    }
+}

@@ -1,0 +1,50 @@
+package com.transsion.athena.anateh;
+
+import android.util.Log;
+
+import com.transsion.athena.config.data.model.ConfigConstants;
+import com.transsion.athena.util.LogUtil;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import noxid.fox.sckit.VMPPBridge;
+
+public class AesCipher {
+    private Cipher encryptor;
+    private Cipher decryptor;
+
+    /**
+     * Both ciphers use the same key and fixed IV; if setup fails the error is only logged and the
+     * fields stay null.
+     */
+    public AesCipher(byte[] key) {
+        try {
+            SecretKeySpec skeySpec1 = new SecretKeySpec(key, "AES");
+            // PKCS5 padding makes CBC output a multiple of 16 bytes.
+            encryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            encryptor.init(Cipher.ENCRYPT_MODE, skeySpec1, new IvParameterSpec(ConfigConstants.AES_IV));
+
+            // Separate Cipher objects keep encrypt and decrypt state apart, since one Cipher holds
+            // a single mode.
+            SecretKeySpec skeySpec2 = new SecretKeySpec(key, "AES");
+            decryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            decryptor.init(Cipher.DECRYPT_MODE, skeySpec2, new IvParameterSpec(ConfigConstants.AES_IV));
+        } catch (Exception e) {
+            LogUtil.error(Log.getStackTraceString(e));
+        }
+    }
+
+    public byte[] encryptString(String text){
+        return (byte[]) VMPPBridge.invoke(557, new Object[]{this, text});
+    }
+
+    public byte[] encrypt(byte[] data) {
+        return (byte[]) VMPPBridge.invoke(558, new Object[]{this, data});
+    }
+
+    public byte[] decrypt(byte[] data) {
+        return (byte[]) VMPPBridge.invoke(559, new Object[]{this, data});
+    }
+}

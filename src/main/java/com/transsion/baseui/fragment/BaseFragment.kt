@@ -1,0 +1,205 @@
+package com.transsion.baseui.fragment
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import network.LazyLoadHelper
+import network.NetworkCallbackListener
+import noxid.fox.sckit.VMPPBridge
+import scope.ScopeProvider
+import timer.RepeatTimer
+import tracker.PageTracker
+import u5.a_2
+
+abstract class BaseFragment<T : a_2> : Fragment(), ScopeProvider {
+    private var binding: T? = null
+    /**
+     * Resolved on first pageTracker call; a resolveProvider override is read once and cached.
+     */
+    private val providerLazy: Lazy<PageTracker> = lazy { resolveProvider() }
+    var trackerHandle: NetworkCallbackListener? = null
+    private var repeatTimer: RepeatTimer? = null
+    /**
+     * Set again in onCreate so a newly created fragment loads once more through loadDataOnce.
+     */
+    private var needsLoad = true
+    private var lastFocusedId = View.NO_ID
+
+    fun registerFocusListener(rootView: View) {
+        // A new listener is added on each onViewCreated and never removed here; it is tied to that
+        // view's tree observer.
+        rootView.viewTreeObserver.addOnGlobalFocusChangeListener { _, newFocus ->
+            // 只記錄可見並有 id 的 View
+            if (newFocus != null && newFocus.id != View.NO_ID && isVisible) {
+                lastFocusedId = newFocus.id
+            }
+        }
+    }
+
+    fun unregisterTracker() {
+        LazyLoadHelper.unregister(trackerHandle)
+    }
+
+    abstract fun createBinding(inflater: LayoutInflater): T
+    abstract fun initView(view: View, savedInstanceState: Bundle?)
+    abstract fun loadData()
+
+    open fun onViewReady(view: View, savedInstanceState: Bundle?) {}
+    open fun onAfterViewCreated() {}
+
+    open val repeatCount: Int
+        get() = 3
+
+    open val isKeyNavigationEnabled: Boolean
+        get() = false
+
+    /**
+     * onPause calls this while the fragment is not hidden, so it forwards to onPagePause.
+     */
+    open fun dispatchVisible() {
+        onPagePause()
+    }
+
+    open fun dispatchInvisible() {
+        onPageResume()
+    }
+
+    open val defaultFocusView: View?
+        get() = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        needsLoad = true
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = createBinding(inflater)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView(view, savedInstanceState)
+        onViewReady(view, savedInstanceState)
+        onAfterViewCreated()
+        // The tracker is registered after the view is built and unregistered in onDestroyView,
+        // pairing with each view lifecycle.
+        registerTracker()
+        registerFocusListener(view)
+    }
+
+    override fun onDestroyView() {
+        // The timer is cancelled before the view is torn down so no repeat fires against a
+        // destroyed binding.
+        repeatTimer?.cancel()
+        repeatTimer = null
+        super.onDestroyView()
+        // Cleared after super so callers of getBinding get null once the view is gone.
+        binding = null
+        unregisterTracker()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        // 實作位於原生 VMPPBridge 中
+        VMPPBridge.invoke(893, arrayOf<Any>(this, hidden))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Focus is saved on pause so restoreFocus can put it back on the same view id later.
+        saveFocusId()
+        if (!isHidden) {
+            dispatchVisible()
+        }
+    }
+
+    override fun pageTracker(): PageTracker {
+        return providerLazy.value
+    }
+
+    override fun onResume() {
+        // 實作位於原生 VMPPBridge 中
+        VMPPBridge.invoke(899, arrayOf<Any>(this))
+    }
+
+    fun resetLastFocusId() { lastFocusedId = View.NO_ID }
+
+    fun getBinding(): T? = binding
+
+    fun isFocusInBinding(): Boolean {
+        val b = binding ?: return false
+        val root = b.root
+        val activity = activity ?: return false
+        var focus = activity.currentFocus ?: return false
+        // Walks up the parents from the focused view; reaching a non-View parent, such as the view
+        // root, means focus is outside.
+        while (focus != null) {
+            if (focus === root) return true
+            focus = focus.parent as? android.view.View ?: return false
+        }
+        return false
+    }
+
+    open fun resolveProvider(): PageTracker = super<ScopeProvider>.pageTracker()
+
+    fun handleKeyNavigation(event: KeyEvent): Boolean {
+        if (!isKeyNavigationEnabled) return false
+        if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+            if (!isVisible || !isFocusInBinding()) return false
+            // One timer is reused across key presses; repeatCount below 1 is raised to 1.
+            if (repeatTimer == null) {
+                repeatTimer = RepeatTimer(repeatCount = repeatCount.coerceAtLeast(1))
+            }
+            repeatTimer?.start()
+            // The key event is never consumed, so normal focus movement still happens.
+            return false
+        }
+        return false
+    }
+
+    fun loadDataOnce() {
+        if (needsLoad) {
+            needsLoad = false
+            loadData()
+        }
+    }
+
+    fun registerTracker() {
+        LazyLoadHelper.register(trackerHandle)
+    }
+
+    fun restoreFocus() {
+        val root = getBinding()?.root ?: return
+        // A stored id that is missing or not focusable falls back to defaultFocusView, which may
+        // be null.
+        if (lastFocusedId != View.NO_ID) {
+            root.findViewById<View>(lastFocusedId)?.let { view ->
+                if (view.isFocusable) {
+                    view.requestFocus()
+                    return
+                }
+            }
+        }
+        defaultFocusView?.requestFocus()
+    }
+
+    fun restoreFocusDeferred() {
+        restoreFocus()
+    }
+
+    fun saveFocusId() {
+        val root = getBinding()?.root
+        val focused = root?.findFocus() ?: return
+        // Views without an id leave the previous lastFocusedId in place.
+        if (focused.id != View.NO_ID) {
+            lastFocusedId = focused.id
+        }
+    }
+}

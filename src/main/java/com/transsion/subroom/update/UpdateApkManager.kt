@@ -1,0 +1,155 @@
+package com.transsion.subroom.update
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import androidx.core.content.FileProvider
+import api.UpdateApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.w0_2
+import logging.Logger
+import net.ServiceGenerator
+import noxid.fox.sckit.VMPPBridge
+import java.io.File
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+object UpdateApkManager {
+
+    private const val TAG = "UpdateApkManager"
+
+    /**
+     * SupervisorJob keeps one failed launch from cancelling the other jobs in this scope.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + w0_2.c())
+
+    @Volatile private var checking = false
+
+    @Volatile private var downloading = false
+
+    private val apiService: UpdateApi by lazy { createApiService() }
+
+    fun isChecking(): Boolean = checking
+
+    // 下载流程由 VMPPBridge 执行，需传入当前协程的 continuation
+    private suspend fun startDownload(context: Context, apkUrl: String) {
+        // Hands the raw continuation to the bridge, so this call resumes only when the bridge
+        // resumes that continuation.
+        suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
+            VMPPBridge.invoke(6033, arrayOf(this@UpdateApkManager, context, apkUrl, continuation))
+        }
+    }
+
+    fun stopDownload(context: Context) {
+        VMPPBridge.invoke(6029, arrayOf(this@UpdateApkManager, context))
+    }
+
+    private fun installApk(context: Context, apkFile: File) {
+        VMPPBridge.invoke(6027, arrayOf(this@UpdateApkManager, context, apkFile))
+    }
+
+    private fun getApkUri(context: Context, apkFile: File): Uri {
+        // From N on, a file Uri cannot be shared with other apps, so a FileProvider content Uri is
+        // used; the authority must match the manifest entry.
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            FileProvider.getUriForFile(
+                context, "${context.packageName}.utilcode.provider", apkFile
+            )!!
+        } else {
+            Uri.fromFile(apkFile)!!
+        }
+        return uri
+    }
+
+    private fun registerInstallCompleteReceiver(context: Context, apkFile: File) {
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(ctx: Context, intent: Intent) {
+                val action = intent.action ?: return
+                if (action == Intent.ACTION_PACKAGE_REPLACED || action == Intent.ACTION_PACKAGE_ADDED) {
+                    val pkgName = intent.data?.schemeSpecificPart ?: return
+                    // Fires only for this app's own package; the receiver then unregisters itself
+                    // after deleting the APK.
+                    if (pkgName == context.packageName) {
+                        Logger.printAll(TAG, "install complete, deleting apk: ${apkFile.absolutePath}")
+                        apkFile.delete()
+                        context.unregisterReceiver(this)
+                    }
+                }
+            }
+        }
+        val filter = IntentFilter().apply {
+            addAction(Intent.ACTION_PACKAGE_REPLACED)
+            addAction(Intent.ACTION_PACKAGE_ADDED)
+            addDataScheme("package")
+        }
+        context.registerReceiver(receiver, filter)
+    }
+
+    private fun createApiService(): UpdateApi {
+        return ServiceGenerator.getInstance().getService(UpdateApi::class.java)
+    }
+
+    private fun getApiService(): UpdateApi = apiService
+
+    fun checkUpdateStatus(callback: UpdateCallback) {
+        scope.launch {
+            Logger.info(TAG, "doCheckAndUpdate: start checking")
+            val responseDto = try {
+                getApiService().checkUpdate("wefeed-tv-bff", "")
+            } catch (e: Throwable) {
+                null
+            }
+            try {
+                // The callback fires only for code "0" with non-null data; exceptions it throws
+                // are printed, not passed on.
+                if (responseDto != null && responseDto.code == "0" && responseDto.data != null) {
+                    callback.onVersionInfo(responseDto.data)
+                }
+            }catch (e: Exception){
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun startDownloadAPk(context: Context, apkUrl: String) {
+        // Neither flag is set to true in this object, so this check and the reset in the finally
+        // block rely on writers elsewhere.
+        if (downloading || checking) {
+            Logger.info(TAG, "checkAndUpdate: already in progress, skip")
+            return
+        }
+        val appContext = context.applicationContext
+        scope.launch {
+            try {
+                // The application context is passed so the long download holds no Activity.
+                startDownload(appContext!!, apkUrl)
+            } finally {
+                // Cleared even when the download throws or is cancelled, so a later call is not
+                // blocked.
+                downloading = false
+            }
+        }
+    }
+
+    private fun getApkFile(context: Context): File {
+        // Falls back to internal storage when external storage is unavailable.
+        val dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+            ?: context.filesDir
+        return File(dir, "update.apk")
+    }
+
+
+
+    private fun reportProgress(percent: Int) {
+        logProgress(percent)
+    }
+
+    private fun logProgress(percent: Int) {
+        Logger.debug(TAG, "download progress: $percent%")
+    }
+}

@@ -1,0 +1,15 @@
+package com.transsion.tvui.fragment
+
+/**
+ * 热词点击回调引用。
+ *
+ * @param fragment 宿主 [SearchFragment]。
+ */
+internal class HotWordClickReference(
+    private val fragment: SearchFragment
+) : (String, Int) -> Unit {
+    /**
+     * Passes the hot word text and the Int straight through to the fragment.
+     */
+    override fun invoke(p1: String, p2: Int) = fragment.onHotWordClick(p1, p2)
+}

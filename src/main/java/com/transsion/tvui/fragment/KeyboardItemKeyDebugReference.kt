@@ -1,0 +1,19 @@
+package com.transsion.tvui.fragment
+
+import android.view.KeyEvent
+import android.view.View
+
+/**
+ * 键盘单项按键调试回调引用。
+ *
+ * @param fragment 宿主 [SearchFragment]。
+ */
+internal class KeyboardItemKeyDebugReference(
+    private val fragment: SearchFragment
+) : (View, KeyEvent, Boolean, String) -> Unit {
+    /**
+     * Passes all four arguments through in their original order to the keyboard item debug
+     * handler.
+     */
+    override fun invoke(p1: View, p2: KeyEvent, p3: Boolean, p4: String) = fragment.onKeyboardItemKeyDebug(p1, p2, p3, p4)
+}

@@ -1,0 +1,18 @@
+package com.transsion.tvui.fragment
+
+import com.transsion.tvui.adapter.SearchKeyboardKey
+
+/**
+ * 键盘字符点击回调引用。
+ * 将搜索框左侧键盘的字符点击转发到 [SearchFragment.onKeyboardKeyClick]。
+ *
+ * @param fragment 宿主 [SearchFragment]。
+ */
+internal class KeyboardKeyClickReference(
+    private val fragment: SearchFragment
+) : (SearchKeyboardKey) -> Unit {
+    /**
+     * Forwards the clicked key object to the fragment unchanged, adding no filtering or mapping.
+     */
+    override fun invoke(p1: SearchKeyboardKey) = fragment.onKeyboardKeyClick(p1)
+}
