@@ -21,7 +21,7 @@ class BaseContentEmptyStateFragment : BaseFragment<EmptyStateBinding>() {
     }
 
     /**
-     * The loading layout needs no setup, so initView and loadData are left empty.
+     * The empty-state layout needs no setup, so initView and loadData are left empty.
      */
     override fun initView(view: View, savedInstanceState: Bundle?) {
 

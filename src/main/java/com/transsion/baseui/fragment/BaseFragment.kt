@@ -6,16 +6,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
 import network.LazyLoadHelper
 import network.NetworkCallbackListener
-import noxid.fox.sckit.VMPPBridge
 import scope.ScopeProvider
 import timer.RepeatTimer
 import tracker.PageTracker
-import u5.a_2
 
-abstract class BaseFragment<T : a_2> : Fragment(), ScopeProvider {
-    private var binding: T? = null
+abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
+    /** The view's binding while the view exists; subclasses read it as `binding` or `getBinding()`. */
+    var binding: T? = null
+        @JvmName("currentBinding") get
+        private set
     /**
      * Resolved on first pageTracker call; a resolveProvider override is read once and cached.
      */
@@ -67,8 +69,7 @@ abstract class BaseFragment<T : a_2> : Fragment(), ScopeProvider {
         onPageResume()
     }
 
-    open val defaultFocusView: View?
-        get() = null
+    open fun getDefaultFocusView(): View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,8 +108,15 @@ abstract class BaseFragment<T : a_2> : Fragment(), ScopeProvider {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        // 實作位於原生 VMPPBridge 中
-        VMPPBridge.invoke(893, arrayOf<Any>(this, hidden))
+        super.onHiddenChanged(hidden)
+        // Hiding mirrors onPause and showing mirrors onResume, so a page switched by hide/show
+        // tracks and loads like one that pauses and resumes.
+        if (hidden) {
+            saveFocusId()
+            dispatchVisible()
+        } else {
+            onShownOrResumed()
+        }
     }
 
     override fun onPause() {
@@ -125,8 +133,20 @@ abstract class BaseFragment<T : a_2> : Fragment(), ScopeProvider {
     }
 
     override fun onResume() {
-        // 實作位於原生 VMPPBridge 中
-        VMPPBridge.invoke(899, arrayOf<Any>(this))
+        super.onResume()
+        if (!isHidden) {
+            onShownOrResumed()
+        }
+    }
+
+    private fun onShownOrResumed() {
+        dispatchInvisible()
+        loadDataOnce()
+        // Focus is only put back when the window has none, so a page shown while focus sits
+        // elsewhere (such as a tab of the host) does not take it away.
+        if (activity?.currentFocus == null) {
+            restoreFocusDeferred()
+        }
     }
 
     fun resetLastFocusId() { lastFocusedId = View.NO_ID }
@@ -177,7 +197,7 @@ abstract class BaseFragment<T : a_2> : Fragment(), ScopeProvider {
 
     fun restoreFocus() {
         val root = getBinding()?.root ?: return
-        // A stored id that is missing or not focusable falls back to defaultFocusView, which may
+        // A stored id that is missing or not focusable falls back to getDefaultFocusView, which may
         // be null.
         if (lastFocusedId != View.NO_ID) {
             root.findViewById<View>(lastFocusedId)?.let { view ->
@@ -187,7 +207,7 @@ abstract class BaseFragment<T : a_2> : Fragment(), ScopeProvider {
                 }
             }
         }
-        defaultFocusView?.requestFocus()
+        getDefaultFocusView()?.requestFocus()
     }
 
     fun restoreFocusDeferred() {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.IdRes
 import binding.NetworkErrorStateBinding
-import noxid.fox.sckit.VMPPBridge
 
 /**
  * Internal network-error state child fragment.
@@ -26,9 +25,9 @@ internal class BaseNetworkErrorStateFragment : BaseFragment<NetworkErrorStateBin
         binding.retryAction.nextFocusUpId = nextFocusUpId
     }
 
-    /** 通过 VMPPBridge 执行。 */
+    /** 让重试按钮获取焦点；视图尚未创建或已销毁时不做任何事。 */
     fun requestRetryFocus() {
-        VMPPBridge.invoke(919, arrayOf<Any>(this))
+        binding?.retryAction?.requestFocus()
     }
 
     override fun createBinding(inflater: LayoutInflater): NetworkErrorStateBinding {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.IdRes
 import androidx.viewbinding.ViewBinding
-import noxid.fox.sckit.VMPPBridge
 
 /**
  * Base host that routes loading/empty/network content into a child state fragment.
@@ -57,8 +56,8 @@ abstract class BaseStateHostFragment<T : ViewBinding> : BaseFragment<T>() {
         }
 
         val fragment = when (pageState) {
-            PageState.LOADING -> BaseLoadingStateFragment.create()
-            PageState.EMPTY -> BaseContentEmptyStateFragment.create()
+            PageState.LOADING -> BaseLoadingStateFragment.createFragment()
+            PageState.EMPTY -> BaseContentEmptyStateFragment.createFragment()
             PageState.NETWORK_ERROR -> BaseNetworkErrorStateFragment.create()
             PageState.CONTENT -> return
         }
@@ -69,9 +68,9 @@ abstract class BaseStateHostFragment<T : ViewBinding> : BaseFragment<T>() {
             .commit()
     }
 
-    /** 通过 VMPPBridge 执行。 */
+    /** 状态容器当前是否正在展示加载/空/网络异常态。 */
     fun isStateVisible(): Boolean {
-        return VMPPBridge.invoke(914, arrayOf<Any>(this)) as Boolean
+        return pageState != PageState.CONTENT && getStateView()?.visibility == View.VISIBLE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

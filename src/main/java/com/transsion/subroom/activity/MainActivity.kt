@@ -31,11 +31,10 @@ import color.ColorResolver
 import databinding.MainActivityBinding
 import renderer.RendererConfig
 import renderer.RendererController
-import repository.AppRepositories
+import locator.ServiceLocator
 import log.Logger
 import task.CancelableTaskQueue
 import tracking.EventTracker
-import noxid.fox.sckit.VMPPBridge
 import kotlinx.coroutines.launch
 
 /**
@@ -59,9 +58,8 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
     private var pendingTabId: String = ""
     private var lastSelectedIndex: Int = -1
     private var resumed = false
-    private val lazyState: Any? by lazy { VMPPBridge.invoke(1169, arrayOf<Any?>(this)) }
 
-    override fun createViewBinding(): MainActivityBinding {
+    override fun createBinding(): MainActivityBinding {
         return MainActivityBinding.inflate(layoutInflater)
 
     }
@@ -71,7 +69,18 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        VMPPBridge.invoke(1215, arrayOf<Any?>(this, savedInstanceState))
+        super.onCreate(savedInstanceState)
+        configurePlayerRenderer()
+        val restoredIndex = savedInstanceState?.getInt("current_fragment_index", -1) ?: -1
+        // Fragments restored by the fragment manager are dropped: the tab fragments are built anew
+        // below and would otherwise stack on top of the old ones.
+        if (savedInstanceState != null) {
+            removeAllFragments()
+        }
+        bindControls()
+        setFragments(tabs)
+        selectTab(if (restoredIndex in tabs.indices) restoredIndex else findHomeTabIndex(), reportSelection = false)
+        reportFirstRender()
     }
 
     private fun configurePlayerRenderer() {
@@ -173,7 +182,18 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
      * @param reportSelection 是否上报本次选择
      */
     private fun selectTab(index: Int, reportSelection: Boolean = true) {
-        VMPPBridge.invoke(1186, arrayOf<Any?>(this, index, reportSelection))
+        if (index !in tabs.indices || index >= fragments.size) {
+            return
+        }
+        lastSelectedIndex = selectedIndex
+        selectedIndex = index
+        val tab = tabs[index]
+        showFragment(fragments[index], tab.id)
+        applyHomeLayout(isHomeTab(index))
+        updateTabSelection(index)
+        if (reportSelection) {
+            EventTracker.trackClick(toFilterTabId(tab.id), "top_tab", tab.name)
+        }
     }
 
     /**
@@ -186,8 +206,8 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
             binding.limitSearchView.layoutParams as? ConstraintLayout.LayoutParams ?: return
 
         if (isHome) {
-            searchHeroLayoutParams.i = 0
-            searchHeroLayoutParams.j = -1
+            searchHeroLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            searchHeroLayoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
             binding.ivIcon.visibility = View.GONE
 
             binding.tabBar.setBackgroundColor(ColorResolver.getColor(this, android.R.color.transparent))
@@ -195,8 +215,8 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
             setTopGradient(visible = false)
 
         } else {
-            searchHeroLayoutParams.i = 0
-            searchHeroLayoutParams.j = -1
+            searchHeroLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            searchHeroLayoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
             binding.ivIcon.visibility = View.GONE
             binding.tabBar.setBackgroundColor(ColorResolver.getColor(this, android.R.color.transparent))
             binding.topGradientView.visibility = View.VISIBLE
@@ -221,7 +241,7 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
         }
         fragmentManager.beginTransaction().apply {
             stale.forEach { remove(it) }
-        }.m()
+        }.commitNowAllowingStateLoss()
         // Cleared so the next showFragment does not try to hide a fragment that has been removed.
         currentFragment = null
     }
@@ -361,7 +381,20 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
 
     /** 应用接口返回并已映射的 Tab 列表。 */
     private fun applyApiTabs(apiTabs: List<TabInfo>) {
-        VMPPBridge.invoke(1191, arrayOf<Any?>(this, apiTabs))
+        if (apiTabs == tabs) {
+            return
+        }
+        // The selected tab stays selected when the new list still has it.
+        pendingTabId = tabs.getOrNull(selectedIndex)?.id.orEmpty()
+        suppressFocusChange = true
+        removeAllFragments()
+        setFragments(apiTabs)
+        setTabs(apiTabs, restoreSearchFocusabilityAfterRebuild = false)
+        val index = apiTabs.indexOfFirst { it.id == pendingTabId }
+        selectTab(if (index >= 0) index else findHomeTabIndex(), reportSelection = false)
+        focusSelectedTabAndRestoreFocusability()
+        suppressFocusChange = false
+        Logger.info("MainActivity", "applyApiTabs: ${apiTabs.joinToString { describeTabName(it) }}")
     }
 
     private fun markResumed() {
@@ -550,13 +583,23 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
         }
     }
 
+    /** 重建 Tab 栏与内容 Fragment：先回到默认 Tab，再重新请求接口 Tab。 */
     private fun reloadTabs() {
-        VMPPBridge.invoke(1173, arrayOf<Any?>(this))
+        suppressFocusChange = true
+        removeAllFragments()
+        setFragments(defaultTabs)
+        setTabs(defaultTabs, restoreSearchFocusabilityAfterRebuild = false)
+        selectTab(findHomeTabIndex(), reportSelection = false)
+        focusFirstTabAndRestoreFocusability()
+        suppressFocusChange = false
+        fetchTopTabsFromApi()
     }
 
     /** 语言切换后刷新主界面数据。 */
     private fun refreshMainData() {
-        VMPPBridge.invoke(1182, arrayOf<Any?>(this))
+        // The switch is cleared first, so the refresh runs once per configuration change.
+        ConfigSwitch.refresh()
+        reloadTabs()
     }
 
     /**
@@ -674,7 +717,8 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
 
     /** Tab 获得焦点时的处理。 */
     private fun focusTabView(child: View) {
-        VMPPBridge.invoke(1189, arrayOf<Any?>(this, child))
+        scrollTabIntoView(child)
+        (child as? TextView)?.let { styleTabView(it, isSelected = true, isFocused = true) }
     }
 
     /** 使用适当滚动偏移将目标 tab 移入水平可视区域（偏移不小于 0）。 */
@@ -798,7 +842,10 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
 
     /** 搜索框获得焦点时的处理。 */
     private fun resetSearchFocus() {
-        VMPPBridge.invoke(1199, arrayOf<Any?>(this))
+        // No tab keeps the focused style while the search box has focus; the selected tab keeps
+        // its selected style.
+        tabViews.forEachIndexed { index, tabView -> styleTabView(tabView, index == selectedIndex, false) }
+        scrollTabBarToStart()
     }
 
     /** 收藏按钮 OnFocus → 高亮/还原背景与图标色 */
@@ -878,7 +925,7 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
     private fun fetchTopTabsFromApi() {
         lifecycleScope.launch {
             val result = runCatching {
-                AppRepositories.tabList.getTabList()
+                ServiceLocator.tabList.getTabList()
             }
 
             result.getOrNull()?.let { response ->
@@ -1024,8 +1071,8 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
      * - 顶部栏内的左右键: handleTabKeyNavigation
      * - UP (按下): 转给当前 BaseFragment 的 handleKeyNavigation
      * - BACK (抬起): 交给 handleBack
-     * - DOWN: 焦点在顶部栏时，首页 Tab 下 isPageReady() 为 true 则消费；
-     *         内容页 Tab 下 isRecyclerReady() 为 true 则消费
+     * - DOWN: 焦点在顶部栏时，首页 Tab 下 isPageReady() 为 false 则消费；
+     *         内容页 Tab 下 isRecyclerReady() 为 false 则消费
      * - 其他按键: 原样分发给 super.dispatchKeyEvent
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -1054,12 +1101,11 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
             if (homeFragment != null) {
                 val keyCode = event.keyCode
                 val focused = getCurrentFocus()
-                // DOWN from the top bar is swallowed once the home page reports ready. Default
-                // focus search then does not move focus into the content. When not ready, super
-                // handles it.
+                // DOWN from the top bar is swallowed until the home page reports ready. Once it
+                // is, super handles it and default focus search moves focus into the content.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && focused != null && isTabView(focused)) {
                     val canHandle = homeFragment.isPageReady()
-                    if (canHandle) {
+                    if (!canHandle) {
                         return true
                     }
                 }
@@ -1076,7 +1122,7 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
                 // Same rule for content tabs, using the recycler's readiness instead.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && focused != null && isTabView(focused)) {
                     val canHandle = fragment.isRecyclerReady()
-                    if (canHandle) {
+                    if (!canHandle) {
                         return true
                     }
                 }

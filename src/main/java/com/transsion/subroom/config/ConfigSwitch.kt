@@ -1,15 +1,20 @@
 package com.transsion.subroom.config
 
-import noxid.fox.sckit.VMPPBridge
-
-// Implementations are dispatched through the protected VM bridge.
+/**
+ * Set when the app's configuration (its language) changes, so the main screen reloads its data
+ * the next time it resumes; the main screen clears it once it has refreshed.
+ */
 object ConfigSwitch {
+    @Volatile
+    private var enabled = false
+
     fun refresh() {
-        VMPPBridge.invoke(5962, arrayOf<Any>(this))
+        enabled = false
     }
 
-    /**
-     * Result is cast to Boolean, so a null or non-Boolean return throws.
-     */
-    fun isEnabled(): Boolean = VMPPBridge.invoke(5960, arrayOf<Any>(this)) as Boolean
+    fun isEnabled(): Boolean = enabled
+
+    fun reset() {
+        enabled = true
+    }
 }

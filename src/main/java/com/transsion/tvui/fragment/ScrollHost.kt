@@ -3,12 +3,13 @@ package com.transsion.tvui.fragment
 internal interface ScrollHost {
     fun onShow()
     fun onHide()
-    fun currentScrollY(): Int
+    fun getHomeTabViewId(): Int
+    fun getSelectedTabViewId(): Int
     /**
-     * The content start offset comes with the target scroll position.
+     * The content start offset comes with the scroll position.
      */
-    fun scrollTo(scrollY: Int, contentStartOffsetPx: Int)
+    fun applyHomeScrollOffset(scrollY: Int, contentStartOffsetPx: Int)
     fun onReset()
-    fun onDestroy2()
+    fun onAfterViewCreatedDestroy()
     fun isReady(): Boolean
 }

@@ -2,11 +2,11 @@ package com.transsion.tvui.fragment
 
 /**
  * 滚动偏移回调接口。
- * 定义 [currentScrollOffset] 返回当前滚动偏移，[applyScrollOffset] 应用指定的滚动偏移。
+ * 定义 [getSelectedTabViewId] 返回当前选中 Tab 视图的 id，[applyScrollOffset] 应用指定的滚动偏移。
  */
 interface ScrollOffsetCallback {
-    /** 返回当前滚动偏移（px）。 */
-    fun currentScrollOffset(): Int
+    /** 返回当前选中 Tab 视图的 id（内容页向上移出焦点时的目标）。 */
+    fun getSelectedTabViewId(): Int
 
     /**
      * 应用滚动偏移。

@@ -1,0 +1,28 @@
+package locator
+
+import app.data.TabRepository
+import app.data.TabRepositoryImpl
+import config.ClientInfo
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import tv.remote.TabApi
+import java.util.concurrent.TimeUnit
+
+/** Builds the API client and hands out the repositories the screens use. */
+object ServiceLocator {
+    private val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(ClientInfo.baseUrl())
+            .client(
+                OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build()
+            )
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+    }
+
+    val tabList: TabRepository by lazy { TabRepositoryImpl(retrofit.create(TabApi::class.java)) }
+}

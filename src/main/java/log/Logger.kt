@@ -1,0 +1,23 @@
+package log
+
+import android.util.Log
+
+/**
+ * The app's logger. Every line goes to logcat; `writeToFile` marks the lines that also belong in
+ * the app log that feedback uploads.
+ */
+object Logger {
+    fun d(tag: String, msg: String, writeToFile: Boolean = true) = write(Log.DEBUG, tag, msg, writeToFile)
+    fun i(tag: String, msg: String, writeToFile: Boolean = true) = write(Log.INFO, tag, msg, writeToFile)
+    fun w(tag: String, msg: String, writeToFile: Boolean = true) = write(Log.WARN, tag, msg, writeToFile)
+    fun e(tag: String, msg: String, writeToFile: Boolean = true) = write(Log.ERROR, tag, msg, writeToFile)
+
+    fun debug(tag: String, msg: String, writeToFile: Boolean = true) = d(tag, msg, writeToFile)
+    fun info(tag: String, msg: String, writeToFile: Boolean = true) = i(tag, msg, writeToFile)
+    fun warn(tag: String, msg: String, writeToFile: Boolean = true) = w(tag, msg, writeToFile)
+    fun error(tag: String, msg: String, writeToFile: Boolean = true) = e(tag, msg, writeToFile)
+
+    private fun write(level: Int, tag: String, msg: String, writeToFile: Boolean) {
+        Log.println(level, tag, msg)
+    }
+}

@@ -1,0 +1,83 @@
+package launcher
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.transsion.subroom.activity.MainActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubserver.TestServer
+import testsupport.waitUntil
+import java.io.File
+
+/**
+ * The app's start (README): starts the stand-in server on a loopback port, points the app at it,
+ * launches the launcher activity on a 1920x1080 TV screen, presses the D-pad keys given in
+ * `-Dstart.keys=DPAD_RIGHT,DPAD_CENTER,...` (following the pages they open), then prints what the
+ * screen shows and saves it as target/app-start.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    private val stack = ArrayDeque<Activity>()
+
+    @Test
+    fun start() {
+        println("stand-in server at ${TestServer.server.baseUrl()}")
+        stack.addLast(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get())
+        settle()
+        System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { name ->
+            val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
+            require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $name" }
+            println("key $name")
+            val activity = stack.last()
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            settle()
+        }
+        val activity = stack.last()
+        println("screen: ${activity.javaClass.simpleName}")
+        printTexts(activity.window.decorView, activity.currentFocus)
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File("target/app-start.png")
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("saved ${png.absolutePath}")
+    }
+
+    private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+
+    /** Lets network answers arrive, opens the activities that were started and drops finished ones. */
+    private fun settle() {
+        repeat(30) {
+            waitUntil { true }
+            Thread.sleep(50)
+            while (stack.isNotEmpty() && stack.last().isFinishing) stack.removeLast()
+            val next = shadowOf(stack.last().application).nextStartedActivity ?: return@repeat
+            val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            stack.addLast(Robolectric.buildActivity(type, next).setup().get())
+        }
+    }
+
+    private fun printTexts(view: View, focused: View?, depth: Int = 0) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) {
+            println("  ".repeat(depth.coerceAtMost(8)) + view.text + if (view === focused) "   <- focus" else "")
+        } else if (view === focused) {
+            println("  ".repeat(depth.coerceAtMost(8)) + "[${view.javaClass.simpleName} ${view.contentDescription ?: ""}]   <- focus")
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), focused, depth + 1)
+    }
+}
