@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
  * Binds an already-inflated poster card; there is no inflate method, so the caller supplies the
  * view.
  */
-public final class PosterCardBinding2 implements ViewBinding {
+public final class PosterCardBinding implements ViewBinding {
   @NonNull
   public final RoundedConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class PosterCardBinding2 implements ViewBinding {
   @NonNull
   public final TvPosterCornerBadge posterCornerBadge;
 
-  public PosterCardBinding2(@NonNull RoundedConstraintLayout rootView,
+  public PosterCardBinding(@NonNull RoundedConstraintLayout rootView,
       @NonNull ShapeableImageView posterCardCover, @NonNull BLTextView posterCardTitle,
       @NonNull TvPosterCornerBadge posterCornerBadge) {
     this.rootView = rootView;
@@ -46,7 +46,7 @@ public final class PosterCardBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PosterCardBinding2 bind(@NonNull View rootView) {
+  public static PosterCardBinding bind(@NonNull View rootView) {
     // A missing view breaks out with its id for the error message.
     int id;
     missingId: {
@@ -72,7 +72,7 @@ public final class PosterCardBinding2 implements ViewBinding {
       }
 
       // The root must be a RoundedConstraintLayout or the cast throws ClassCastException.
-      return new PosterCardBinding2((RoundedConstraintLayout) rootView, posterCardCover,
+      return new PosterCardBinding((RoundedConstraintLayout) rootView, posterCardCover,
           posterCardTitle, posterCornerBadge);
     }
     // Reached only by a break; id then holds the id of the view that was not found.
