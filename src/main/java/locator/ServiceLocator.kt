@@ -1,11 +1,14 @@
 package locator
 
+import app.data.FilterRepository
+import app.data.FilterRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import config.ClientInfo
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import tv.remote.FilterApi
 import tv.remote.TabApi
 import java.util.concurrent.TimeUnit
 
@@ -25,4 +28,6 @@ object ServiceLocator {
     }
 
     val tabList: TabRepository by lazy { TabRepositoryImpl(retrofit.create(TabApi::class.java)) }
+
+    val filterRepository: FilterRepository by lazy { FilterRepositoryImpl(retrofit.create(FilterApi::class.java)) }
 }

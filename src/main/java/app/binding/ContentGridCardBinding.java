@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.BindingRoot;
-import binding.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.noober.background.view.BLFrameLayout;
 import com.noober.background.view.BLView;
@@ -18,7 +18,7 @@ import com.transsion.tvui.R;
  * Binding for item_content_grid_card: a background view plus the poster panel. rootAlias is the
  * same object as root.
  */
-public final class ContentGridCardBinding implements BindingRoot {
+public final class ContentGridCardBinding implements ViewBinding {
 
     @NonNull
 
@@ -67,14 +67,14 @@ public final class ContentGridCardBinding implements BindingRoot {
         // id is set before each lookup so the exception below names whichever of the two views was
         // absent.
         id = R.id.contentCardBackground;
-        BLView contentCardBackground = (BLView) BindingViews.findChildById(rootView, id);
+        BLView contentCardBackground = (BLView) ViewBindings.findChildViewById(rootView, id);
         if (contentCardBackground != null) {
             // Cast happens only after the background is found, so a root that is not a
             // BLFrameLayout passes the first lookup and then fails with ClassCastException.
             BLFrameLayout root = (BLFrameLayout) rootView;
 
             id = R.id.posterCardPanel;
-            View posterCard = BindingViews.findChildById(rootView, id);
+            View posterCard = ViewBindings.findChildViewById(rootView, id);
             if (posterCard != null) {
                 PosterCardBinding binding = PosterCardBinding.bind(posterCard);
                 return new ContentGridCardBinding(root, contentCardBackground, root, binding);

@@ -27,7 +27,7 @@ interface FilterApi {
         @Query("page") page: Int,
         @Query("perPage") perPage: Int = 20,
         @Query("host") host: String = ClientInfo.host()
-    ): BffBaseResp<BffFilterListData?>
+    ): BffBaseResp<BffFilterListData>
 
     /**
      * Host defaults to ClientInfo.host(), evaluated at each call.
@@ -36,6 +36,6 @@ interface FilterApi {
     suspend fun getFilterItems(
         @Query("tab") tab: String,
         @Query("host") host: String = ClientInfo.host()
-    ): BffBaseResp<BffFilterItemsData?>
+    ): BffBaseResp<BffFilterItemsData>
 
 }

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.content.ContextCompat
 import app.binding.ContentFilterChipBinding
-import app.navigation.DpadNavigator
 import com.transsion.baseui.R.color
 import com.transsion.tvui.R
 import com.transsion.tvui.viewmodel.ContentFilterOptionUiModel
-import i1.b_2
+import navigation.DpadNavigator
 
 /**
  * Chip list for the content filter; row identity comes from each option's id, and the two focus
@@ -141,10 +141,10 @@ class ChipAdapter(
             val shape = GradientDrawable().apply {
                 this.shape = GradientDrawable.RECTANGLE
                 cornerRadius = 16f * ctx.resources.displayMetrics.density
-                setColor(b_2.c(ctx, bgColorRes))
+                setColor(ContextCompat.getColor(ctx, bgColorRes))
             }
             binding.rootAlias.background = shape
-            binding.rootAlias.setTextColor(b_2.c(ctx, textColorRes))
+            binding.rootAlias.setTextColor(ContextCompat.getColor(ctx, textColorRes))
             // Keeps the view's selected flag in step with the colours, so selector-based resources
             // match the style drawn here.
             binding.rootAlias.isSelected = selected || focused

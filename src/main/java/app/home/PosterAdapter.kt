@@ -78,7 +78,7 @@ class PosterAdapter(
             // A card is in the last row when one more row would pass itemCount; with 10 items and
             // 4 columns, positions 6 to 9 qualify.
             binding.root.nextFocusDownId = if (pos + spanCount >= itemCount && nextDownId != View.NO_ID) nextDownId else View.NO_ID
-            val cardBinding = binding.posterCardPanel
+            val cardBinding = binding.posterCard
             cardBinding.posterCardTitle.text = item.title
             binding.root.contentDescription = item.title
             cardBinding.posterCornerBadge.setCorner(item.corner)

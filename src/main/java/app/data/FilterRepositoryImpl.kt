@@ -21,9 +21,8 @@ class FilterRepositoryImpl(
         page: Int,
         perPage: Int
     ): BffBaseResp<BffFilterListData> {
-        // The repository's channelId becomes the API's ch parameter.
         return apiService.getFilterList(
-            ch = channelId,
+            channelId = channelId,
             genre = genre,
             country = country,
             year = year,

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.BindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 import com.noober.background.view.BLTextView;
 import com.transsion.tvui.R;
@@ -16,7 +16,7 @@ import com.transsion.tvui.R;
  * Binding for a layout that is a single BLTextView with no children, so root and rootAlias always
  * refer to the same view.
  */
-public final class ContentFilterChipBinding implements BindingRoot {
+public final class ContentFilterChipBinding implements ViewBinding {
 
     @NonNull
 
