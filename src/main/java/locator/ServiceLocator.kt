@@ -1,7 +1,13 @@
 package locator
 
+import app.data.CollectionRepository
+import app.data.CollectionRepositoryImpl
+import app.data.HistoryRepository
+import app.data.HistoryRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
+import com.transsion.tvdata.db.HistoryDao
+import com.transsion.tvdata.db.TvDatabase
 import config.ClientInfo
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -25,4 +31,11 @@ object ServiceLocator {
     }
 
     val tabList: TabRepository by lazy { TabRepositoryImpl(retrofit.create(TabApi::class.java)) }
+
+    /** The history table of the running application's database. */
+    fun historyDao(): HistoryDao = TvDatabase.get().historyDao
+
+    fun provideHistoryRepository(): HistoryRepository = HistoryRepositoryImpl(historyDao())
+
+    fun provideCollectionRepository(): CollectionRepository = CollectionRepositoryImpl(TvDatabase.get().collectionDao)
 }

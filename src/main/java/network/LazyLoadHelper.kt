@@ -26,10 +26,11 @@ object LazyLoadHelper {
         }
     }
 
-    /** Starts watching the network; later calls do nothing. */
+    /** Starts watching the network; later calls from the same application do nothing. */
     fun init(context: Context) {
-        if (connectivity != null) return
         val manager = context.applicationContext.getSystemService(ConnectivityManager::class.java) ?: return
+        if (manager === connectivity) return
+        connectivity?.unregisterNetworkCallback(callback)
         connectivity = manager
         manager.registerDefaultNetworkCallback(callback)
     }

@@ -1,0 +1,16 @@
+package com.transsion.subroom
+
+import android.app.Application
+import app.AppContextHolder
+import com.blankj.utilcode.util.Utils
+import network.LazyLoadHelper
+
+/** The app process: hands its context to the holders the app reads it from. */
+class SubroomApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        AppContextHolder.init(this)
+        Utils.init(this)
+        LazyLoadHelper.init(this)
+    }
+}
