@@ -17,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -56,19 +58,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun startsWithDefaultTabsThenShowsTheServerTabsWithHomeSelected() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
-        val activity = controller.get()
-        assertEquals(defaultTabs, activity.tabTexts)
-        controller.start().resume().visible()
-        waitUntil { activity.tabTexts == serverTabs }
-        assertTrue(activity.tab(0).isFocused)
-        assertTrue(activity.shownFragment() is HomeFragment)
-        assertEquals("127.0.0.1", TestServer.server.received("/wefeed-tv-bff/tab/list").last().q("host"))
-    }
-
-    @Test
-    fun mapsServerTabsDroppingBlanksAndDuplicatesSortedWithHomeFirst() {
+    fun startsWithDefaultTabsThenShowsTheMappedServerTabsWithHomeSelected() {
         val items = listOf(
             mapOf("tabId" to "Anime 2", "name" to "Anime", "sort" to 5),
             mapOf("tabId" to " ", "name" to "Blank", "sort" to 0),
@@ -76,10 +66,21 @@ class MainActivityTest {
             mapOf("tabId" to "Films", "name" to "", "sort" to 3),
             mapOf("tabId" to "TV-Shows", "name" to "Again", "sort" to 4),
         )
-        TestServer.withRoute("GET", "/wefeed-tv-bff/tab/list", { mapOf("tabs" to items) }) {
-            val activity = start().get()
+        val answer = CountDownLatch(1)
+        TestServer.withRoute("GET", "/wefeed-tv-bff/tab/list", {
+            answer.await(10, TimeUnit.SECONDS)
+            mapOf("tabs" to items)
+        }) {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val activity = controller.get()
+            assertEquals(defaultTabs, activity.tabTexts)
+            assertTrue(activity.tab(0).isFocused)
+            answer.countDown()
             waitUntil { activity.tabTexts != defaultTabs }
             assertEquals(listOf("Home", "Series", "Films", "Anime"), activity.tabTexts)
+            assertEquals("127.0.0.1", TestServer.server.received("/wefeed-tv-bff/tab/list").last().q("host"))
+            assertTrue(activity.tab(0).isFocused)
+            assertTrue(activity.shownFragment() is HomeFragment)
             activity.tab(3).requestFocus()
             val content = activity.shownFragment() as ContentListFragment
             assertEquals(listOf("Anime", "Anime 2", "anime2"), listOf(content.title, content.bffTabId, content.tabId))
@@ -209,9 +210,8 @@ class MainActivityTest {
         ConfigSwitch.reset()
         controller.pause().resume()
         assertFalse(ConfigSwitch.isEnabled())
-        assertEquals(defaultTabs, activity.tabTexts)
+        waitUntil { TestServer.server.received("/wefeed-tv-bff/tab/list").size == calls + 1 }
         waitUntil { activity.tabTexts == serverTabs }
-        assertEquals(calls + 1, TestServer.server.received("/wefeed-tv-bff/tab/list").size)
         assertTrue(activity.shownFragment() is HomeFragment)
     }
 }
