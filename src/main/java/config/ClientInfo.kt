@@ -1,5 +1,7 @@
 package config
 
+import android.os.Build
+import org.json.JSONObject
 import java.net.URI
 
 /**
@@ -13,4 +15,9 @@ object ClientInfo {
 
     /** The backend host every API call names in its `host` parameter. */
     fun host(): String = URI(baseUrl()).host.orEmpty()
+
+    /** This client (backend host, platform, device) as JSON, sent along with the sign-in calls. */
+    fun get(): String = JSONObject(
+        mapOf("host" to host(), "os" to "android", "osVersion" to Build.VERSION.RELEASE, "model" to Build.MODEL)
+    ).toString()
 }

@@ -2,8 +2,10 @@ package locator
 
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
+import com.galviza.login.phone.LoginPhoneApi
 import config.ClientInfo
 import okhttp3.OkHttpClient
+import reactive.ReactiveSource
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import tv.remote.TabApi
@@ -25,4 +27,8 @@ object ServiceLocator {
     }
 
     val tabList: TabRepository by lazy { TabRepositoryImpl(retrofit.create(TabApi::class.java)) }
+
+    val loginPhoneApi: LoginPhoneApi by lazy {
+        retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(LoginPhoneApi::class.java)
+    }
 }

@@ -18,6 +18,7 @@ object TestServer {
             ListRoutes.register(server)
             SubjectRoutes.register(server)
             SupportRoutes.register(server)
+            LoginRoutes.register(server)
         }
     }
 }

@@ -114,6 +114,7 @@ public final class StubServer {
         ListRoutes.register(s);
         SubjectRoutes.register(s);
         SupportRoutes.register(s);
+        LoginRoutes.register(s);
         s.http.start();
         return s;
     }

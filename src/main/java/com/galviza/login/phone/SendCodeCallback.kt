@@ -7,15 +7,15 @@ internal class SendCodeCallback(
     private val key: String
 ) : ResponseCallback<String>() {
     override fun onError(code: String?, msg: String?) {
-        viewModel.loginError.n(msg)
-        viewModel.codeSent.n(false)
-        // codeSent becomes false before the per-key record; a non-numeric code throws in parseInt.
-        if (msg != null && code != null && Integer.parseInt(code) >= 200000) {
+        viewModel.loginError.postValue(msg)
+        viewModel.codeSent.postValue(false)
+        // codeSent becomes false before the per-key record; a non-numeric code is not kept.
+        if (msg != null && (code?.toIntOrNull() ?: 0) >= 200000) {
             viewModel.phoneErrors.put(key, msg)
         }
     }
 
     override fun onSuccess(data: String?) {
-        viewModel.codeSent.n(true)
+        viewModel.codeSent.postValue(true)
     }
 }

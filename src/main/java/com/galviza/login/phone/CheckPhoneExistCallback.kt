@@ -11,19 +11,18 @@ internal class CheckPhoneExistCallback(
     private val key: String
 ) : ResponseCallback<LoginCheckPhoneExistResult>() {
     override fun onError(code: String?, msg: String?) {
-        // Only numeric codes of 200000 or more are remembered per key; a non-numeric code makes
-        // parseInt throw here.
-        if (msg != null && code != null && Integer.parseInt(code) >= 200000) {
+        // Only numeric codes of 200000 or more are remembered per key; a non-numeric code is not.
+        if (msg != null && (code?.toIntOrNull() ?: 0) >= 200000) {
             viewModel.phoneErrors.put(key, msg)
         }
         if (msg != null) {
-            viewModel.checkPhoneError.n(msg)
+            viewModel.checkPhoneError.postValue(msg)
         }
         // The result is always cleared on error, even when msg is null.
-        viewModel.checkPhoneResult.n(null)
+        viewModel.checkPhoneResult.postValue(null)
     }
 
     override fun onSuccess(data: LoginCheckPhoneExistResult?) {
-        viewModel.checkPhoneResult.n(data)
+        viewModel.checkPhoneResult.postValue(data)
     }
 }

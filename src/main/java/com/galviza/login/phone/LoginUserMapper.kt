@@ -1,17 +1,20 @@
 package com.galviza.login.phone
 
-import client.ClientInfo
+import config.ClientInfo
 import com.tn.lib.net.bean.BaseDto
 import com.galviza.loginapi.bean.UserInfo
 import functions.MapFunction
 import okhttp3.RequestBody
 import reactive.ReactiveSource
 
-internal class UserInfoFetchMapper(
+/**
+ * Login user mapper.
+ */
+internal class LoginUserMapper(
     private val viewModel: LoginPhoneViewModel
 ) : MapFunction<RequestBody, ReactiveSource<out BaseDto<UserInfo>>> {
     override fun apply(it: RequestBody): ReactiveSource<out BaseDto<UserInfo>> {
-        // Uses the plain login endpoint with fresh client info on every apply.
+        // Same login call as UserInfoFetchMapper; client info is read fresh on each apply.
         return viewModel.api.login(ClientInfo.get(), it)
     }
 }

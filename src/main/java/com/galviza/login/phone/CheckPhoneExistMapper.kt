@@ -1,6 +1,6 @@
 package com.galviza.login.phone
 
-import client.ClientInfo
+import config.ClientInfo
 import com.tn.lib.net.bean.BaseDto
 import com.galviza.login.phone.bean.LoginCheckPhoneExistResult
 import com.galviza.login.phone.bean.LoginSmsCodeRequest

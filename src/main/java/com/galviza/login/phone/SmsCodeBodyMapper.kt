@@ -3,7 +3,7 @@ package com.galviza.login.phone
 import com.google.gson.JsonObject
 import com.galviza.login.phone.bean.LoginSmsCodeRequest
 import functions.MapFunction
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -26,6 +26,6 @@ internal class SmsCodeBodyMapper(
         } else {
             params.addProperty("mail", it.mail)
         }
-        return params.toString().toRequestBody(MediaType.b("application/json"))
+        return params.toString().toRequestBody("application/json".toMediaType())
     }
 }

@@ -14,11 +14,11 @@ internal class LoginResultCallback(
     private val request: LoginSmsCodeRequest
 ) : ResponseCallback<UserInfo>() {
     override fun onError(code: String?, msg: String?) {
-        viewModel.loginError.n(msg)
-        viewModel.loginResult.n(null)
+        viewModel.loginError.postValue(msg)
+        viewModel.loginResult.postValue(null)
         // Codes of 200000 or more are kept per key after the error is posted; a non-numeric code
-        // throws.
-        if (msg != null && code != null && Integer.parseInt(code) >= 200000) {
+        // is not.
+        if (msg != null && (code?.toIntOrNull() ?: 0) >= 200000) {
             viewModel.phoneErrors.put(key, msg)
         }
     }

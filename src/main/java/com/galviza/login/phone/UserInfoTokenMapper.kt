@@ -1,20 +1,17 @@
 package com.galviza.login.phone
 
-import client.ClientInfo
+import config.ClientInfo
 import com.tn.lib.net.bean.BaseDto
 import com.galviza.loginapi.bean.UserInfo
 import functions.MapFunction
 import okhttp3.RequestBody
 import reactive.ReactiveSource
 
-/**
- * Login user mapper.
- */
-internal class LoginUserMapper(
+internal class UserInfoTokenMapper(
     private val viewModel: LoginPhoneViewModel
 ) : MapFunction<RequestBody, ReactiveSource<out BaseDto<UserInfo>>> {
     override fun apply(it: RequestBody): ReactiveSource<out BaseDto<UserInfo>> {
-        // Same login call as UserInfoFetchMapper; client info is read fresh on each apply.
-        return viewModel.api.login(ClientInfo.get(), it)
+        // Uses the SMS login endpoint, unlike the mappers that call login.
+        return viewModel.api.smsLogin(ClientInfo.get(), it)
     }
 }

@@ -19,7 +19,7 @@ internal class SendSmsCodeCallback(
         if (msg != null) {
             ToastUtil.show(msg)
         }
-        viewModel.smsCodeResult.n(null)
+        viewModel.smsCodeResult.postValue(null)
     }
 
     override fun onSuccess(data: String?) {
@@ -27,6 +27,6 @@ internal class SendSmsCodeCallback(
         // stored values only compare within one boot.
         CodeTimeStorage.get().putLong(key, SystemClock.elapsedRealtime())
         // Emits the original request so observers know which account the code was sent to.
-        viewModel.smsCodeResult.n(request)
+        viewModel.smsCodeResult.postValue(request)
     }
 }

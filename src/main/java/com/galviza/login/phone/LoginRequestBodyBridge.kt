@@ -2,7 +2,6 @@ package com.galviza.login.phone
 
 import com.galviza.login.phone.bean.LoginSmsCodeRequest
 import functions.MapFunction
-import noxid.fox.sckit.VMPPBridge
 import okhttp3.RequestBody
 
 internal class LoginRequestBodyBridge(
@@ -15,7 +14,7 @@ internal class LoginRequestBodyBridge(
 }
 
 /**
- * The body is built by the protected runtime.
+ * The password login body: the account and its password.
  */
 internal fun LoginRequestBodyBridge.bridgeRequestBody(request: LoginSmsCodeRequest): RequestBody =
-    VMPPBridge.invoke(6549, arrayOf(this, request)) as RequestBody
+    request.accountJson().apply { addProperty("password", request.password) }.toJsonBody()

@@ -14,8 +14,8 @@ internal class LoginUserCallback(
 ) : ResponseCallback<UserInfo>() {
     override fun onError(code: String?, msg: String?) {
         // This path posts to smsLoginResult and never records phoneErrors.
-        viewModel.loginError.n(msg)
-        viewModel.smsLoginResult.n(null)
+        viewModel.loginError.postValue(msg)
+        viewModel.smsLoginResult.postValue(null)
     }
 
     override fun onSuccess(data: UserInfo?) {
