@@ -96,6 +96,14 @@ class LoginPhoneTest {
         assertNull(vm.smsLoginResult.value)
         assertEquals(setOf("p"), vm.phoneErrors.keys)
 
+        // A failed call reaches the handler with no code.
+        vm.loginError.value = null
+        TestServer.withRoute("POST", "/wefeed-tv-bff/user/login", { throw IllegalStateException("down") }) {
+            passwordLogin(phone("7700900002"), PhoneLoginCallback(vm, "down"))
+            settle { vm.loginError.value != null }
+        }
+        assertTrue(vm.loginError.value!!.startsWith("HTTP 500"))
+
         // Codes that are low or not numbers are posted but not kept.
         vm.loginResult.value = UserInfo()
         PhoneLoginCallback(vm, "low").onError("404", "not found")
