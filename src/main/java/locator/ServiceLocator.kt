@@ -8,8 +8,10 @@ import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import com.transsion.tvdata.db.HistoryDao
 import com.transsion.tvdata.db.TvDatabase
+import com.galviza.login.phone.LoginPhoneApi
 import config.ClientInfo
 import okhttp3.OkHttpClient
+import reactive.ReactiveSource
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import tv.remote.TabApi
@@ -38,4 +40,8 @@ object ServiceLocator {
     fun provideHistoryRepository(): HistoryRepository = HistoryRepositoryImpl(historyDao())
 
     fun provideCollectionRepository(): CollectionRepository = CollectionRepositoryImpl(TvDatabase.get().collectionDao)
+
+    val loginPhoneApi: LoginPhoneApi by lazy {
+        retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(LoginPhoneApi::class.java)
+    }
 }
