@@ -6,9 +6,9 @@ import app.data.HistoryRepository
 import app.data.HistoryRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
+import com.galviza.login.phone.LoginPhoneApi
 import com.transsion.tvdata.db.HistoryDao
 import com.transsion.tvdata.db.TvDatabase
-import com.galviza.login.phone.LoginPhoneApi
 import config.ClientInfo
 import okhttp3.OkHttpClient
 import reactive.ReactiveSource
