@@ -1,11 +1,19 @@
 package locator
 
+import app.data.CollectionRepository
+import app.data.CollectionRepositoryImpl
 import app.data.FilterRepository
 import app.data.FilterRepositoryImpl
+import app.data.HistoryRepository
+import app.data.HistoryRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
+import com.galviza.login.phone.LoginPhoneApi
+import com.transsion.tvdata.db.HistoryDao
+import com.transsion.tvdata.db.TvDatabase
 import config.ClientInfo
 import okhttp3.OkHttpClient
+import reactive.ReactiveSource
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import tv.remote.FilterApi
@@ -28,6 +36,17 @@ object ServiceLocator {
     }
 
     val tabList: TabRepository by lazy { TabRepositoryImpl(retrofit.create(TabApi::class.java)) }
+
+    /** The history table of the running application's database. */
+    fun historyDao(): HistoryDao = TvDatabase.get().historyDao
+
+    fun provideHistoryRepository(): HistoryRepository = HistoryRepositoryImpl(historyDao())
+
+    fun provideCollectionRepository(): CollectionRepository = CollectionRepositoryImpl(TvDatabase.get().collectionDao)
+
+    val loginPhoneApi: LoginPhoneApi by lazy {
+        retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(LoginPhoneApi::class.java)
+    }
 
     val filterRepository: FilterRepository by lazy { FilterRepositoryImpl(retrofit.create(FilterApi::class.java)) }
 }

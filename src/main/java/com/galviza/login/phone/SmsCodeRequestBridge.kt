@@ -1,0 +1,18 @@
+package com.galviza.login.phone
+
+import com.galviza.login.phone.bean.LoginSmsCodeRequest
+import functions.MapFunction
+import okhttp3.RequestBody
+
+internal object SmsCodeRequestBridge : MapFunction<LoginSmsCodeRequest, RequestBody> {
+    /**
+     * Builds the SMS-code login body of the argument.
+     */
+    override fun apply(o: LoginSmsCodeRequest): RequestBody = bridgeLoginBody(o)
+}
+
+/**
+ * The SMS-code login body: the account and the code it was sent.
+ */
+internal fun bridgeLoginBody(request: LoginSmsCodeRequest): RequestBody =
+    request.accountJson().apply { addProperty("code", request.code) }.toJsonBody()
