@@ -6,6 +6,8 @@ import app.data.FilterRepository
 import app.data.FilterRepositoryImpl
 import app.data.HistoryRepository
 import app.data.HistoryRepositoryImpl
+import app.data.HomeDataManager
+import app.data.OperatingRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import com.galviza.login.phone.LoginPhoneApi
@@ -17,6 +19,7 @@ import reactive.ReactiveSource
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import tv.remote.FilterApi
+import tv.remote.HomeApi
 import tv.remote.TabApi
 import java.util.concurrent.TimeUnit
 
@@ -49,4 +52,8 @@ object ServiceLocator {
     }
 
     val filterRepository: FilterRepository by lazy { FilterRepositoryImpl(retrofit.create(FilterApi::class.java)) }
+
+    private val homeData: HomeDataManager by lazy { HomeDataManager(OperatingRepositoryImpl(retrofit.create(HomeApi::class.java))) }
+
+    fun homeDataManager(): HomeDataManager = homeData
 }

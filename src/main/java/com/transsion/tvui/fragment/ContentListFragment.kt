@@ -31,6 +31,9 @@ import locator.ServiceLocator
 import log.Logger
 import com.transsion.baseui.R as BaseR
 
+/** 详情页的路由，参数 subjectId。 */
+internal const val DETAIL_ROUTE = "/tv/detail"
+
 /**
  * 内容列表 Tab（首页以外的每个 Tab）：筛选行与海报网格。
  */
@@ -230,9 +233,6 @@ class ContentListFragment : BaseStateHostFragment<ContentListBinding>() {
         private const val SPAN_COUNT = 6
         private const val PAGE_SIZE = 24
         private const val LOAD_MORE_ROWS = 2
-
-        /** 详情页的路由，参数 subjectId。 */
-        const val DETAIL_ROUTE = "/tv/detail"
 
         fun newInstance(title: String, bffTabId: String, tabId: String): ContentListFragment =
             ContentListFragment().apply {

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.transsion.baseui.fragment.BaseStateHostFragment
 import com.transsion.subroom.config.ConfigSwitch
 import com.transsion.tvui.fragment.ContentListFragment
 import com.transsion.tvui.fragment.HomeFragment
@@ -178,11 +179,16 @@ class MainActivityTest {
 
     @Test
     fun downFromTheTopBarIsHeldUntilTheContentIsReady() {
-        val activity = start().get()
-        waitUntil { activity.tabTexts == serverTabs }
-        assertFalse((activity.shownFragment() as HomeFragment).isPageReady())
-        assertTrue(activity.key(KeyEvent.KEYCODE_DPAD_DOWN))
-        assertTrue(activity.tab(0).isFocused)
+        // An empty home page has nothing to focus, so it never becomes ready.
+        TestServer.withRoute("GET", "/wefeed-tv-bff/home/operating", { mapOf("items" to emptyList<Any>()) }) {
+            val activity = start().get()
+            waitUntil { activity.tabTexts == serverTabs }
+            val home = activity.shownFragment() as HomeFragment
+            waitUntil { home.pageState == BaseStateHostFragment.PageState.EMPTY }
+            assertFalse(home.isPageReady())
+            assertTrue(activity.key(KeyEvent.KEYCODE_DPAD_DOWN))
+            assertTrue(activity.tab(0).isFocused)
+        }
     }
 
     @Test

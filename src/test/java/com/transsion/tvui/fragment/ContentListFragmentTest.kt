@@ -125,7 +125,7 @@ class ContentListFragmentTest {
         activity.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN)
         assertEquals(6, b.contentGridRecycler.getChildAdapterPosition(b.contentGridRecycler.focusedChild))
         activity.press(KEYCODE_DPAD_DOWN)
-        assertTrue(activity.findViewById<View>(R.id.actionBackTop).isFocused)
+        assertTrue(b.contentBottomActions.backTopView.isFocused)
         assertTrue(b.contentScrollView.scrollY > 0)
         assertTrue(activity.binding.topGradientView.background is GradientDrawable)
 

@@ -221,7 +221,7 @@ class HomeViewModel : ViewModel() {
                 }
             },
             subjectTypes = displayableEntities.map { it.subjectType },
-            hasLandscape = displayableEntities.isNotEmpty(),
+            hasHistory = displayableEntities.isNotEmpty(),
         )
     }
 
@@ -248,7 +248,7 @@ class HomeViewModel : ViewModel() {
             historySubjectTypes = _historyState.subjectTypes,
             historyProgress = _historyState.progress,
             historyCoverUrls = _historyState.coverUrls,
-            hasHistory = _historyState.hasLandscape,
+            hasHistory = _historyState.hasHistory,
         )
     }
 }

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.PosterCardBinding
-import noxid.fox.sckit.VMPPBridge
+import app.binding.ShelfCardBinding
 
 class PosterRowAdapter(
     private val onFocusChanged: (View, Boolean, Int) -> Unit,
@@ -55,7 +54,7 @@ class PosterRowAdapter(
     }
 
     inner class PosterViewHolder(
-        val binding: PosterCardBinding
+        val binding: ShelfCardBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: HomeShelfItem) {
@@ -71,7 +70,7 @@ class PosterRowAdapter(
             binding.root.nextFocusUpId = nextFocusUpId
             binding.root.nextFocusDownId = nextFocusDownId
             binding.posterCardPanel.posterCardTitle.text = item.title
-            binding.posterCardPanel.posterCornerBadge.bind(item.corner)
+            binding.posterCardPanel.posterCornerBadge.setCorner(item.corner)
             onBindCover(binding.posterCardPanel.posterCardCover, item.coverUrl, item.thumbnailUrl)
             updateTitleTypeface(isFocused = false)
 
@@ -126,8 +125,15 @@ class PosterRowAdapter(
             return handled
         }
 
+        // Moves focus to the item at position: at once when it is laid out, else after scrolling it
+        // in. False when there is no such item, so the key falls to default focus search.
         private fun canFocusPosition(recyclerView: RecyclerView, position: Int): Boolean {
-            return VMPPBridge.invoke(2988, arrayOf(recyclerView, position)) as Boolean
+            if (position !in 0 until (recyclerView.adapter?.itemCount ?: 0)) return false
+            val holder = recyclerView.findViewHolderForAdapterPosition(position)
+            if (holder != null) return holder.itemView.requestFocus()
+            recyclerView.scrollToPosition(position)
+            recyclerView.post { focusViewHolderAt(recyclerView, position) }
+            return true
         }
 
         // Returns true when the D-pad key is consumed by the row.
@@ -217,7 +223,7 @@ class PosterRowAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PosterViewHolder = PosterViewHolder(
-        PosterCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        ShelfCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     )
 
     override fun onBindViewHolder(holder: PosterViewHolder, position: Int) {

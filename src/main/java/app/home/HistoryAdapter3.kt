@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemHistoryBinding
 import com.transsion.tvui.R
+import com.transsion.tvui.viewmodel.HistoryItem
 import com.transsion.baseui.R as BaseR
 
 /**
@@ -226,7 +227,7 @@ class HistoryAdapter3(
                 item.title,
                 item.progress
             )
-            onBindCover(binding.historyCardCover, item.coverUrl, item.coverKey)
+            onBindCover(binding.historyCardCover, item.coverUrl, item.thumbnailUrl)
             // The clamp applies only to the bar. The text and description above use the raw value.
             progress = item.progress.coerceIn(0, 100)
             updateProgressFill()
