@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.TestServer
+import testsupport.press
 import testsupport.waitUntil
 import java.io.File
 
@@ -41,9 +42,7 @@ class AppStart {
             val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $name" }
             println("key $name")
-            val activity = stack.last()
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            stack.last().press(code)
             settle()
         }
         val activity = stack.last()
