@@ -7,6 +7,7 @@ import app.data.HistoryRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import com.galviza.login.phone.LoginPhoneApi
+import com.transsion.subroom.deeplink.ILaunchApi
 import com.transsion.tvdata.db.HistoryDao
 import com.transsion.tvdata.db.TvDatabase
 import config.ClientInfo
@@ -19,7 +20,7 @@ import java.util.concurrent.TimeUnit
 
 /** Builds the API client and hands out the repositories the screens use. */
 object ServiceLocator {
-    private val retrofit: Retrofit by lazy {
+    val retrofit: Retrofit by lazy {
         Retrofit.Builder()
             .baseUrl(ClientInfo.baseUrl())
             .client(
@@ -43,5 +44,9 @@ object ServiceLocator {
 
     val loginPhoneApi: LoginPhoneApi by lazy {
         retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(LoginPhoneApi::class.java)
+    }
+
+    val launchApi: ILaunchApi by lazy {
+        retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(ILaunchApi::class.java)
     }
 }

@@ -19,6 +19,7 @@ object TestServer {
             SubjectRoutes.register(server)
             SupportRoutes.register(server)
             LoginRoutes.register(server)
+            ShareRoutes.register(server)
         }
     }
 }

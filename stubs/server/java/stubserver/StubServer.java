@@ -115,6 +115,7 @@ public final class StubServer {
         SubjectRoutes.register(s);
         SupportRoutes.register(s);
         LoginRoutes.register(s);
+        ShareRoutes.register(s);
         s.http.start();
         return s;
     }

@@ -367,4 +367,13 @@ public final class R {
         public static int Theme_Subroom_NoActionBarAd = 0x7f1302ba;
         public static int activityAnimation = 0x7f1304b1;
     }
+
+    public static final class styleable {
+        private styleable() {}
+
+        public static int[] Indicator = com.transsion.baseui.R.styleable.Indicator;
+        public static int Indicator_CustomHorizontalMargin = com.transsion.baseui.R.styleable.Indicator_CustomHorizontalMargin;
+        public static int Indicator_CustomIndicatorSize = com.transsion.baseui.R.styleable.Indicator_CustomIndicatorSize;
+        public static int Indicator_CustomSelectedIndex = com.transsion.baseui.R.styleable.Indicator_CustomSelectedIndex;
+    }
 }

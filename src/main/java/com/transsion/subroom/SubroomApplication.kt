@@ -1,8 +1,11 @@
 package com.transsion.subroom
 
 import android.app.Application
+import android.content.Intent
+import android.content.IntentFilter
 import app.AppContextHolder
 import com.blankj.utilcode.util.Utils
+import com.transsion.baselib.utils.DeviceKeyReceiver
 import network.LazyLoadHelper
 
 /** The app process: hands its context to the holders the app reads it from. */
@@ -12,5 +15,6 @@ class SubroomApplication : Application() {
         AppContextHolder.init(this)
         Utils.init(this)
         LazyLoadHelper.init(this)
+        registerReceiver(DeviceKeyReceiver(), IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
     }
 }
