@@ -11,6 +11,7 @@ import app.data.OperatingRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import com.galviza.login.phone.LoginPhoneApi
+import com.transsion.subroom.deeplink.ILaunchApi
 import com.transsion.tvdata.db.HistoryDao
 import com.transsion.tvdata.db.TvDatabase
 import config.ClientInfo
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeUnit
 
 /** Builds the API client and hands out the repositories the screens use. */
 object ServiceLocator {
-    private val retrofit: Retrofit by lazy {
+    val retrofit: Retrofit by lazy {
         Retrofit.Builder()
             .baseUrl(ClientInfo.baseUrl())
             .client(
@@ -56,4 +57,8 @@ object ServiceLocator {
     private val homeData: HomeDataManager by lazy { HomeDataManager(OperatingRepositoryImpl(retrofit.create(HomeApi::class.java))) }
 
     fun homeDataManager(): HomeDataManager = homeData
+
+    val launchApi: ILaunchApi by lazy {
+        retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(ILaunchApi::class.java)
+    }
 }
