@@ -7,6 +7,8 @@ import app.data.FilterRepositoryImpl
 import app.data.HistoryRepository
 import app.data.HistoryRepositoryImpl
 import app.data.HomeDataManager
+import app.data.SearchRepository
+import app.data.SearchRepositoryImpl
 import app.data.OperatingRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
@@ -21,6 +23,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import tv.remote.FilterApi
 import tv.remote.HomeApi
+import tv.remote.SearchApi
 import tv.remote.TabApi
 import java.util.concurrent.TimeUnit
 
@@ -61,4 +64,8 @@ object ServiceLocator {
     val launchApi: ILaunchApi by lazy {
         retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(ILaunchApi::class.java)
     }
+
+    private val searchRepository: SearchRepository by lazy { SearchRepositoryImpl(retrofit.create(SearchApi::class.java)) }
+
+    fun searchApi(): SearchRepository = searchRepository
 }

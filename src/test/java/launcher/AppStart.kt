@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,7 @@ import stubserver.TestServer
 import testsupport.press
 import testsupport.waitUntil
 import java.io.File
+import java.time.Duration
 
 /**
  * The app's start (README): starts the stand-in server on a loopback port, points the app at it,
@@ -58,11 +60,15 @@ class AppStart {
 
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
 
-    /** Lets network answers arrive, opens the activities that were started and drops finished ones. */
+    /**
+     * Lets network answers arrive and the app's clock run along (its delays and debounces fire),
+     * opens the activities that were started and drops finished ones.
+     */
     private fun settle() {
         repeat(30) {
             waitUntil { true }
             Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             while (stack.isNotEmpty() && stack.last().isFinishing) stack.removeLast()
             val next = shadowOf(stack.last().application).nextStartedActivity ?: return@repeat
             val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)

@@ -30,16 +30,13 @@ fun Activity.press(vararg keyCodes: Int) {
 @Route(path = "/tv/detail")
 class DetailRouteProbe : Activity()
 
-@Route(path = "/tv/search")
-class SearchRouteProbe : Activity()
-
 @Route(path = "/tv/history")
 class HistoryRouteProbe : Activity()
 
 /** Registers the probes with the package manager and has TheRouter read the routes again. */
 fun registerRouteProbes() {
     val app: Application = RuntimeEnvironment.getApplication()
-    for (type in listOf(DetailRouteProbe::class.java, SearchRouteProbe::class.java, HistoryRouteProbe::class.java)) {
+    for (type in listOf(DetailRouteProbe::class.java, HistoryRouteProbe::class.java)) {
         shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply { name = type.name; packageName = app.packageName })
     }
     TheRouter::class.java.getDeclaredField("routes").apply { isAccessible = true }.set(TheRouter, null)

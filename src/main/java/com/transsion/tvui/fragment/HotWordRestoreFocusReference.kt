@@ -12,5 +12,5 @@ internal class HotWordRestoreFocusReference(
     /**
      * Returns Unit and reports nothing back, unlike the Boolean focus references.
      */
-    override fun invoke() = fragment.restoreLeftPanelAndFocusKeyboard()
+    override fun invoke() = fragment.requestSearchFocus()
 }

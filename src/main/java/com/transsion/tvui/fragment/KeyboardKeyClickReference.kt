@@ -1,6 +1,6 @@
 package com.transsion.tvui.fragment
 
-import com.transsion.tvui.adapter.SearchKeyboardKey
+import app.home.Destination
 
 /**
  * 键盘字符点击回调引用。
@@ -10,9 +10,9 @@ import com.transsion.tvui.adapter.SearchKeyboardKey
  */
 internal class KeyboardKeyClickReference(
     private val fragment: SearchFragment
-) : (SearchKeyboardKey) -> Unit {
+) : (Destination) -> Unit {
     /**
      * Forwards the clicked key object to the fragment unchanged, adding no filtering or mapping.
      */
-    override fun invoke(p1: SearchKeyboardKey) = fragment.onKeyboardKeyClick(p1)
+    override fun invoke(p1: Destination) = fragment.onSuggestItem(p1)
 }

@@ -19,11 +19,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-import logging.Logger
+import locator.ServiceLocator
 
-import network.ApiClient
-
-import noxid.fox.sckit.VMPPBridge
+import log.Logger
 
 internal class SearchViewModel : ViewModel() {
     data class SearchResultOutcome(
@@ -43,6 +41,9 @@ internal class SearchViewModel : ViewModel() {
     private var draftKeyword: String = ""
     private var committedKeyword: String = ""
     private val resultCache = linkedMapOf<Int, List<SearchSubjectItem>>()
+    // The last page loaded for each cached tab that may have more; cleared with resultCache.
+    private val resultPages = mutableMapOf<Int, Int>()
+    private var pageJob: Job? = null
     private var loadingInitialData = false
     private var initialDataLoaded = false
 
@@ -99,11 +100,43 @@ internal class SearchViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Takes the text typed on the on-screen keyboard. A new keyword becomes the committed one at
+     * once (its tab cache is dropped), and suggestions and results follow after the debounce; an
+     * emptied field shows the hot words again with the first one's results, as on opening.
+     */
     fun submitRawKeyword(rawKeyword: String) {
-        VMPPBridge.invoke(
-            1606,
-            arrayOf(this, rawKeyword)
+        val keyword = rawKeyword.trim()
+        val state = uiState.value
+        if (state.keyword == keyword) return
+        keywordJob?.cancel()
+        if (keyword.isEmpty()) {
+            suggestJob?.cancel()
+            suggestToken++
+            draftKeyword = ""
+            uiState.value = state.copy(keyword = "", suggestions = hotWords)
+            val defaultKeyword = hotWords.firstOrNull()
+            if (defaultKeyword != null) {
+                onKeywordSubmitted(defaultKeyword)
+            } else {
+                searchJob?.cancel()
+                searchToken++
+                uiState.value = uiState.value.copy(committedKeyword = "", subjects = emptyList(), loading = false)
+            }
+            return
+        }
+        onKeywordChanged(keyword)
+        resultCache.clear()
+        resultPages.clear()
+        uiState.value = state.copy(
+            keyword = keyword,
+            committedKeyword = keyword,
+            subjects = emptyList(),
+            loading = true,
+            loadingInitialData = false,
+            networkError = false
         )
+        keywordJob = viewModelScope.launch { requestAfterKeywordDelay(keyword) }
     }
 
     fun onKeywordSubmitted(keyword: String) {
@@ -117,6 +150,7 @@ internal class SearchViewModel : ViewModel() {
         // Clear before the new search. Otherwise other tabs would show results from the previous
         // keyword.
         resultCache.clear()
+        resultPages.clear()
         uiState.value = state.copy(
             committedKeyword = normalized,
             subjects = emptyList(),
@@ -270,6 +304,7 @@ internal class SearchViewModel : ViewModel() {
             // keyword. onKeywordSubmitted clears it whenever that keyword changes. Network errors
             // are never cached, so a retry always refetches.
             resultCache[selectedTabSnapshot] = outcome.items
+            if (outcome.items.size >= RESULT_PAGE_SIZE) resultPages[selectedTabSnapshot] = 1 else resultPages.remove(selectedTabSnapshot)
             uiState.value = state.copy(
                 subjects = outcome.items,
                 loading = false,
@@ -279,9 +314,34 @@ internal class SearchViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Appends the next page of the selected tab's results. Nothing happens while a search or
+     * another page is loading, or when the tab's last page came back short. A page that fails is
+     * asked for again on the next call; one that arrives after the keyword or tab changed is
+     * dropped.
+     */
+    fun loadNextPage() {
+        val state = uiState.value
+        val keyword = state.committedKeyword.trim()
+        val tab = state.selectedTab
+        val page = resultPages[tab] ?: return
+        if (keyword.isEmpty() || state.loading || pageJob?.isActive == true) return
+        val token = searchToken
+        pageJob = viewModelScope.launch {
+            val outcome = fetchSearchResult(keyword, tab, page + 1)
+            val current = uiState.value
+            if (outcome.isNetworkError || token != searchToken) return@launch
+            if (current.committedKeyword != keyword || current.selectedTab != tab) return@launch
+            val items = (resultCache[tab].orEmpty() + outcome.items).distinctBy { it.id }
+            resultCache[tab] = items
+            if (outcome.items.size >= RESULT_PAGE_SIZE) resultPages[tab] = page + 1 else resultPages.remove(tab)
+            uiState.value = current.copy(subjects = items)
+        }
+    }
+
     private suspend fun fetchSuggestWords(keyword: String): List<String> {
         return try {
-            val response = ApiClient.searchApi().getSearchSuggest(keyword = keyword, limit = 10)
+            val response = ServiceLocator.searchApi().getSearchSuggest(keyword = keyword, perPage = 10)
             if (response.isSuccess) {
                 mapSuggestWords(response.data?.items, keyword)
             } else {
@@ -297,11 +357,12 @@ internal class SearchViewModel : ViewModel() {
         }
     }
 
-    private suspend fun fetchSearchResult(keyword: String, subjectType: Int): SearchResultOutcome {
+    private suspend fun fetchSearchResult(keyword: String, subjectType: Int, page: Int = 1): SearchResultOutcome {
         return try {
-            val response = ApiClient.searchApi().getSearchResult(
-                query = keyword,
-                scene = SEARCH_SCENE_TV,
+            val response = ServiceLocator.searchApi().getSearchResult(
+                keyword = keyword,
+                page = page.toString(),
+                perPage = RESULT_PAGE_SIZE,
                 subjectType = subjectType
             )
             if (response.isSuccess) {
@@ -381,7 +442,7 @@ internal class SearchViewModel : ViewModel() {
     }
     
     companion object {
-        private const val SEARCH_SCENE_TV = "1"
+        private const val RESULT_PAGE_SIZE = 50
         private const val KEYWORD_DEBOUNCE_MS = 260L
     }
 }

@@ -10,9 +10,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.WordItemBinding
+import androidx.core.content.ContextCompat
 import com.transsion.baseui.R.color
-import i1.b_2
-import noxid.fox.sckit.VMPPBridge
 import kotlin.math.abs
 
 /**
@@ -95,10 +94,7 @@ class WordAdapter(
                 }
             }
 
-            // Key handling runs behind the native bridge
-            binding.root.setOnKeyListener { v, keyCode, event ->
-                VMPPBridge.invoke(2914, arrayOf(this@WordAdapter, this@WordViewHolder, v, keyCode, event)) as Boolean
-            }
+            binding.root.setOnKeyListener { v, keyCode, event -> handleKey(v, keyCode, event) }
 
             // Focus style
             binding.root.setOnFocusChangeListener { v, hasFocus ->
@@ -109,6 +105,40 @@ class WordAdapter(
                 }
             }
             binding.root.setOnClickListener { onWordClick(word, adapterPosition) }
+        }
+
+        /**
+         * D-pad keys of a word, on key-down: up and down move along the list and stop at its ends;
+         * toward the keyboard (left, right in RTL) an edge word goes back to it; the other side
+         * moves on to the results when the host takes focus there. Other keys pass.
+         */
+        private fun handleKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
+            if (event.action != KeyEvent.ACTION_DOWN) return false
+            val rv = v.parent as? RecyclerView ?: return handleHotWordKey(event, v, false, "detached")
+            val position = bindingAdapterPosition
+            val back = if (contentFocused) KeyEvent.KEYCODE_DPAD_RIGHT else KeyEvent.KEYCODE_DPAD_LEFT
+            val forward = if (contentFocused) KeyEvent.KEYCODE_DPAD_LEFT else KeyEvent.KEYCODE_DPAD_RIGHT
+            return when (keyCode) {
+                KeyEvent.KEYCODE_DPAD_UP -> {
+                    if (position <= 0) return handleHotWordKey(event, v, true, "top_block")
+                    if (rv.findViewHolderForAdapterPosition(position - 1) == null) return handleHotWordKey(event, v, false, "up_pass")
+                    focusUpwardItem(rv, position - 1)
+                    handleHotWordKey(event, v, true, "up_item")
+                }
+                KeyEvent.KEYCODE_DPAD_DOWN -> {
+                    if (position >= itemCount - 1) return handleHotWordKey(event, v, true, "bottom_block")
+                    if (rv.findViewHolderForAdapterPosition(position + 1) == null) return handleHotWordKey(event, v, false, "down_pass")
+                    focusDownwardItem(rv, position + 1)
+                    handleHotWordKey(event, v, true, "down_item")
+                }
+                back -> {
+                    if (!isEdgeView(v, rv)) return handleHotWordKey(event, v, false, "back_pass")
+                    onLeftBoundaryBack()
+                    handleHotWordKey(event, v, true, "back_to_keyboard")
+                }
+                forward -> handleHotWordKey(event, v, onMoveToContent(), "move_to_content")
+                else -> handleHotWordKey(event, v, false, "pass")
+            }
         }
 
         /**
@@ -134,7 +164,7 @@ class WordAdapter(
                 isKeyword -> color.brand
                 else -> color.white
             }
-            binding.root.setTextColor(b_2.c(binding.root.context, colorId))
+            binding.root.setTextColor(ContextCompat.getColor(binding.root.context, colorId))
         }
     }
 
@@ -170,9 +200,15 @@ class WordAdapter(
         notifyDataSetChanged()
     }
 
-    // Runs behind the native bridge
+    /**
+     * Takes the keyword the results belong to ([activeWord]; the typed [inputKeyword] when there is
+     * none) as the one to highlight, rebinding only when it changes.
+     */
     fun reportSearchInput(activeWord: String, inputKeyword: String) {
-        VMPPBridge.invoke(1489, arrayOf(this, activeWord, inputKeyword))
+        val keyword = activeWord.trim().ifEmpty { inputKeyword.trim() }
+        if (keyword == currentKeyword) return
+        currentKeyword = keyword
+        notifyDataSetChanged()
     }
 
     /**

@@ -3,11 +3,13 @@ package com.transsion.tvui.activity
 import android.os.Bundle
 import android.view.WindowManager
 import app.binding.SearchBinding
+import com.therouter.router.Route
 import com.transsion.baseui.activity.BaseActivity
 import com.transsion.tvui.R
 import com.transsion.tvui.fragment.SearchFragment
 import task.CancelableTaskQueue
 
+@Route(path = "/tv/search")
 class SearchActivity : BaseActivity<SearchBinding>() {
     override fun createBinding(): SearchBinding = SearchBinding.inflate(layoutInflater)
 
@@ -43,7 +45,7 @@ class SearchActivity : BaseActivity<SearchBinding>() {
     private fun backPressWithGuard() {
         // The default back goes through the queue so that cancel in onDestroy can drop a back that
         // has not run yet.
-        backPressGuard.enqueue {
+        backPressGuard.submit {
             super.onBackPressed()
         }
     }
@@ -51,7 +53,7 @@ class SearchActivity : BaseActivity<SearchBinding>() {
     override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
         if (event.action == android.view.KeyEvent.ACTION_DOWN &&
             event.keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP) {
-            currentFragment()?.onKeyDown(event)
+            currentFragment()?.handleKeyNavigation(event)
         }
         // 在 Activity 层拦截返回键
         if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK &&

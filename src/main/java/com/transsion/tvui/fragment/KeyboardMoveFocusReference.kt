@@ -12,5 +12,5 @@ internal class KeyboardMoveFocusReference(
     /**
      * Returns Unit, so the caller cannot tell whether the focus move succeeded.
      */
-    override fun invoke() = fragment.moveFocusToRightPanelEntry()
+    override fun invoke() = fragment.exitSearch()
 }

@@ -38,7 +38,7 @@ class SearchRtlPreviewActivity : BaseActivity<SearchBinding>() {
 
     private fun backPressWithGuard() {
         // Queued so the cancel in onDestroy can discard a back that has not run yet.
-        backPressGuard.enqueue {
+        backPressGuard.submit {
             super.onBackPressed()
         }
     }
@@ -48,7 +48,7 @@ class SearchRtlPreviewActivity : BaseActivity<SearchBinding>() {
             event.keyCode == KeyEvent.KEYCODE_DPAD_UP
         ) {
             (supportFragmentManager.findFragmentById(R.id.searchFragmentContainer) as? SearchFragment)
-                ?.onKeyDown(event)
+                ?.handleKeyNavigation(event)
         }
 
         // Unlike the search page, back is never offered to the fragment; every back key-up closes

@@ -21,6 +21,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.core.view.doOnLayout
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -31,7 +33,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.noober.background.view.BLTextView
+import com.therouter.TheRouter
 import com.transsion.baseui.R
+import com.transsion.baseui.fragment.BaseNetworkErrorStateFragment
 import com.transsion.baseui.fragment.BaseStateHostFragment
 import com.transsion.baseui.fragment.BaseStateHostFragment.PageState
 import com.transsion.tvui.viewmodel.SearchTab
@@ -39,7 +43,7 @@ import com.transsion.tvui.viewmodel.SearchUiState
 import com.transsion.tvui.viewmodel.SearchViewModel
 
 import databinding.SearchBinding
-import focus.DpadNavigator
+import navigation.DpadNavigator
 import focus.FocusAnimator
 import app.home.Destination
 import app.home.HomeShelfItem
@@ -55,14 +59,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import noxid.fox.sckit.VMPPBridge
-
 import java.util.Locale
 import java.util.UUID
 
 class SearchFragment : BaseStateHostFragment<SearchBinding>() {
 
-    private val viewModel: SearchViewModel by viewModels()
+    internal val viewModel: SearchViewModel by viewModels()
     private val searchSessionId = UUID.randomUUID().toString()
     private val reportedKeys = mutableSetOf<String>()
     private var positionHints: Map<Int, String> = emptyMap()
@@ -74,7 +76,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     private var languageCode = "en"
     private var resultSpanCount = 0
     private var resultColumns = KEYBOARD_COLUMNS
-    private var isUpdatingText = false
+    var isUpdatingText = false
     private var isLayoutPending = false
     private var isFocusListenerAttached = false
     private var exposureReported = false
@@ -91,14 +93,20 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     private val keyboardAdapter: KeyboardAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        KeyboardAdapter(::onSuggestItem, ::onKeyboardItemKey, ::isFocusOnSearchBox)
+        KeyboardAdapter(KeyboardKeyClickReference(this), KeyboardMoveFocusReference(this), KeyboardItemKeyDebugReference(this))
     }
 
     private val hotWordAdapter: WordAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        WordAdapter(::onSuggestClick, ::onHotWordClick, ::onHotWordItemKey, ::requestSearchFocus, ::exitSearch)
+        WordAdapter(
+            HotWordClickReference(this),
+            HotWordRestoreFocusReference(this),
+            HotWordMoveFocusReference(this),
+            HotWordChipFocusReference(this),
+            HotWordKeyDebugReference(this)
+        )
     }
 
-    private val resultAdapter: PosterRowAdapter by lazy(LazyThreadSafetyMode.NONE) {
+    internal val resultAdapter: PosterRowAdapter by lazy(LazyThreadSafetyMode.NONE) {
         PosterRowAdapter(
             { view, hasFocus, _ ->
                 updateFocusHighlight(view, hasFocus)
@@ -110,7 +118,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
                 }
             },
             { imageView, coverUrl, thumbUrl -> loadResultImage(imageView, coverUrl, thumbUrl) },
-            ::notifyResultItem,
+            NavigateToDetailReference(this),
             { _ ->
                 val binding = binding
                 // In LTR, a key at the left edge of a row with the keyboard hidden reopens the
@@ -152,23 +160,26 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
                     )
                 }
             },
-            ::handleTabKey,
-            onItemKey = ::onResultItemKey
+            InterceptFirstRowReference(this),
+            onItemKeyDebug = ResultItemKeyDebugReference(this)
         )
     }
 
     private val exposureRunnable = Runnable {
-        reportVisibleExposures(viewModel.uiState.value.keyword)
+        reportVisibleExposures(viewModel.uiStateFlow.value.keyword)
     }
 
-    override fun isKeyNavigationEnabled(): Boolean = true
+    override val isKeyNavigationEnabled = true
 
-    override fun a1() {
-        VMPPBridge.invoke(1526, arrayOf<Any?>(this))
+    override fun onResume() {
+        super.onResume()
+        sessionStarted = true
+        hideSoftInput()
+        scheduleExposureReport(viewModel.uiStateFlow.value.keyword)
     }
 
     override fun dispatchVisible() {
-        if (u0()) return
+        if (isHidden) return
         super.dispatchVisible()
     }
 
@@ -183,7 +194,31 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        VMPPBridge.invoke(1556, arrayOf<Any?>(this, view, savedInstanceState))
+        val binding = binding ?: return
+        setupHotWordList(binding)
+        setupKeyboardList(binding)
+        setupResultList(binding)
+        setupTabs(binding)
+        setupTabKeys(binding)
+        setupActionButtons(binding)
+        bindFocusRules(binding)
+        binding.searchInputEditText.hint = buildHintText()
+        binding.searchInputEditText.addTextChangedListener(SearchTextWatcher(this))
+        binding.searchInputEditText.setOnFocusChangeListener { _, hasFocus -> onSearchInputFocusChanged(hasFocus) }
+        binding.searchInputEditText.setOnClickListener { onSearchInputClick() }
+        binding.searchInputEditText.setOnEditorActionListener { _, actionId, _ -> onEditorAction(actionId) }
+        setListFocusable(isLeftPanelShown)
+        animatePanels(binding, isLeftPanelShown, false)
+        linkTabFocus(binding)
+        linkActionFocus(binding)
+        linkResultFocus(binding)
+        binding.root.viewTreeObserver.addOnGlobalFocusChangeListener(globalFocusListener)
+        isFocusListenerAttached = true
+        binding.searchResultScroll.setOnScrollChangeListener(
+            NestedScrollView.OnScrollChangeListener { _, _, _, _, _ -> onResultScrollChanged() }
+        )
+        observeUiState()
+        scrollToFocus(getFocusTargetPosition())
     }
 
     override fun getStateContainerId(): Int {
@@ -221,7 +256,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
             }
     }
 
-    override fun M0() {
+    override fun onDestroyView() {
         removeFocusListener(binding)
         reportedKeys.clear()
         sessionStarted = false
@@ -231,11 +266,11 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         resultSpanCount = 0
         lastFocusedIndex = Int.MIN_VALUE
         lastFocusedRow = Int.MIN_VALUE
-        super.M0()
+        super.onDestroyView()
     }
 
-    override fun F0(savedInstanceState: Bundle?) {
-        super.F0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         languageCode = resolveLanguage()
         val resConfig = resources.configuration
         val configIsRtl = resConfig.layoutDirection == View.LAYOUT_DIRECTION_RTL
@@ -245,15 +280,15 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         useRtlPreviewLayout = isRtl
     }
 
-    override fun V0() {
-        if (!u0()) {
+    override fun onPause() {
+        if (!isHidden) {
             reportDuration()
         }
-        super.V0()
+        super.onPause()
     }
 
     fun setupHotWordList(binding: SearchBinding) {
-        hotWordAdapter.setRtlLayout(isRtl)
+        hotWordAdapter.contentFocused = isRtl
         binding.hotWordRecycler.apply {
             layoutManager = LinearLayoutManager(
                 requireContext(),
@@ -272,18 +307,45 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun setupKeyboardList(binding: SearchBinding) {
-        VMPPBridge.invoke(1557, arrayOf<Any?>(this, binding))
+        binding.searchKeyboardRecycler.apply {
+            // The space key closes the keys and takes a whole row.
+            layoutManager = GridLayoutManager(requireContext(), KEYBOARD_COLUMNS).apply {
+                spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                    override fun getSpanSize(position: Int): Int =
+                        if (position == keyboardAdapter.itemCount - 1) KEYBOARD_COLUMNS else 1
+                }
+            }
+            // The keys keep their a-z order in RTL; the exit to the results is then the left column.
+            layoutDirection = View.LAYOUT_DIRECTION_LTR
+            adapter = keyboardAdapter
+            itemAnimator = null
+            isNestedScrollingEnabled = false
+        }
+        keyboardAdapter.leftAligned = isRtl
+        keyboardAdapter.setCharacters((('a'..'z') + ('0'..'9')).map { it.toString() })
     }
 
     fun setupResultList(binding: SearchBinding) {
-        VMPPBridge.invoke(1559, arrayOf<Any?>(this, binding))
+        binding.searchResultRecycler.apply {
+            layoutManager = GridLayoutManager(requireContext(), resultColumns)
+            adapter = resultAdapter
+            itemAnimator = null
+            // The grid lies in searchResultScroll, which does the scrolling.
+            isNestedScrollingEnabled = false
+            addItemDecoration(SpacingDecoration(dpToPx(16f).toInt()))
+            setOnFocusChangeListener { _, hasFocus -> onResultListFocusChanged(hasFocus) }
+            addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> onResultLayoutChanged() }
+        }
+        isResultGridReady = true
+        updateGridSpan(binding)
+        applyResultSpacing(binding)
     }
 
     private fun observeUiState() {
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiState.collect { state ->
+                viewModel.uiStateFlow.collect { state ->
                     onStateChanged(state)
                 }
             }
@@ -291,19 +353,34 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun onStateChanged(state: SearchUiState) {
-        VMPPBridge.invoke(1480, arrayOf<Any?>(this, state))
+        val binding = binding ?: return
+        // Taken while focus is still where the user left it, before the lists change under it.
+        focusStage = resolveFocusStage(binding)
+        hotWordAdapter.reportSearchInput(state.committedKeyword, state.keyword)
+        hotWordAdapter.submitList(state.suggestions) {
+            this.binding?.let { ensureHotWordLayout(it) }
+        }
+        applySubjectTabs(binding, state.tabs, state)
+        submitResults(state)
+        // The retry button goes away with the error page: its focus moves up to the tabs first
+        // rather than falling to the first focusable view of the window.
+        if (!state.networkError && binding.resultStateHost.hasFocus()) moveFocusToTabs(binding)
+        renderState(state)
+        if (!state.loading && !state.loadingInitialData) {
+            restoreFocusAfterLoad(binding)
+        }
     }
 
     fun submitResults(state: SearchUiState) {
         val items = state.subjects.map { subject ->
             HomeShelfItem(
+                subject.id,
                 subject.subjectId,
                 subject.title.ifBlank { subject.subjectId },
                 subject.coverUrl,
-                subject.route,
-                subject.watermarkText,
+                subject.thumbnailUrl,
                 subject.subjectType,
-                thumbnailImageUrl = subject.thumbnailImageUrl
+                corner = subject.cornerText
             )
         }
         // Only subjects with a non-blank ops value get an entry. The map is keyed by adapter
@@ -334,11 +411,11 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
      */
     fun renderState(state: SearchUiState) {
         val binding = binding ?: return
-        val hasKeyword = state.query.isNotEmpty()
+        val hasKeyword = state.committedKeyword.isNotEmpty()
         val uiState = when {
-            state.isKeywordLoading -> PageState.LOADING
-            state.isLoadingSubjects -> PageState.LOADING
-            state.isError -> PageState.NETWORK_ERROR
+            state.loadingInitialData -> PageState.LOADING
+            state.loading -> PageState.LOADING
+            state.networkError -> PageState.NETWORK_ERROR
             hasKeyword && state.subjects.isEmpty() -> PageState.EMPTY
             else -> PageState.CONTENT
         }
@@ -367,7 +444,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     fun bindTabs(binding: SearchBinding, tabs: List<SearchTab>, selectedSubjectType: Int) {
         this.selectedSubjectType = selectedSubjectType
         val visibleTabs = tabs.take(getTabViews(binding).size)
-        binding.tabContainer.visibility = if (visibleTabs.isEmpty()) View.GONE else View.VISIBLE
+        binding.filterTabsContainer.visibility = if (visibleTabs.isEmpty()) View.GONE else View.VISIBLE
         getTabViews(binding).forEachIndexed { index, view ->
             val tab = visibleTabs.getOrNull(index)
             if (tab == null) {
@@ -375,9 +452,9 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
                 view.tag = null
             } else {
                 view.visibility = View.VISIBLE
-                view.text = tab.title
+                view.text = tab.name
                 view.contentDescription =
-                    getString(com.transsion.tvui.R.string.tv_search_desc_tab_dynamic, tab.title)
+                    getString(com.transsion.tvui.R.string.tv_search_desc_tab_dynamic, tab.name)
                 view.tag = tab
             }
         }
@@ -388,11 +465,23 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun applySubjectTabs(binding: SearchBinding, list: List<*>, state: SearchUiState) {
-        VMPPBridge.invoke(1435, arrayOf<Any?>(binding, list, this, state))
+        val tabs = list.filterIsInstance<SearchTab>()
+        val shown = getTabViews(binding).mapNotNull { it.tag as? SearchTab }
+        // Unchanged tabs and selection keep the views, their focus links and styles as they are.
+        if (tabs.take(getTabViews(binding).size) == shown && state.selectedTab == selectedSubjectType) return
+        bindTabs(binding, tabs, state.selectedTab)
     }
 
-    private fun notifyResultItem(item: HomeShelfItem, position: Int) {
-        VMPPBridge.invoke(1457, arrayOf<Any?>(this, item, position))
+    fun notifyResultItem(item: HomeShelfItem, position: Int) {
+        SearchReporter.reportClick(
+            item.subjectId,
+            "content",
+            position,
+            viewModel.uiStateFlow.value.keyword,
+            searchSessionId
+        )
+        if (item.subjectId.isBlank()) return
+        TheRouter.build(DETAIL_ROUTE).withString("subjectId", item.subjectId).navigation(activity)
     }
 
     fun reportExposure(
@@ -405,7 +494,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     ) {
         // Items without an id are never reported and never enter the dedupe set.
         if (contentId.isBlank()) return
-        if (!x0()) return
+        if (!isResumed) return
         // The set's add returns false for a key already reported, so each dedupe key is reported
         // at most once per session. The set is cleared in M0.
         if (!reportedKeys.add(dedupeKey)) return
@@ -413,7 +502,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun reportDuration() {
-        val tracker = getTracker() ?: return
+        val tracker = pageTracker()
         // This is clamped at zero so that a start time later than now never yields a negative
         // duration.
         val duration = (SystemClock.elapsedRealtime() - tracker.startTime).coerceAtLeast(0L)
@@ -421,7 +510,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun reportVisibleExposures(keyword: String) {
-        if (!x0()) return
+        if (!isResumed) return
         val binding = binding ?: return
         val layoutManager = binding.searchResultRecycler.layoutManager as? GridLayoutManager
             ?: return
@@ -439,18 +528,22 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
             // marked as reported, so a later scroll can still report them.
             if (getVisibleRatio(holder.itemView) < EXPOSURE_VISIBLE_RATIO) continue
             val item = items.getOrNull(position) ?: continue
-            val contentId = item.getFirstAppId()
+            val contentId = item.subjectId
             if (contentId.isBlank()) continue
             // The key includes the position, so the same content at a different position is
             // reported again.
             val key = "result_${keyword}_${contentId}_${position}"
             val abTest = positionHints[position] ?: ""
-            reportExposure(key, item.getFirstAppId(), "content", position, keyword, abTest)
+            reportExposure(key, item.subjectId, "content", position, keyword, abTest)
         }
     }
 
     fun scheduleExposureReport(keyword: String) {
-        VMPPBridge.invoke(1533, arrayOf<Any?>(this, keyword))
+        val recycler = binding?.searchResultRecycler ?: return
+        // Only the last request in a burst (new list, scrolling) runs, once things have settled.
+        recycler.removeCallbacks(exposureRunnable)
+        if (!sessionStarted || keyword.isBlank() && resultAdapter.itemCount == 0) return
+        recycler.postDelayed(exposureRunnable, EXPOSURE_DELAY_MS)
     }
 
     fun bindFocusRules(binding: SearchBinding) {
@@ -567,7 +660,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         consumed: Boolean,
         reason: String
     ) {
-        VMPPBridge.invoke(1567, arrayOf<Any?>(this, view, event, consumed, reason))
+        logKeyAction("keyboard_item", view, event, consumed, reason)
     }
 
     fun onHotWordItemKey(view: View, event: KeyEvent, consumed: Boolean, reason: String) {
@@ -592,7 +685,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
             word,
             "search_word",
             position,
-            viewModel.uiState.value.keyword,
+            viewModel.uiStateFlow.value.keyword,
             searchSessionId
         )
         clearSuggestWork()
@@ -605,7 +698,28 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         event: KeyEvent,
         binding: SearchBinding
     ): Boolean {
-        return VMPPBridge.invoke(1472, arrayOf<Any?>(this, binding, view, keyCode, event)) as Boolean
+        if (event.action != KeyEvent.ACTION_DOWN) return false
+        return when {
+            // Down enters the results, or the retry button of the error state; it never leaves
+            // the panel for an empty or loading grid.
+            keyCode == KeyEvent.KEYCODE_DPAD_DOWN -> {
+                when (pageState) {
+                    PageState.CONTENT -> if (resultAdapter.itemCount > 0) focusResultPosition(binding, 0)
+                    PageState.NETWORK_ERROR ->
+                        (childFragmentManager.findFragmentById(getStateContainerId()) as? BaseNetworkErrorStateFragment)
+                            ?.requestRetryFocus()
+                    else -> Unit
+                }
+                true
+            }
+            keyCode == KeyEvent.KEYCODE_DPAD_UP -> true
+            // With the keyboard hidden, backward from the edge tab brings it back.
+            !isLeftPanelShown && isBackwardKey(keyCode) && isEdgeTab(binding, view) -> {
+                requestSearchFocus()
+                true
+            }
+            else -> false
+        }
     }
 
     private fun onResultListKey(
@@ -614,7 +728,23 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         event: KeyEvent,
         binding: SearchBinding
     ): Boolean {
-        return VMPPBridge.invoke(1478, arrayOf<Any?>(this, binding, view, keyCode, event)) as Boolean
+        // Keys of a focused card go to the card; this handles the grid holding focus itself.
+        if (event.action != KeyEvent.ACTION_DOWN || !view.isFocused) return false
+        return when {
+            keyCode == KeyEvent.KEYCODE_DPAD_UP -> (findSelectedTab(binding) ?: findFirstVisibleTab(binding))?.requestFocus() == true
+            isBackwardKey(keyCode) -> {
+                if (isLeftPanelShown) return false
+                requestSearchFocus()
+                true
+            }
+            keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT ||
+                keyCode == KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                if (resultAdapter.itemCount == 0) return false
+                focusResultPosition(binding, 0)
+                true
+            }
+            else -> false
+        }
     }
 
     fun exitSearch() {
@@ -623,7 +753,8 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun focusResultPanel() {
-        VMPPBridge.invoke(1519, arrayOf<Any?>(this))
+        val binding = binding ?: return
+        moveFocusToContent(binding)
     }
 
     fun deleteChar() {
@@ -667,7 +798,9 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun onKeywordInputChanged() {
-        VMPPBridge.invoke(1564, arrayOf<Any?>(this))
+        setFocusStage(SearchFocusStage.KEYBOARD)
+        clearSuggestWork()
+        viewModel.submitRawKeyword(getKeyword())
     }
 
     fun getKeyword(): String {
@@ -743,19 +876,45 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun moveFocusToTabs(binding: SearchBinding): Boolean {
-        return VMPPBridge.invoke(1521, arrayOf<Any?>(this, binding)) as Boolean
+        val tab = findSelectedTab(binding) ?: findFirstVisibleTab(binding) ?: return false
+        // A tab that already holds focus is no move, so back goes on to the keyboard.
+        if (!tab.isFocusable || tab.isFocused) return false
+        scrollToTop()
+        return tab.requestFocus()
     }
 
     fun resolveFocusStage(binding: SearchBinding): SearchFocusStage {
-        return VMPPBridge.invoke(1523, arrayOf<Any?>(this, binding)) as SearchFocusStage
+        val focus = binding.root.findFocus() ?: return focusStage
+        return when {
+            isDescendantOf(binding.keyboardPanel, focus) -> SearchFocusStage.KEYBOARD
+            isDescendantOf(binding.hotWordRecycler, focus) -> {
+                binding.hotWordRecycler.findContainingItemView(focus)?.let {
+                    lastFocusedIndex = binding.hotWordRecycler.getChildAdapterPosition(it)
+                }
+                SearchFocusStage.SUGGEST
+            }
+            isDescendantOf(binding.resultPanel, focus) -> SearchFocusStage.CONTENT
+            else -> focusStage
+        }
     }
 
     fun restoreHotWordFocus(binding: SearchBinding): Boolean {
-        return VMPPBridge.invoke(1502, arrayOf<Any?>(this, binding)) as Boolean
+        val index = lastFocusedIndex
+        if (index !in 0 until hotWordAdapter.itemCount) return false
+        val word = binding.hotWordRecycler.layoutManager?.findViewByPosition(index) ?: return false
+        return word.requestFocus()
     }
 
     fun focusHotWordList(binding: SearchBinding): Boolean {
-        return VMPPBridge.invoke(1504, arrayOf<Any?>(this, binding)) as Boolean
+        val recycler = binding.hotWordRecycler
+        if (recycler.visibility != View.VISIBLE || hotWordAdapter.itemCount == 0) return false
+        // Looked up by layout position, which a word keeps while the list rebinds after a change.
+        val first = recycler.layoutManager?.findViewByPosition(0)
+        if (first == null) {
+            recycler.scrollToPosition(0)
+            return false
+        }
+        return first.requestFocus()
     }
 
     /**
@@ -799,7 +958,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     fun linkTabFocus(binding: SearchBinding) {
         val visibleTabs = getTabViews(binding).filter { it.visibility == View.VISIBLE }
         val firstTab = visibleTabs.firstOrNull()
-        keyboardAdapter.setNextFocusTabId(firstTab?.id ?: View.NO_ID)
+        keyboardAdapter.focusId = firstTab?.id ?: View.NO_ID
         // Without tabs, up and left from the grid point back at the grid itself, so focus does not
         // jump out of the results.
         if (visibleTabs.isEmpty()) {
@@ -811,7 +970,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         }
         val upId = (firstTab ?: binding.searchResultRecycler).id
         visibleTabs.forEachIndexed { index, tab ->
-            tab.nextFocusDownId = when (uiState) {
+            tab.nextFocusDownId = when (pageState) {
                 PageState.CONTENT -> binding.searchResultRecycler.id
                 else -> tab.id
             }
@@ -847,11 +1006,24 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun linkResultFocus(binding: SearchBinding) {
-        VMPPBridge.invoke(1449, arrayOf<Any?>(this, binding))
+        // Hot words at the keyboard side lead back to the keyboard.
+        updateHotWordEdgeItems()
+        // Up from the grid goes to the selected tab rather than the first one.
+        findSelectedTab(binding)?.let { binding.searchResultRecycler.nextFocusUpId = it.id }
     }
 
     fun refreshContent(binding: SearchBinding, isVisible: Boolean) {
-        VMPPBridge.invoke(1447, arrayOf<Any?>(this, binding, isVisible))
+        val context = context ?: return
+        // The input is underlined in white while typing, and the hot-word title while they are browsed.
+        val typing = focusStage == SearchFocusStage.KEYBOARD && isLeftPanelShown
+        binding.searchInputUnderline.setBackgroundColor(
+            ContextCompat.getColor(context, if (typing) R.color.white else R.color.white_40)
+        )
+        binding.suggestTitle.setTextColor(
+            ContextCompat.getColor(context, if (focusStage == SearchFocusStage.SUGGEST) R.color.white else R.color.white_60)
+        )
+        // A layout refresh (not a stage or panel change) re-links the panels it moved.
+        if (!isVisible) linkResultFocus(binding)
     }
 
     fun updateFocusHighlight(view: View, hasFocus: Boolean) {
@@ -906,7 +1078,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     fun onSuggestItem(item: Destination) {
         when (item) {
             is Destination.Route -> {
-                appendKeyword(item.path)
+                appendKeyword(item.value)
             }
             Destination.NoRoute -> {
                 appendKeyword(" ")
@@ -915,7 +1087,8 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun isFocusOnSearchBox(): Boolean {
-        return VMPPBridge.invoke(1529, arrayOf<Any?>(this)) as Boolean
+        val binding = binding ?: return false
+        return isLeftPanelShown && binding.keyboardPanel.hasFocus()
     }
 
     fun setFocusStage(stage: SearchFocusStage) {
@@ -1009,14 +1182,17 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun getVisibleRatio(itemView: View): Float {
-        return VMPPBridge.invoke(1528, arrayOf<Any?>(this, itemView)) as Float
+        val rect = Rect()
+        if (!itemView.isShown || !itemView.getGlobalVisibleRect(rect)) return 0f
+        val area = itemView.width.toFloat() * itemView.height
+        return if (area <= 0f) 0f else rect.width().toFloat() * rect.height() / area
     }
 
     fun applyResultSpacing(binding: SearchBinding) {
         val horizontalSpacingPx = dpToPx(124f).toInt()
         val verticalSpacingPx = dpToPx(202f).toInt()
 
-        resultAdapter.setItemSpacing(horizontalSpacingPx, verticalSpacingPx, -1, -1)
+        resultAdapter.updateSizeAndFocus(horizontalSpacingPx, verticalSpacingPx, -1, -1)
     }
 
     /**
@@ -1028,11 +1204,16 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun scrollToFocus(position: Int) {
-        VMPPBridge.invoke(1451, arrayOf<Any?>(this, position))
+        val binding = binding ?: return
+        binding.keyboardScrollView.scrollTo(0, 0)
+        focusKeyboardPosition(binding, position)
     }
 
     fun scrollResultsTo(position: Int) {
-        VMPPBridge.invoke(1516, arrayOf<Any?>(this, position))
+        val binding = binding ?: return
+        if (position !in 0 until resultAdapter.itemCount) return
+        if (position < resultColumns) scrollToTop()
+        focusResultPosition(binding, position)
     }
 
     /**
@@ -1316,7 +1497,14 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun restoreFocusAfterLoad(binding: SearchBinding) {
-        VMPPBridge.invoke(1444, arrayOf<Any?>(binding, this))
+        // Focus the user still holds on the page stays where it is.
+        val focus = activity?.currentFocus
+        if (focus != null && focus.isShown && isDescendantOf(binding.root, focus)) return
+        when (focusStage) {
+            SearchFocusStage.KEYBOARD -> scrollToFocus(getFocusTargetPosition())
+            SearchFocusStage.SUGGEST -> restoreHotWordOrFocus(binding)
+            SearchFocusStage.CONTENT -> if (!moveFocusToTabs(binding)) scrollResultsTo(0)
+        }
     }
 
     fun restoreHotWordOrFocus(binding: SearchBinding) {
@@ -1361,10 +1549,10 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
                     edgePositions.add(position)
                 }
             }
-            hotWordAdapter.setEdgeFocus(binding.searchKeyboardRecycler.id, edgePositions)
+            hotWordAdapter.updateFocus(binding.searchKeyboardRecycler.id, edgePositions)
             return
         }
-        hotWordAdapter.setEdgeFocus(-1, emptySet())
+        hotWordAdapter.updateFocus(-1, emptySet())
     }
 
     fun onResultListFocusChanged(hasFocus: Boolean) {
@@ -1386,7 +1574,9 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun onResultScrollChanged() {
-        scheduleExposureReport(viewModel.uiState.value.keyword)
+        scheduleExposureReport(viewModel.uiStateFlow.value.keyword)
+        // The grid pages as it scrolls: reaching the bottom asks for the next page.
+        if (binding?.searchResultScroll?.canScrollVertically(1) == false) viewModel.loadNextPage()
     }
 
     class SpacingDecoration(
@@ -1438,6 +1628,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         private const val MAX_KEYWORD_LENGTH = 40
         private const val KEYBOARD_COLUMNS = 6
         private const val EXPOSURE_VISIBLE_RATIO = 0.6f
+        private const val EXPOSURE_DELAY_MS = 300L
 
         fun newInstance(): SearchFragment = SearchFragment()
 
@@ -1448,7 +1639,14 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
 
         @JvmStatic
         fun focusKeyboardPosition(binding: SearchBinding, position: Int) {
-            VMPPBridge.invoke(1439, arrayOf<Any?>(binding, position))
+            val recycler = binding.searchKeyboardRecycler
+            recycler.scrollToPosition(position)
+            // A key that is not laid out yet is focused once the list has laid it out.
+            if (recycler.findViewHolderForAdapterPosition(position) != null) {
+                focusKeyboardItem(binding, position)
+            } else {
+                recycler.doOnLayout { focusKeyboardItem(binding, position) }
+            }
         }
 
         @JvmStatic
@@ -1458,7 +1656,13 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
 
         @JvmStatic
         fun focusResultPosition(binding: SearchBinding, position: Int) {
-            VMPPBridge.invoke(1442, arrayOf<Any?>(binding, position))
+            val recycler = binding.searchResultRecycler
+            recycler.scrollToPosition(position)
+            if (recycler.findViewHolderForAdapterPosition(position) != null) {
+                focusResultItem(binding, position)
+            } else {
+                recycler.doOnLayout { focusResultItem(binding, position) }
+            }
         }
 
         @JvmStatic

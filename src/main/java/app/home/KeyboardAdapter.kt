@@ -103,7 +103,7 @@ class KeyboardAdapter(
 
     inner class CharacterViewHolder(val binding: KeyboardCharacterBinding) : ViewHolder(binding.root) {
         fun bindCharacter(position: Int, item: Destination.Route) {
-            binding.root.text = item.path
+            binding.root.text = item.value
 
             // Only the edge on the exit side gets the explicit target. Other keys keep NO_ID, so
             // the default focus search applies.

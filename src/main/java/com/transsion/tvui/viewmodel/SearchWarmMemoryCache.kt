@@ -4,8 +4,8 @@ import com.transsion.tvdata.bean.BffSearchRankData
 import com.transsion.tvdata.bean.BffSearchRankEveryoneSearch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.Logger
-import network.ApiClient
+import locator.ServiceLocator
+import log.Logger
 import java.util.concurrent.CancellationException
 
 /**
@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException
 object SearchWarmMemoryCache {
     /**
      * Serializes fetches so concurrent callers share one request sequence; a waiting caller then
-     * finds the cache filled at line 31.
+     * finds the cache filled by the first.
      */
     private val mutex = Mutex()
 
@@ -56,21 +56,21 @@ object SearchWarmMemoryCache {
 
     private suspend fun fetchRankData(): BffSearchRankData? {
         return runCatching {
-            val resp = ApiClient.searchApi().getSearchRank()
+            val resp = ServiceLocator.searchApi().getSearchRank()
             if (resp.isSuccess) resp.data else null
         }.onFailure { t ->
             if (t is CancellationException) throw t
-            Logger.log("SearchWarmMemoryCache", "getSearchRank failed: ${t.message.orEmpty()}")
+            Logger.i("SearchWarmMemoryCache", "getSearchRank failed: ${t.message.orEmpty()}")
         }.getOrNull()
     }
 
     private suspend fun fetchFallbackEveryoneSearch(): List<BffSearchRankEveryoneSearch> {
         return runCatching {
-            val resp = ApiClient.searchApi().getEveryoneSearch()
+            val resp = ServiceLocator.searchApi().getEveryoneSearch()
             if (resp.isSuccess) resp.data?.items.orEmpty() else emptyList()
         }.onFailure { t ->
             if (t is CancellationException) throw t
-            Logger.log("SearchWarmMemoryCache", "getEveryoneSearch failed: ${t.message.orEmpty()}")
+            Logger.i("SearchWarmMemoryCache", "getEveryoneSearch failed: ${t.message.orEmpty()}")
         }.getOrElse { emptyList() }
     }
 

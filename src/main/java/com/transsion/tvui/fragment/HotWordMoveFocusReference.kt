@@ -11,5 +11,5 @@ internal class HotWordMoveFocusReference(
     /**
      * Returns the fragment's Boolean result unchanged, so the caller sees whether focus moved.
      */
-    override fun invoke(): Boolean = fragment.moveFocusFromSuggestToContentEntry()
+    override fun invoke(): Boolean = fragment.binding?.let(fragment::moveFocusToTabs) == true
 }

@@ -22,7 +22,7 @@ internal class RepeatOnLifecycleLambda(
         // state and restarts on each return, so the latest state is collected again after
         // resuming.
         owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.viewModel.uiState.collect { state ->
+            fragment.viewModel.uiStateFlow.collect { state ->
                 handleUiState(state)
             }
         }
