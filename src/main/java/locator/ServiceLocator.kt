@@ -25,4 +25,7 @@ object ServiceLocator {
     }
 
     val tabList: TabRepository by lazy { TabRepositoryImpl(retrofit.create(TabApi::class.java)) }
+
+    /** Any API interface over the same client. */
+    fun <T> create(service: Class<T>): T = retrofit.create(service)
 }

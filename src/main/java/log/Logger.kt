@@ -16,6 +16,9 @@ object Logger {
     fun info(tag: String, msg: String, writeToFile: Boolean = true) = i(tag, msg, writeToFile)
     fun warn(tag: String, msg: String, writeToFile: Boolean = true) = w(tag, msg, writeToFile)
     fun error(tag: String, msg: String, writeToFile: Boolean = true) = e(tag, msg, writeToFile)
+    fun log(tag: String, msg: String, writeToFile: Boolean = true) = i(tag, msg, writeToFile)
+    fun print(tag: String, msg: String, writeToFile: Boolean = true) = d(tag, msg, writeToFile)
+    fun printAll(tag: String, msg: String, writeToFile: Boolean = true) = i(tag, msg, writeToFile)
 
     private fun write(level: Int, tag: String, msg: String, writeToFile: Boolean) {
         Log.println(level, tag, msg)

@@ -31,6 +31,8 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     private val stack = ArrayDeque<Activity>()
+    private val arrows = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+        KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)
 
     @Test
     fun start() {
@@ -42,8 +44,11 @@ class AppStart {
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $name" }
             println("key $name")
             val activity = stack.last()
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            val handled = activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            // An arrow key nothing handled moves focus, as the window's view root does on a device.
+            val direction = arrows[code]
+            if (!handled && direction != null) activity.currentFocus?.focusSearch(direction)?.requestFocus(direction)
             settle()
         }
         val activity = stack.last()
@@ -55,6 +60,7 @@ class AppStart {
         val png = File("target/app-start.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved ${png.absolutePath}")
+        TestServer.server.received().forEach { println("server received: ${it.method()} ${it.path()} ${it.query()} ${it.body().take(300)}") }
     }
 
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)

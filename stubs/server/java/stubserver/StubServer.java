@@ -114,6 +114,7 @@ public final class StubServer {
         ListRoutes.register(s);
         SubjectRoutes.register(s);
         SupportRoutes.register(s);
+        UpdateRoutes.register(s);
         s.http.start();
         return s;
     }
@@ -142,12 +143,18 @@ public final class StubServer {
         return this;
     }
 
+    /** Every request received, oldest first. */
+    public List<Received> received() {
+        return List.copyOf(received);
+    }
+
     /** Every request received on this exact path, oldest first. */
     public List<Received> received(String path) {
         return received.stream().filter(r -> r.path().equals(path)).toList();
     }
 
-    private Handler find(String method, String path) {
+    /** The handler that answers this method and path, or null. */
+    public Handler find(String method, String path) {
         for (String p = path; !p.isEmpty(); p = p.substring(0, p.lastIndexOf('/', p.length() - 2) + 1)) {
             Handler h = routes.get(method + " " + p);
             if (h != null) return h;

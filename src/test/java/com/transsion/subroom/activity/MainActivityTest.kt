@@ -31,6 +31,7 @@ import testsupport.waitUntil
 class MainActivityTest {
     private val serverTabs = listOf("Home", "TV Shows", "Movies", "Animation")
     private val defaultTabs = listOf("Home", "TV Shows", "Movies")
+    private val tabList = "/wefeed-tv-bff/tab/list"
 
     @Before
     fun startServer() {
@@ -56,10 +57,11 @@ class MainActivityTest {
     }
 
     @Test
-    fun startsWithDefaultTabsThenShowsTheServerTabsWithHomeSelected() {
+    fun startsWithDefaultTabsThenShowsTheServerTabsWithHomeSelected() = TestServer.held("GET", tabList) { release ->
         val controller = Robolectric.buildActivity(MainActivity::class.java).create()
         val activity = controller.get()
         assertEquals(defaultTabs, activity.tabTexts)
+        release()
         controller.start().resume().visible()
         waitUntil { activity.tabTexts == serverTabs }
         assertTrue(activity.tab(0).isFocused)
@@ -207,10 +209,13 @@ class MainActivityTest {
         assertEquals(calls, TestServer.server.received("/wefeed-tv-bff/tab/list").size)
 
         ConfigSwitch.reset()
-        controller.pause().resume()
-        assertFalse(ConfigSwitch.isEnabled())
-        assertEquals(defaultTabs, activity.tabTexts)
-        waitUntil { activity.tabTexts == serverTabs }
+        TestServer.held("GET", tabList) { release ->
+            controller.pause().resume()
+            assertFalse(ConfigSwitch.isEnabled())
+            assertEquals(defaultTabs, activity.tabTexts)
+            release()
+            waitUntil { activity.tabTexts == serverTabs }
+        }
         assertEquals(calls + 1, TestServer.server.received("/wefeed-tv-bff/tab/list").size)
         assertTrue(activity.shownFragment() is HomeFragment)
     }

@@ -10,14 +10,13 @@ import android.os.Environment
 import androidx.core.content.FileProvider
 import api.UpdateApi
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0_2
-import logging.Logger
+import log.Logger
 import net.ServiceGenerator
-import noxid.fox.sckit.VMPPBridge
 import java.io.File
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object UpdateApkManager {
 
@@ -26,31 +25,42 @@ object UpdateApkManager {
     /**
      * SupervisorJob keeps one failed launch from cancelling the other jobs in this scope.
      */
-    private val scope = CoroutineScope(SupervisorJob() + w0_2.c())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     @Volatile private var checking = false
 
     @Volatile private var downloading = false
 
+    private var downloadJob: Job? = null
+
     private val apiService: UpdateApi by lazy { createApiService() }
+        @JvmName("lazyApiService") get
 
     fun isChecking(): Boolean = checking
 
-    // 下载流程由 VMPPBridge 执行，需传入当前协程的 continuation
+    // 下载 APK，成功后交给系统安装
     private suspend fun startDownload(context: Context, apkUrl: String) {
-        // Hands the raw continuation to the bridge, so this call resumes only when the bridge
-        // resumes that continuation.
-        suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            VMPPBridge.invoke(6033, arrayOf(this@UpdateApkManager, context, apkUrl, continuation))
+        downloading = true
+        val apkFile = getApkFile(context)
+        if (ApkDownloader.download(apkUrl, apkFile) { reportProgress(it) }) {
+            Logger.info(TAG, "download done: ${apkFile.length()} bytes, installing")
+            installApk(context, apkFile)
         }
     }
 
     fun stopDownload(context: Context) {
-        VMPPBridge.invoke(6029, arrayOf(this@UpdateApkManager, context))
+        // Cancelling ends the copy loop; the flags are cleared by the job's finally block.
+        downloadJob?.cancel()
+        downloadJob = null
+        getApkFile(context.applicationContext).delete()
     }
 
     private fun installApk(context: Context, apkFile: File) {
-        VMPPBridge.invoke(6027, arrayOf(this@UpdateApkManager, context, apkFile))
+        registerInstallCompleteReceiver(context, apkFile)
+        val intent = Intent(Intent.ACTION_VIEW)
+            .setDataAndType(getApkUri(context, apkFile), "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(intent)
     }
 
     private fun getApkUri(context: Context, apkFile: File): Uri {
@@ -117,14 +127,15 @@ object UpdateApkManager {
     }
 
     fun startDownloadAPk(context: Context, apkUrl: String) {
-        // Neither flag is set to true in this object, so this check and the reset in the finally
-        // block rely on writers elsewhere.
+        // checking covers the whole check-and-update run and downloading the transfer itself, so
+        // a second call while either is set is skipped.
         if (downloading || checking) {
             Logger.info(TAG, "checkAndUpdate: already in progress, skip")
             return
         }
+        checking = true
         val appContext = context.applicationContext
-        scope.launch {
+        downloadJob = scope.launch {
             try {
                 // The application context is passed so the long download holds no Activity.
                 startDownload(appContext!!, apkUrl)
@@ -132,6 +143,7 @@ object UpdateApkManager {
                 // Cleared even when the download throws or is cancelled, so a later call is not
                 // blocked.
                 downloading = false
+                checking = false
             }
         }
     }

@@ -11,11 +11,11 @@ import com.transsion.subroom.R
 import com.transsion.subroom.activity.SettingsActivity
 import com.transsion.subroom.update.UpdateApkManager
 import com.transsion.subroom.update.UpdateCallback
-import com.transsion.tvplayer.ToastHelper
 import com.transsion.version.update.RemoteVersionInfo
 import app.view.binding.FragmentSettingsBinding
-import logging.Logger
-import tasks.CancelableTaskQueue
+import log.Logger
+import task.CancelableTaskQueue
+import toast.ToastHelper
 
 // 设置页面 Fragment
 class SettingsFragment : BaseFragment<FragmentSettingsBinding>(), View.OnClickListener {
@@ -41,15 +41,15 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(), View.OnClickLi
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
         super.onViewReady(view, savedInstanceState)
         UpdateApkManager.checkUpdateStatus(object : UpdateCallback {
-            override fun onVersionInfo(data: RemoteVersionInfo?) {
+            override fun onVersionInfo(data: RemoteVersionInfo) {
                 // The callback can arrive off the main thread and after the screen is gone;
                 // safeActivity drops it when the activity is null, destroyed or finishing, and
                 // binding is re-checked inside because the view may be torn down before the posted
                 // block runs.
                 safeActivity?.runOnUiThread {
                     versionInfo = data
-                    // A null result or one without an update leaves the label untouched, so it
-                    // keeps the version text set in initView.
+                    // A result without an update leaves the label untouched, so it keeps the
+                    // version text set in initView.
                     if (versionInfo?.hasUpdate == true) {
                         val vb = binding ?: return@runOnUiThread
                         if (UpdateApkManager.isChecking()) {
@@ -186,7 +186,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(), View.OnClickLi
             ToastHelper.show(it, R.string.tv_downloading)
             // With no version info or no package URL, an empty string is passed to the update
             // manager.
-            UpdateApkManager.checkAndUpdate(it, versionInfo?.installPkgUrl ?: "")
+            UpdateApkManager.startDownloadAPk(it, versionInfo?.installPkgUrl ?: "")
         }
     }
 
