@@ -1,11 +1,14 @@
 package locator
 
+import app.data.AccountFeedbackService
+import app.data.AccountFeedbackServiceImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import config.ClientInfo
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import tv.remote.SupportApi
 import tv.remote.TabApi
 import java.util.concurrent.TimeUnit
 
@@ -28,4 +31,9 @@ object ServiceLocator {
 
     /** Any API interface over the same client. */
     fun <T> create(service: Class<T>): T = retrofit.create(service)
+
+    private val accountFeedbackService: AccountFeedbackService by lazy { AccountFeedbackServiceImpl(create(SupportApi::class.java)) }
+
+    /** Visitor login, feedback and client-log reports. */
+    fun accountFeedback(): AccountFeedbackService = accountFeedbackService
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import stubserver.TestServer
 import testsupport.waitUntil
 import java.io.File
@@ -60,7 +61,11 @@ class AppStart {
         val png = File("target/app-start.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved ${png.absolutePath}")
-        TestServer.server.received().forEach { println("server received: ${it.method()} ${it.path()} ${it.query()} ${it.body().take(300)}") }
+        ShadowToast.getTextOfLatestToast()?.let { println("last toast: $it") }
+        TestServer.server.received().forEach {
+            val body = it.body().takeIf { b -> b.startsWith("{") } ?: if (it.bytes().isEmpty()) "" else "(${it.bytes().size} bytes)"
+            println("server received: ${it.method()} ${it.path()} ${it.query()} $body")
+        }
     }
 
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)

@@ -23,6 +23,8 @@ final class SupportRoutes {
     /** Feedback commits and log reports by the id answered. */
     private final Map<String, JsonObject> posts = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Upload tokens handed out, with their expiry (seconds). */
+    private final Map<String, Long> tokens = new ConcurrentHashMap<>();
 
     private SupportRoutes() {
     }
@@ -34,12 +36,18 @@ final class SupportRoutes {
         s.route("POST", API + "feedback/commit", r -> obj("id", k.keep("feedback-", r.json(), "uid", "content")));
         s.route("POST", API + "retrieve_client_logs/report",
                 r -> obj("logId", k.keep("log-", r.json(), "logsZipUrl", "tempBucket")));
-        s.route("GET", API + "upload/sts-token", r -> obj("token", UUID.randomUUID().toString(), "bucket", BUCKET,
-                "uploadUrl", s.baseUrl() + "upload/" + BUCKET + "/",
-                "expireTime", System.currentTimeMillis() / 1000 + 3600));
-        // PUT or POST /upload/{bucket}/{name} keeps the bytes; GET gives them back.
+        s.route("GET", API + "upload/sts-token", r -> {
+            String token = UUID.randomUUID().toString();
+            long expires = System.currentTimeMillis() / 1000 + 3600;
+            k.tokens.put(token, expires);
+            return obj("token", token, "bucket", BUCKET, "uploadUrl", s.baseUrl() + "upload/" + BUCKET + "/",
+                    "expireTime", expires);
+        });
+        // PUT or POST /upload/{bucket}/{name}?token= keeps the bytes; GET gives them back.
         StubServer.Handler put = r -> {
             if (r.path().split("/").length != 4) throw new Fail(400, "upload path is /upload/{bucket}/{name}");
+            Long expires = r.q("token") == null ? null : k.tokens.get(r.q("token"));
+            if (expires == null || expires < System.currentTimeMillis() / 1000) throw new Fail(401, "bad upload token");
             k.uploads.put(r.path(), r.bytes());
             return obj("url", s.baseUrl() + r.path().substring(1), "size", r.bytes().length);
         };

@@ -5,9 +5,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.therouter.router.Route
 import com.transsion.subroom.R
+import com.transsion.subroom.fragment.FeedbackFragment
 import com.transsion.subroom.fragment.LanguageSwitchFragment
 import com.transsion.subroom.fragment.SettingsFragment
-import log.Logger
 
 /**
  * 设置页：承载设置 Fragment，语言面板和反馈页都在这里打开。
@@ -28,9 +28,12 @@ class SettingsActivity : AppCompatActivity() {
         }
     }
 
-    /** 反馈页 */
+    /** 反馈页替换设置页，BACK 回到设置页。 */
     fun showFeedbackPage() {
-        Logger.w(TAG_SETTINGS, "feedback page is not available yet")
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.settingsFragmentContainer, FeedbackFragment.create())
+            .addToBackStack(null)
+            .commit()
     }
 
     /**

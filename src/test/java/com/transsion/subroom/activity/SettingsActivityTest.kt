@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.TestServer
+import testsupport.openSettings
 import testsupport.waitUntil
 import java.io.File
 import java.time.Duration
@@ -41,15 +42,6 @@ class SettingsActivityTest {
     fun startServer() {
         TestServer.server
         ConfigSwitch.refresh()
-    }
-
-    /** Opens settings as the app does: the main screen's settings button, then the started activity. */
-    private fun openSettings(): SettingsActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.binding.settingContainer.performClick()
-        val intent = shadowOf(main.application).nextStartedActivity
-        assertEquals(SettingsActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
     }
 
     private val SettingsActivity.page: FragmentSettingsBinding

@@ -1,6 +1,6 @@
 package com.transsion.subroom.config
 
-import logfile.LogWriter
+import app.feedback.FeedbackLogger
 import java.io.File
 
 object LogFacade {
@@ -8,15 +8,15 @@ object LogFacade {
      * Levels are passed as plain strings such as "i" and "e".
      */
     fun log(level: String, tag: String, message: String) {
-        LogWriter.write(level, tag, message)
+        FeedbackLogger.append(level, tag, message)
     }
 
     fun flush() {
-        LogWriter.flush()
+        FeedbackLogger.clear()
     }
 
     /**
      * May be null when no log file is available.
      */
-    fun getLogFile(): File? = LogWriter.getLogFile()
+    fun getLogFile(): File? = FeedbackLogger.getNonEmptyFile()
 }

@@ -1,22 +1,20 @@
 package com.transsion.subroom.config
 
-import api.ApiProvider
-import appinfo.AppInfo
+import com.blankj.utilcode.util.AppUtils
 import com.google.gson.JsonObject
 import com.transsion.upload.bean.LoggerBean
 import com.transsion.upload.bean.TstTokenEntity
 import com.transsion.upload.bean.UploadTstTokenStorageType
 import com.transsion.upload.log.UploadLoggerManager
 import java.io.File
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.Logger
-import noxid.fox.sckit.VMPPBridge
+import locator.ServiceLocator
+import log.Logger
 import upload.UploadConfig
 import upload.UploadListener
 import upload.UploadSdk
@@ -29,11 +27,11 @@ object FeedbackUploadCoordinator {
             TAG,
             "submit start, content=$content"
         )
-        val uid = FeedbackCoordinator.resolveUid()
+        val uid = FeedbackCoordinator.resolveUid().getOrThrow()
         LogFacade.log("i", TAG, "submit uid resolved")
         // A logId from an earlier attempt means the upload already succeeded but the commit did
         // not. Only the commit is retried, so the logs are not uploaded twice.
-        val pendingLogId = FeedbackCoordinator.logId?.takeIf { it.isNotBlank() }
+        val pendingLogId = FeedbackCoordinator.getLogId()?.takeIf { it.isNotBlank() }
         if (pendingLogId != null) {
             LogFacade.log("i", TAG, "submit use pendingLogId")
             commit(uid, content, pendingLogId)
@@ -47,7 +45,7 @@ object FeedbackUploadCoordinator {
 
         // Fails fast when no log file is available. runCatching turns this into a failed Result
         // rather than a crash.
-        val logFile = LogFacade.logFile ?: error("feedback log file is empty")
+        val logFile = LogFacade.getLogFile() ?: error("feedback log file is empty")
         LogFacade.log("i", TAG, "submit log ready, size=${logFile.length()}")
         // Order matters: the SDK must be initialized first, because that sets uploadLogDir, which
         // syncSourceLog reads.
@@ -57,7 +55,7 @@ object FeedbackUploadCoordinator {
         val uploadResult = uploadLogAndReport().getOrThrow()
         // The logId is stored before commit. If commit fails, the next submit takes the
         // pendingLogId branch instead of re-uploading.
-        FeedbackCoordinator.logId = uploadResult.logId
+        FeedbackCoordinator.setLogId(uploadResult.logId)
         LogFacade.log("i", TAG, "upload report success, logId=${uploadResult.logId}")
         LogFacade.log("i", TAG, "commit start")
         commit(uid, content, uploadResult.logId)
@@ -94,7 +92,7 @@ object FeedbackUploadCoordinator {
         content: String,
         logId: String
     ) {
-        val response = ApiProvider.feedbackApi().submitFeedback(
+        val response = ServiceLocator.accountFeedback().submitFeedback(
             uid,
             content,
             logId
@@ -174,13 +172,23 @@ object FeedbackUploadCoordinator {
 
     private fun createUploadConfig(uploadLogDir: String): UploadConfig {
         return object : UploadConfig() {
-            // The token request is executed by the protected VM bridge
+            // The upload token comes from the backend (GET upload/sts-token); every outcome ends
+            // in exactly one of success or failed.
             override suspend fun getTstToken(
                 success: (TstTokenEntity) -> Unit,
                 failed: (String) -> Unit
             ) {
-                suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-                    VMPPBridge.invoke(5990, arrayOf<Any?>(this, success, failed, continuation))
+                val response = try {
+                    ServiceLocator.accountFeedback().fetchToken()
+                } catch (e: Exception) {
+                    LogFacade.log("e", TAG, "sts-token request failed, error=${e.message.orEmpty()}")
+                    return failed("upload token request failed: ${e.message.orEmpty()}")
+                }
+                val token = response.data
+                if (response.isSuccess && token != null) {
+                    success(token)
+                } else {
+                    failed("upload token failed, code=${response.code}, message=${response.message.orEmpty()}")
                 }
             }
 
@@ -213,7 +221,7 @@ object FeedbackUploadCoordinator {
                         return@launch
                     }
                     runCatching {
-                        val response = ApiProvider.feedbackApi().reportClientLogs(
+                        val response = ServiceLocator.accountFeedback().reportClientLogs(
                             logsZipUrl,
                             tempBucket,
                         )
@@ -234,7 +242,7 @@ object FeedbackUploadCoordinator {
             }
 
             override fun getPackageName(): String {
-                return AppInfo.getPackageName()
+                return AppUtils.getAppPackageName()
             }
 
             override fun getLogFileName(): String {
@@ -242,7 +250,7 @@ object FeedbackUploadCoordinator {
             }
 
             override fun getUid(): String {
-                return SessionStore.uid.orEmpty()
+                return SessionStore.getUid().orEmpty()
             }
         }
     }

@@ -9,23 +9,23 @@ import com.transsion.tvdata.bean.BffVisitorLoginData
 import com.transsion.tvdata.bean.BffVisitorLoginReq
 import com.transsion.upload.bean.TstTokenEntity
 import tv.remote.SupportApi
-import common.ClientInfo
+import config.ClientInfo
 
 /**
- * Each call sends the headers from ClientInfo.header() together with its request.
+ * Each call names the backend host (ClientInfo.host()) together with its request.
  */
 class AccountFeedbackServiceImpl(
     private val apiService: SupportApi
 ) : AccountFeedbackService {
     override suspend fun visitorLogin(): BffBaseResp<BffVisitorLoginData> {
-        // Visitor login sends an empty default request body, so only the headers identify the
-        // client.
-        return apiService.visitorLogin(BffVisitorLoginReq(), ClientInfo.header())
+        // Visitor login sends an empty default request body, so only the host query goes with
+        // it.
+        return apiService.visitorLogin(BffVisitorLoginReq(), ClientInfo.host())
     }
 
     override suspend fun fetchToken(): BffBaseResp<TstTokenEntity> {
-        // The token call has no body and depends only on the client headers.
-        return apiService.getStsToken(ClientInfo.header())
+        // The token call has no body and depends only on the host query.
+        return apiService.getStsToken(ClientInfo.host())
     }
 
     override suspend fun submitFeedback(
@@ -37,7 +37,7 @@ class AccountFeedbackServiceImpl(
         // parameters cannot slip through silently.
         return apiService.commitFeedback(
             BffFeedbackCommitReq(uid = uid, content = content, logId = logId),
-            ClientInfo.header()
+            ClientInfo.host()
         )
     }
 
@@ -47,7 +47,7 @@ class AccountFeedbackServiceImpl(
     ): BffBaseResp<BffRetrieveClientLogsReportData> {
         return apiService.reportClientLogs(
             BffRetrieveClientLogsReportReq(logsZipUrl = logsZipUrl, tempBucket = tempBucket),
-            ClientInfo.header()
+            ClientInfo.host()
         )
     }
 }

@@ -13,7 +13,7 @@ import log.Logger
 
 class FeedbackViewModel : ViewModel() {
 
-    companion object
+    companion object {}
 
     data class FeedbackTypeItem(val content: String, val selected: Boolean)
 

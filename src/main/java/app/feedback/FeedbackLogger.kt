@@ -1,6 +1,6 @@
 package app.feedback
 
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.Utils
 import log.Logger
 import java.io.File
 import java.text.SimpleDateFormat
@@ -31,7 +31,7 @@ object FeedbackLogger {
                 file.appendText("$line\n")
                 trimFile(file)
             }.onFailure {
-                Logger.error("FeedbackEffectiveLog", "append failed: ${it.message.orEmpty()}")
+                Logger.error("FeedbackEffectiveLog", "append failed: ${it.message.orEmpty()}", false)
             }
         }
     }
@@ -45,7 +45,7 @@ object FeedbackLogger {
                     file.writeText("")
                 }
             }.onFailure {
-                Logger.error("FeedbackEffectiveLog", "clear failed: ${it.message.orEmpty()}")
+                Logger.error("FeedbackEffectiveLog", "clear failed: ${it.message.orEmpty()}", false)
             }
         }
     }
@@ -66,7 +66,7 @@ object FeedbackLogger {
     }
 
     private fun getLogFile(): File {
-        val dir = File(t_2.a().filesDir, "feedback")
+        val dir = File(Utils.getApp().filesDir, "feedback")
         return File(dir, "feedback_effective.log")
     }
 
@@ -74,7 +74,7 @@ object FeedbackLogger {
         val file = getLogFile()
         val parent = file.parentFile ?: return null
         if (!parent.exists() && !parent.mkdirs()) {
-            Logger.error("FeedbackEffectiveLog", "mkdirs failed: ${parent.absolutePath}")
+            Logger.error("FeedbackEffectiveLog", "mkdirs failed: ${parent.absolutePath}", false)
             return null
         }
         if (!file.exists()) {

@@ -16,7 +16,7 @@ import com.transsion.baseui.fragment.BaseFragment
 import com.transsion.subroom.R
 import com.transsion.subroom.config.FeedbackTracker
 import com.transsion.subroom.viewmodel.FeedbackViewModel
-import logging.Logger
+import log.Logger
 import toast.ToastHelper
 
 class FeedbackFragment : BaseFragment<FragmentFeedbackBinding>() {

@@ -1,8 +1,8 @@
 package com.transsion.subroom.config
 
-import logging.Logger
+import locator.ServiceLocator
+import log.Logger
 import retrofit2.HttpException
-import service.ServiceLocator
 
 object FeedbackCoordinator {
     fun getLogId(): String? = SessionStore.getLogId()
