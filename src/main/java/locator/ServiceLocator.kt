@@ -8,6 +8,8 @@ import app.data.HistoryRepository
 import app.data.HistoryRepositoryImpl
 import app.data.HomeDataManager
 import app.data.OperatingRepositoryImpl
+import app.data.AccountFeedbackService
+import app.data.AccountFeedbackServiceImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import com.galviza.login.phone.LoginPhoneApi
@@ -21,6 +23,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import tv.remote.FilterApi
 import tv.remote.HomeApi
+import tv.remote.SupportApi
 import tv.remote.TabApi
 import java.util.concurrent.TimeUnit
 
@@ -61,4 +64,12 @@ object ServiceLocator {
     val launchApi: ILaunchApi by lazy {
         retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(ILaunchApi::class.java)
     }
+
+    /** Any API interface over the same client. */
+    fun <T> create(service: Class<T>): T = retrofit.create(service)
+
+    private val accountFeedbackService: AccountFeedbackService by lazy { AccountFeedbackServiceImpl(create(SupportApi::class.java)) }
+
+    /** Visitor login, feedback and client-log reports. */
+    fun accountFeedback(): AccountFeedbackService = accountFeedbackService
 }

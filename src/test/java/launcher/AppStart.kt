@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import stubserver.TestServer
 import testsupport.press
 import testsupport.waitUntil
@@ -54,6 +55,11 @@ class AppStart {
         val png = File("target/app-start.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved ${png.absolutePath}")
+        ShadowToast.getTextOfLatestToast()?.let { println("last toast: $it") }
+        TestServer.server.received().forEach {
+            val body = it.body().takeIf { b -> b.startsWith("{") } ?: if (it.bytes().isEmpty()) "" else "(${it.bytes().size} bytes)"
+            println("server received: ${it.method()} ${it.path()} ${it.query()} $body")
+        }
     }
 
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)

@@ -9,7 +9,7 @@ import com.transsion.baselib.utils.DeviceKeyReceiver
 import network.LazyLoadHelper
 
 /** The app process: hands its context to the holders the app reads it from. */
-class SubroomApplication : Application() {
+open class SubroomApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.init(this)
