@@ -1,7 +1,7 @@
 package com.transsion.tvui.viewmodel
 
 /**
- * One watched title as the history cards show it; [progress] is the watched share, 0..100.
+ * 播放历史卡片。progress 为 0..100 的观看百分比；既无封面也无缩略图的条目只显示标题。
  */
 data class HistoryItem(
     val id: String,
@@ -12,9 +12,5 @@ data class HistoryItem(
     val thumbnailUrl: String,
     val progress: Int
 ) {
-    /** The image the home row loads after the cover. */
-    val coverKey: String get() = thumbnailUrl
-
-    /** A title with neither cover nor thumbnail shows as a text card. */
     fun isTitleOnly(): Boolean = coverUrl.isBlank() && thumbnailUrl.isBlank()
 }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.BindingRoot;
-import binding.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.noober.background.view.BLFrameLayout;
 import com.transsion.tvui.R;
@@ -18,7 +18,7 @@ import com.transsion.tvui.R;
  * Binding for item_collection_edit_card: the poster card plus a background view and a delete icon.
  * rootAlias holds the same object as root.
  */
-public final class CollectionEditCardBinding implements BindingRoot {
+public final class CollectionEditCardBinding implements ViewBinding {
 
     @NonNull
 
@@ -70,14 +70,14 @@ public final class CollectionEditCardBinding implements BindingRoot {
         // The else branches record which lookup failed, checked in the order bgView, ivDelete,
         // posterCardPanel, so only the first missing id is reported.
         int id;
-        View bgView = BindingViews.findChildById(rootView, R.id.bgView);
+        View bgView = ViewBindings.findChildViewById(rootView, R.id.bgView);
         if (bgView != null) {
             // The root is cast only after bgView is found; a wrong root type with bgView missing
             // reports the missing view rather than failing the cast.
             BLFrameLayout root = (BLFrameLayout) rootView;
-            ImageView ivDelete = (ImageView) BindingViews.findChildById(rootView, R.id.ivDelete);
+            ImageView ivDelete = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivDelete);
             if (ivDelete != null) {
-                View posterCard = BindingViews.findChildById(rootView, R.id.posterCardPanel);
+                View posterCard = ViewBindings.findChildViewById(rootView, R.id.posterCardPanel);
                 if (posterCard != null) {
                     PosterCardBinding binding = PosterCardBinding.bind(posterCard);
                     return new CollectionEditCardBinding(root, bgView, root, ivDelete, binding);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +14,6 @@ import com.noober.background.view.BLTextView
 import com.transsion.tvui.R
 import com.transsion.tvui.viewmodel.CollectionCardItem
 import com.transsion.tvui.widget.TvPosterCornerBadge
-import noxid.fox.sckit.VMPPBridge
 
 /**
  * Cards are diffed by id through PosterCardDiffCallback. Cover loading is left to onBindCover,
@@ -147,8 +147,7 @@ class PosterCardAdapter(
         }
 
         fun onAttached() {
-            // Implementation is dispatched through the VM protection bridge.
-            VMPPBridge.invoke(6923, arrayOf<Any>(this))
+            binding.root.doOnLayout { centerPivot() }
         }
 
         /**

@@ -3,10 +3,12 @@ package com.transsion.tvui.activity
 import android.os.Bundle
 import binding.CollectionEditBinding
 import com.therouter.TheRouter
+import com.therouter.router.Route
 import com.transsion.baseui.activity.BaseActivity
 import com.transsion.tvui.R
 import com.transsion.tvui.fragment.CollectionEditFragment
 
+@Route(path = "/tv/collection/edit")
 class CollectionEditActivity : BaseActivity<CollectionEditBinding>() {
     companion object
 
@@ -17,7 +19,7 @@ class CollectionEditActivity : BaseActivity<CollectionEditBinding>() {
     override fun createBinding(): CollectionEditBinding = CollectionEditBinding.inflate(layoutInflater)
 
     override fun initView(savedInstanceState: Bundle?) {
-        TheRouter.l(this)
+        TheRouter.inject(this)
         // Skipped on recreation because the restored fragment is already in the container.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -46,7 +48,7 @@ class CollectionEditActivity : BaseActivity<CollectionEditBinding>() {
 
     /**
      * 在 Activity 层处理按键：
-     * KEYCODE_DPAD_UP 按下时转给当前 Fragment 的 onKeyDown，
+     * KEYCODE_DPAD_UP 按下时转给当前 Fragment 的 handleKeyNavigation，
      * KEYCODE_BACK 抬起时交给当前 Fragment 的 handleBackPress，未消费则走系统返回逻辑。
      */
     override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
@@ -54,7 +56,7 @@ class CollectionEditActivity : BaseActivity<CollectionEditBinding>() {
             event.keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP) {
             // Forwarded without consuming, so the up key still moves focus through normal
             // dispatch.
-            currentFragment()?.onKeyDown(event)
+            currentFragment()?.handleKeyNavigation(event)
         }
         if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK &&
             event.action == android.view.KeyEvent.ACTION_UP) {

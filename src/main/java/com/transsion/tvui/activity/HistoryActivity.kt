@@ -3,11 +3,14 @@ package com.transsion.tvui.activity
 import android.os.Bundle
 import binding.HistoryBinding
 import com.therouter.TheRouter
+import com.therouter.router.Autowired
+import com.therouter.router.Route
 import com.transsion.baseui.activity.BaseActivity
 import com.transsion.tvui.R
 import com.transsion.tvui.fragment.HistoryFragment
-import logging.Logger
+import log.Logger
 
+@Route(path = "/tv/history")
 class HistoryActivity : BaseActivity<HistoryBinding>() {
     companion object
 
@@ -19,14 +22,16 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
 
     /** 进入历史页的来源标识。 */
     @JvmField
+    @Autowired
     var source: String = ""
 
     @JvmField
+    @Autowired
     var sourceSubjectId: String = ""
 
     override fun initView(savedInstanceState: Bundle?) {
-        TheRouter.l(this)
-        Logger.log("HistoryActivity", "打开历史页: source=$source, sourceSubjectId=$sourceSubjectId")
+        TheRouter.inject(this)
+        Logger.i("HistoryActivity", "打开历史页: source=$source, sourceSubjectId=$sourceSubjectId")
         // Adding only on a fresh start avoids a duplicate fragment after configuration changes.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -52,14 +57,14 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
 
     /**
      * 在 Activity 层处理按键：
-     * KEYCODE_DPAD_UP 按下时转给当前 Fragment 的 onKeyDown，
+     * KEYCODE_DPAD_UP 按下时转给当前 Fragment 的 handleKeyNavigation，
      * KEYCODE_BACK 抬起时交给当前 Fragment 的 onBackPressed，未消费则走系统返回逻辑。
      */
     override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
         if (event.action == android.view.KeyEvent.ACTION_DOWN &&
             event.keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP) {
             // The event is not consumed here; it continues to the normal dispatch at the end.
-            currentFragment()?.onKeyDown(event)
+            currentFragment()?.handleKeyNavigation(event)
         }
         if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK &&
             event.action == android.view.KeyEvent.ACTION_UP) {

@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.view.doOnLayout
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.HistoryCardBinding
+import app.binding.HistoryEditCardBinding
 import com.transsion.tvui.R
 import com.transsion.tvui.viewmodel.HistoryItem
-import noxid.fox.sckit.VMPPBridge
 
 /**
  * Same structure as PosterCardAdapter, plus a watch-progress bar whose fill scales with the item's
@@ -30,7 +30,7 @@ class HistoryAdapter2(
     private var nextFocusUpId = View.NO_ID
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
-        val binding = HistoryCardBinding.inflate(
+        val binding = HistoryEditCardBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false
@@ -56,7 +56,7 @@ class HistoryAdapter2(
     }
 
     inner class HistoryViewHolder(
-        private val binding: HistoryCardBinding
+        private val binding: HistoryEditCardBinding
     ) : RecyclerView.ViewHolder(binding.root) {
         private var item: HistoryItem? = null
         private var progress = 0
@@ -106,8 +106,9 @@ class HistoryAdapter2(
         }
 
         private fun refreshCover() {
-            // Implementation is dispatched through the VM protection bridge.
-            VMPPBridge.invoke(6908, arrayOf<Any>(this))
+            // The fill follows the track's width once the card is laid out, after that layout
+            // pass (a size set during it is not laid out).
+            binding.progressTrack.doOnLayout { track -> track.post { applyProgressWidth() } }
         }
 
         /**

@@ -3,13 +3,13 @@ package com.transsion.tvui.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.transsion.tvdata.db.HistoryEntity
-import data.DataProvider
+import locator.ServiceLocator
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 
 class HistoryViewModel : ViewModel() {
     private val _state = MutableStateFlow(HistoryUiState())
@@ -32,7 +32,7 @@ class HistoryViewModel : ViewModel() {
         viewModelScope.launch {
             // collectLatest cancels work for an older emission when a new list arrives, so the
             // filter always runs against the latest repository snapshot.
-            DataProvider.historyRepository().observeHistory().collectLatest { list ->
+            ServiceLocator.provideHistoryRepository().observeHistory().collectLatest { list ->
                 entities = list
                 applyFilter(_state.value.filter, list)
             }
@@ -75,7 +75,7 @@ class HistoryViewModel : ViewModel() {
                     title = entity.title?.takeIf { it.isNotBlank() } ?: "Unknown Title",
                     coverUrl = entity.coverUrl ?: "",
                     thumbnailUrl = entity.thumbnail ?: "",
-                    progressPercent = calculateProgressPercent(entity.progress, entity.totalDuration)
+                    progress = calculateProgressPercent(entity.progress, entity.totalDuration)
                 )
             }
             .toList()
@@ -110,7 +110,7 @@ class HistoryViewModel : ViewModel() {
                     "${key}_${e.se}_${e.ep}" == item.id
                 }
                 if (entity != null) {
-                    DataProvider.historyRepository().deleteHistory(entity)
+                    ServiceLocator.provideHistoryRepository().deleteHistory(entity)
                     Logger.info(TAG, "deleteHistoryItem success: ${item.id}", writeToFile = false)
                 } else {
                     Logger.warn(TAG, "deleteHistoryItem: entity not found for id=${item.id}", false)
@@ -124,7 +124,7 @@ class HistoryViewModel : ViewModel() {
     fun clearAllHistory() {
         viewModelScope.launch {
             runCatching {
-                DataProvider.historyRepository().clearHistory()
+                ServiceLocator.provideHistoryRepository().clearHistory()
             }.onSuccess {
                 Logger.info(TAG, "clearAllHistory success")
             }.onFailure { e ->

@@ -3,13 +3,13 @@ package com.transsion.tvui.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.transsion.tvdata.db.CollectionEntity
-import database.DatabaseProvider
+import locator.ServiceLocator
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 
 class CollectionViewModel : ViewModel() {
 
@@ -60,7 +60,7 @@ class CollectionViewModel : ViewModel() {
         viewModelScope.launch {
             // collectLatest drops an unfinished rebuild when a newer list arrives; the cached list
             // lets setFilter rebuild without querying again.
-            DatabaseProvider.getInstance().observeCollections().collectLatest { list ->
+            ServiceLocator.provideCollectionRepository().observeCollections().collectLatest { list ->
                 entities = list
                 // The filter already selected is reapplied to each new database list.
                 val filter = stateFlow.value.selectedFilter
@@ -88,8 +88,8 @@ class CollectionViewModel : ViewModel() {
         val items = buildItems(entities, filter)
         stateFlow.value = CollectionUiState(
             selectedFilter = filter,
-            items = items,
-            hasItems = items.isNotEmpty()
+            cards = items,
+            hasData = items.isNotEmpty()
         )
     }
 
@@ -112,7 +112,7 @@ class CollectionViewModel : ViewModel() {
                 }
                 // The UI list is not changed here; it refreshes when the observed collection flow
                 // emits again.
-                DatabaseProvider.getInstance().deleteCollection(entity)
+                ServiceLocator.provideCollectionRepository().removeCollection(entity)
                 Logger.d("CollectionViewModel", "deleteCollectionItem success: ${item.id}", writeToFile = false)
             }.onFailure { e ->
                 Logger.e("CollectionViewModel", "deleteCollectionItem failed: ${e.message}", false)
@@ -124,7 +124,7 @@ class CollectionViewModel : ViewModel() {
         viewModelScope.launch {
             // A failure is only logged and the state is left untouched.
             runCatching {
-                DatabaseProvider.getInstance().clearCollections()
+                ServiceLocator.provideCollectionRepository().clearCollections()
             }.onSuccess {
                 Logger.d("CollectionViewModel", "clearAllCollection success", writeToFile = false)
             }.onFailure { e ->

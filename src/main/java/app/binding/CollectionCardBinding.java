@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.BindingRoot;
-import binding.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.noober.background.view.BLFrameLayout;
 import com.transsion.tvui.R;
@@ -17,7 +17,7 @@ import com.transsion.tvui.R;
  * Binding for item_collection_card. rootAlias is the same object as root, and posterCard wraps the
  * included poster panel in its own binding.
  */
-public final class CollectionCardBinding implements BindingRoot {
+public final class CollectionCardBinding implements ViewBinding {
 
     @NonNull
 
@@ -59,7 +59,7 @@ public final class CollectionCardBinding implements BindingRoot {
         // The cast runs before the child lookup, so a root of another type throws
         // ClassCastException before any missing-view check.
         BLFrameLayout root = (BLFrameLayout) rootView;
-        View posterCard = BindingViews.findChildById(rootView, R.id.posterCardPanel);
+        View posterCard = ViewBindings.findChildViewById(rootView, R.id.posterCardPanel);
         if (posterCard == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(R.id.posterCardPanel)));

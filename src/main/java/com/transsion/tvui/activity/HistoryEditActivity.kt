@@ -3,11 +3,14 @@ package com.transsion.tvui.activity
 import android.os.Bundle
 import app.binding.HistoryEditBinding
 import com.therouter.TheRouter
+import com.therouter.router.Autowired
+import com.therouter.router.Route
 import com.transsion.baseui.activity.BaseActivity
 import com.transsion.tvui.R
 import com.transsion.tvui.fragment.HistoryEditFragment
-import logging.Logger
+import log.Logger
 
+@Route(path = "/tv/history/edit")
 class HistoryEditActivity : BaseActivity<HistoryEditBinding>() {
     companion object
 
@@ -18,16 +21,18 @@ class HistoryEditActivity : BaseActivity<HistoryEditBinding>() {
     override fun createBinding(): HistoryEditBinding = HistoryEditBinding.inflate(layoutInflater)
 
     @JvmField
+    @Autowired
     var source: String = ""
 
     @JvmField
+    @Autowired
     var sourceSubjectId: String = ""
 
     override fun initView(savedInstanceState: Bundle?) {
-        TheRouter.l(this)
+        TheRouter.inject(this)
         // The log tag and text are the same as in the history page, so these entries cannot be
         // told apart by tag.
-        Logger.log("HistoryActivity", "打开历史页: source=$source, sourceSubjectId=$sourceSubjectId")
+        Logger.i("HistoryActivity", "打开历史页: source=$source, sourceSubjectId=$sourceSubjectId")
         // Only a fresh start adds the fragment, so a restored one is not duplicated.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -52,7 +57,7 @@ class HistoryEditActivity : BaseActivity<HistoryEditBinding>() {
     override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
         if (event.action == android.view.KeyEvent.ACTION_DOWN &&
             event.keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP) {
-            currentFragment()?.onKeyDown(event)
+            currentFragment()?.handleKeyNavigation(event)
         }
         if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK &&
             event.action == android.view.KeyEvent.ACTION_UP) {

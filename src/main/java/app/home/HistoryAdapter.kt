@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -12,8 +13,7 @@ import app.binding.HistoryCardBinding
 import com.transsion.baseui.R.color
 import com.transsion.tvui.R.string
 import com.transsion.tvui.viewmodel.HistoryItem
-import noxid.fox.sckit.VMPPBridge
-import ui.ColorResolver
+import color.ColorResolver
 
 class HistoryAdapter(
     private val onBindCover: (ImageView, String, String) -> Unit,
@@ -105,7 +105,15 @@ class HistoryAdapter(
         }
 
         fun runProtectedUpdate() {
-            VMPPBridge.invoke(6921, arrayOf(this))
+            // The fill is sized from the track's width once the card is laid out, after that
+            // layout pass (a size set during it is not laid out); the focus style then settles
+            // which of the two shows.
+            binding.historyProgressTrack.doOnLayout { track ->
+                track.post {
+                    refreshProgress()
+                    applyFocusStyle(binding.root.isFocused)
+                }
+            }
         }
 
         // Sizes the progress fill to the watched share of the track width.
@@ -135,7 +143,7 @@ class HistoryAdapter(
         fun applyFocusStyle(isFocused: Boolean) {
             binding.historyCardTitle.typeface = if (isFocused) boldTypeface else regularTypeface
             binding.historyCardTitle.setTextColor(
-                ColorResolver.resolve(
+                ColorResolver.getColor(
                     itemView.context,
                     if (isFocused) color.white else color.white_80
                 )
@@ -147,7 +155,7 @@ class HistoryAdapter(
                 if (isFocused) View.GONE else if (progress > 0) View.VISIBLE else View.INVISIBLE
             binding.historyActionIcon.visibility = if (isFocused) View.VISIBLE else View.GONE
             binding.historyWatchProgress.setTextColor(
-                ColorResolver.resolve(
+                ColorResolver.getColor(
                     itemView.context,
                     if (isFocused) color.white_80 else color.white_60
                 )

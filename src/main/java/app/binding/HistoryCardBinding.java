@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.BindingRoot;
-import binding.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.noober.background.view.BLFrameLayout;
@@ -21,7 +21,7 @@ import com.transsion.tvui.R;
  * Binding for item_history_card with nine views: icon, background, cover, title, focus ring,
  * progress fill and track, and the progress text. rootAlias is the same object as root.
  */
-public final class HistoryCardBinding implements BindingRoot {
+public final class HistoryCardBinding implements ViewBinding {
 
     @NonNull
 
@@ -94,34 +94,34 @@ public final class HistoryCardBinding implements BindingRoot {
         // Views are checked in the order listed in the constructor; id always holds the lookup in
         // progress so the error names the first absent view.
         id = R.id.historyActionIcon;
-        ImageView historyActionIcon = (ImageView) BindingViews.findChildById(rootView, id);
+        ImageView historyActionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (historyActionIcon != null) {
             id = R.id.historyCardBackground;
-            BLView historyCardBackground = (BLView) BindingViews.findChildById(rootView, id);
+            BLView historyCardBackground = (BLView) ViewBindings.findChildViewById(rootView, id);
             if (historyCardBackground != null) {
                 id = R.id.historyCardCover;
-                ShapeableImageView historyCardCover = (ShapeableImageView) BindingViews.findChildById(rootView, id);
+                ShapeableImageView historyCardCover = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
                 if (historyCardCover != null) {
                     // The root is cast only after the first three children are found, so a wrong
                     // root type can hide behind an earlier missing-view error.
                     BLFrameLayout root = (BLFrameLayout) rootView;
 
                     id = R.id.historyCardTitle;
-                    TextView historyCardTitle = (TextView) BindingViews.findChildById(rootView, id);
+                    TextView historyCardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (historyCardTitle != null) {
                         id = R.id.historyFocusRing;
                         // No cast here because the field is a plain View; any view type with this
                         // id is accepted.
-                        View historyFocusRing = BindingViews.findChildById(rootView, id);
+                        View historyFocusRing = ViewBindings.findChildViewById(rootView, id);
                         if (historyFocusRing != null) {
                             id = R.id.historyProgressFill;
-                            BLView historyProgressFill = (BLView) BindingViews.findChildById(rootView, id);
+                            BLView historyProgressFill = (BLView) ViewBindings.findChildViewById(rootView, id);
                             if (historyProgressFill != null) {
                                 id = R.id.historyProgressTrack;
-                                BLView historyProgressTrack = (BLView) BindingViews.findChildById(rootView, id);
+                                BLView historyProgressTrack = (BLView) ViewBindings.findChildViewById(rootView, id);
                                 if (historyProgressTrack != null) {
                                     id = R.id.historyWatchProgress;
-                                    TextView historyWatchProgress = (TextView) BindingViews.findChildById(rootView, id);
+                                    TextView historyWatchProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (historyWatchProgress != null) {
                                         // root goes in twice, as rootView and as rootAlias, so
                                         // both fields hold the same object.

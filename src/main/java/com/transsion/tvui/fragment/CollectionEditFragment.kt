@@ -24,7 +24,6 @@ import com.transsion.tvui.viewmodel.CollectionUiState
 import com.transsion.tvui.viewmodel.CollectionViewModel
 import color.ColorResolver
 import kotlinx.coroutines.launch
-import noxid.fox.sckit.VMPPBridge
 import log.Logger
 import image.ImageLoader
 import kotlin.LazyThreadSafetyMode
@@ -53,6 +52,8 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
 
     private var isOverlayOpen = false
     private var lastFocusedViewId: Int = View.NO_ID
+    /** The slot of the card deleted last; the card moving into it takes the focus. */
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     override fun createBinding(inflater: LayoutInflater): CollectionEditBinding {
         return CollectionEditBinding.inflate(inflater)
@@ -75,7 +76,7 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
         return if (b.actionEdit.isEnabled) b.actionEdit else b.tabAll
     }
 
-    override fun isKeyNavigationEnabled(): Boolean = true
+    override val isKeyNavigationEnabled = true
 
     /**
      * Returns true only when it closed the overlay, so the caller consumes back in that case and
@@ -110,15 +111,15 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
         b.actionClear.isSelected = hasFocus
         // Focused buttons use dark text and icon on the selected background; unfocused ones use
         // white.
-        b.actionClearText.setTextColor(ColorResolver.resolveColor(requireContext(), if (hasFocus) R.color.search_dark_text else com.transsion.baseui.R.color.white))
-        b.actionClearIcon.setColorFilter(ColorResolver.resolveColor(requireContext(), if (hasFocus) R.color.search_dark_text else com.transsion.baseui.R.color.white))
+        b.actionClearText.setTextColor(ColorResolver.getColor(requireContext(), if (hasFocus) R.color.search_dark_text else com.transsion.baseui.R.color.white))
+        b.actionClearIcon.setColorFilter(ColorResolver.getColor(requireContext(), if (hasFocus) R.color.search_dark_text else com.transsion.baseui.R.color.white))
     }
 
     fun updateBackColors(hasFocus: Boolean) {
         val b = binding ?: return
         b.actionEdit.isSelected = hasFocus
-        b.actionEditText.setTextColor(ColorResolver.resolveColor(requireContext(), if (hasFocus) R.color.search_dark_text else com.transsion.baseui.R.color.white))
-        b.actionEditIcon.setColorFilter(ColorResolver.resolveColor(requireContext(), if (hasFocus) R.color.search_dark_text else com.transsion.baseui.R.color.white))
+        b.actionEditText.setTextColor(ColorResolver.getColor(requireContext(), if (hasFocus) R.color.search_dark_text else com.transsion.baseui.R.color.white))
+        b.actionEditIcon.setColorFilter(ColorResolver.getColor(requireContext(), if (hasFocus) R.color.search_dark_text else com.transsion.baseui.R.color.white))
     }
 
     fun setupActionButtons() {
@@ -166,8 +167,8 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
             recycler.addItemDecoration(
                 GridSpacingDecorationTwo(
                     spanCount = COLLECTION_SPAN_COUNT,
-                    horizontalSpacing = dpToPx(COLLECTION_ITEM_SPACING_DP),
-                    verticalSpacing = dpToPx(COLLECTION_ITEM_SPACING_DP)
+                    horizontalSpacingPx = dpToPx(COLLECTION_ITEM_SPACING_DP),
+                    verticalSpacingPx = dpToPx(COLLECTION_ITEM_SPACING_DP)
                 )
             )
         }
@@ -199,7 +200,7 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
         if (isOverlayOpen) return
         isOverlayOpen = true
         
-        // The focused view's id is stored instead of the view, so restoreFocus looks it up again;
+        // The focused view's id is stored instead of the view, so restoreOverlayFocus looks it up again;
         // a view with no id falls back to the default focus chain.
         val focused = b.root.findFocus()
         lastFocusedViewId = focused?.id ?: View.NO_ID
@@ -220,7 +221,7 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
         b.btnCollectionConfirmClear.isSelected = false
         
         if (restoreFocus) {
-            restoreFocus()
+            restoreOverlayFocus()
         }
     }
 
@@ -251,7 +252,26 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
     }
 
     fun renderState(state: CollectionUiState) {
-        VMPPBridge.invoke(6367, arrayOf<Any?>(this, state))
+        val b = binding ?: return
+        updateFilterTabs(state.selectedFilter)
+        adapter.setNextUpId(getTabId(state.selectedFilter))
+        b.actionClear.isEnabled = state.hasData
+        // The grid is hidden when empty, so focus leaves it for the buttons first; a page that has
+        // no focus yet takes its default.
+        if (!state.hasData && b.collectionRecycler.hasFocus() || activity?.currentFocus == null) requestDefaultFocus(b)
+        b.collectionRecycler.visibility = if (state.hasData) View.VISIBLE else View.GONE
+        b.collectionEmptyHint.emptyText.setText(R.string.tv_collection_empty)
+        b.collectionEmptyHint.root.visibility = if (state.hasData) View.GONE else View.VISIBLE
+        adapter.submitList(state.cards) {
+            val recycler = binding?.collectionRecycler ?: return@submitList
+            val card = recycler.focusedChild ?: return@submitList
+            // A focused card that is no longer in the list hands focus to the card in its slot.
+            if (state.cards.isEmpty() || recycler.getChildAdapterPosition(card) != RecyclerView.NO_POSITION) {
+                return@submitList
+            }
+            val slot = selectedPosition.coerceIn(0, state.cards.size - 1)
+            recycler.findViewHolderForAdapterPosition(slot)?.itemView?.requestFocus() ?: requestFirstItemFocus(recycler)
+        }
     }
 
     fun getTabId(filter: CollectionFilter): Int {
@@ -293,21 +313,30 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
         val background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = dpToPx(TAB_RADIUS_DP).toFloat()
-            setColor(ColorResolver.resolveColor(requireContext(), bgColorRes))
+            setColor(ColorResolver.getColor(requireContext(), bgColorRes))
         }
 
         tabView.background = background
         // The medium typeface marks both focused and selected tabs; only idle tabs use the default
         // face.
         tabView.typeface = if (focused || isSelected) mediumTypeface else defaultTypeface
-        tabView.setTextColor(ColorResolver.resolveColor(requireContext(), textColorRes))
+        tabView.setTextColor(ColorResolver.getColor(requireContext(), textColorRes))
     }
 
     fun onOverlayFocusGained() {
-        VMPPBridge.invoke(6373, arrayOf<Any?>(this))
+        val b = binding ?: return
+        val recycler = b.collectionRecycler
+        // The grid itself never keeps focus: it goes to the card in the remembered slot, else the
+        // first card, else (no cards) to the buttons.
+        if (adapter.itemCount == 0) {
+            requestDefaultFocus(b)
+            return
+        }
+        val slot = selectedPosition.coerceIn(0, adapter.itemCount - 1)
+        recycler.findViewHolderForAdapterPosition(slot)?.itemView?.requestFocus() ?: requestFirstItemFocus(recycler)
     }
 
-    fun restoreFocus() {
+    fun restoreOverlayFocus() {
         val b = binding ?: return
         val view = if (lastFocusedViewId != View.NO_ID) b.root.findViewById<View>(lastFocusedViewId) else null
         // The saved view only gets focus back if it still exists and is focusable, enabled and
@@ -332,7 +361,8 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
     }
 
     fun deleteItem(item: CollectionCardItem, position: Int) {
-        Logger.log("CollectionEditFragment", "deleteItem: position=$position, id=${item.id}", false)
+        Logger.i("CollectionEditFragment", "deleteItem: position=$position, id=${item.id}", false)
+        selectedPosition = position
         viewModel.deleteCollectionItem(item)
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.HistoryAdapter
+import app.home.HistoryAdapter2
 import com.transsion.baseui.fragment.BaseFragment
 import com.transsion.tvui.R
 import com.transsion.tvui.viewmodel.HistoryFilter
@@ -26,7 +26,6 @@ import databinding.HistoryEditBinding
 import image.ImageLoader
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.launch
-import noxid.fox.sckit.VMPPBridge
 import com.transsion.baseui.R as BaseR
 
 class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
@@ -36,7 +35,7 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
     /**
      * Created on first access from the main thread only, hence the unsynchronized lazy.
      */
-    val gridAdapter: HistoryAdapter by lazy(LazyThreadSafetyMode.NONE) { createAdapter(this) }
+    val gridAdapter: HistoryAdapter2 by lazy(LazyThreadSafetyMode.NONE) { createAdapter(this) }
 
     private val defaultTypeface: Typeface by lazy(LazyThreadSafetyMode.NONE) { createDefaultTypeface() }
 
@@ -86,9 +85,9 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
             self.renderState(state)
         }
 
-        private fun createAdapter(self: HistoryEditFragment): HistoryAdapter {
-            return HistoryAdapter(
-                coverImageLoader = { imageView, coverUrl, thumbUrl ->
+        private fun createAdapter(self: HistoryEditFragment): HistoryAdapter2 {
+            return HistoryAdapter2(
+                onBindCover = { imageView, coverUrl, thumbUrl ->
                     self.loadCoverImage(imageView, coverUrl, thumbUrl)
                 },
                 onItemClick = { item, position ->
@@ -203,10 +202,10 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
             // RecyclerView.
             if (itemDecorationCount == 0) {
                 addItemDecoration(
-                    GridSpacingItemDecoration(
+                    GridSpacingDecorationTwo(
                         spanCount = 4,
-                        spacingPx = dpToPx(20f),
-                        lastRowSpacingPx = dpToPx(21f),
+                        horizontalSpacingPx = dpToPx(20f),
+                        verticalSpacingPx = dpToPx(21f),
                     )
                 )
             }
@@ -261,7 +260,7 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
         ui.btnConfirm.setOnClickListener {
             // Clears history first, then closes the dialog and moves focus back to the remembered
             // view or the fallback.
-            viewModel.clearHistory()
+            viewModel.clearAllHistory()
             exitEditMode(restoreFocus = true)
         }
     }
@@ -321,13 +320,29 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
         }
     }
 
-    // 实现由 VMPPBridge 在运行时提供
     private fun applyState(state: HistoryUiState) {
-        VMPPBridge.invoke(6350, arrayOf<Any?>(this, state))
+        dispatchRenderState(this, state)
     }
 
     fun renderState(state: HistoryUiState) {
-        VMPPBridge.invoke(6347, arrayOf<Any?>(this, state))
+        val ui = binding ?: return
+        updateTabs(state.filter)
+        gridAdapter.setNextUpId(getTabId(state.filter))
+        ui.btnEdit.isEnabled = state.hasHistory
+        // The grid is hidden when empty, so focus leaves it for the buttons first; a page that has
+        // no focus yet takes its default.
+        if (!state.hasHistory && ui.rvHistory.hasFocus() || activity?.currentFocus == null) requestEntryFocus(ui)
+        ui.rvHistory.visibility = if (state.hasHistory) View.VISIBLE else View.GONE
+        ui.historyEmptyState.emptyText.setText(R.string.tv_history_empty)
+        ui.historyEmptyState.root.visibility = if (state.hasHistory) View.GONE else View.VISIBLE
+        gridAdapter.submitList(state.items) {
+            val b = binding ?: return@submitList
+            val card = b.rvHistory.focusedChild ?: return@submitList
+            // A focused card that is no longer in the list hands focus to the card in its slot.
+            if (state.items.isNotEmpty() && b.rvHistory.getChildAdapterPosition(card) == RecyclerView.NO_POSITION) {
+                focusHistoryItemAt(b, selectedPosition.coerceIn(0, state.items.size - 1), this)
+            }
+        }
     }
 
     fun getTabId(filter: HistoryFilter): Int {
@@ -415,7 +430,7 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
             return
         }
         selectedPosition = position
-        viewModel.onItemSelected(item)
+        viewModel.deleteHistoryItem(item)
     }
 
     private fun loadCoverImage(imageView: ImageView, coverUrl: String, thumbUrl: String) {
@@ -441,6 +456,14 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
     }
 
     private fun requestPendingFocus() {
-        VMPPBridge.invoke(6345, arrayOf<Any?>(this))
+        val ui = binding ?: return
+        val count = gridAdapter.itemCount
+        if (count == 0) {
+            requestEntryFocus(ui)
+            return
+        }
+        // The remembered slot if its card is laid out, else the first card.
+        val holder = ui.rvHistory.findViewHolderForAdapterPosition(selectedPosition.coerceIn(0, count - 1))
+        if (holder?.itemView?.isFocusable == true) holder.itemView.requestFocus() else focusFirstItem(ui.rvHistory)
     }
 }

@@ -1,0 +1,49 @@
+package testsupport
+
+import android.app.Activity
+import android.app.Application
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.KeyEvent
+import com.therouter.TheRouter
+import com.therouter.router.Route
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
+
+/**
+ * Presses keys as the remote does: through the window's input queue, so a key nothing consumes
+ * moves focus the way the framework's D-pad navigation does.
+ */
+fun Activity.press(vararg keyCodes: Int) {
+    val root = window.decorView.viewRootImpl
+    // A window without focus drops keys, so this one gets it as the front window on a device has it.
+    if (!hasWindowFocus()) Shadow.extract<ShadowViewRootImpl>(root).callWindowFocusChanged(true)
+    for (code in keyCodes) for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+        root.dispatchInputEvent(KeyEvent(action, code))
+        waitUntil { true }
+    }
+}
+
+/** Pages that later issues add, standing under their routes so a test sees what a navigation starts. */
+@Route(path = "/tv/detail")
+class DetailRouteProbe : Activity()
+
+@Route(path = "/tv/search")
+class SearchRouteProbe : Activity()
+
+/** Registers the probes with the package manager and has TheRouter read the routes again. */
+fun registerRouteProbes() {
+    val app: Application = RuntimeEnvironment.getApplication()
+    for (type in listOf(DetailRouteProbe::class.java, SearchRouteProbe::class.java)) {
+        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply { name = type.name; packageName = app.packageName })
+    }
+    TheRouter::class.java.getDeclaredField("routes").apply { isAccessible = true }.set(TheRouter, null)
+}
+
+/** The route and extras of the activity the app started last, or null when it started none. */
+fun startedRoute(): Pair<String, Bundle?>? {
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+    return Class.forName(intent.component!!.className).getAnnotation(Route::class.java).path to intent.extras
+}
