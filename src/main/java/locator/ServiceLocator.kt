@@ -4,6 +4,8 @@ import app.data.CollectionRepository
 import app.data.CollectionRepositoryImpl
 import app.data.HistoryRepository
 import app.data.HistoryRepositoryImpl
+import app.data.SubjectRepository
+import app.data.SubjectRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import com.galviza.login.phone.LoginPhoneApi
@@ -14,6 +16,7 @@ import okhttp3.OkHttpClient
 import reactive.ReactiveSource
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import tv.remote.SubjectApi
 import tv.remote.TabApi
 import java.util.concurrent.TimeUnit
 
@@ -44,4 +47,8 @@ object ServiceLocator {
     val loginPhoneApi: LoginPhoneApi by lazy {
         retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(LoginPhoneApi::class.java)
     }
+
+    private val subjectRepository: SubjectRepository by lazy { SubjectRepositoryImpl(retrofit.create(SubjectApi::class.java)) }
+
+    fun provideSubjectRepository(): SubjectRepository = subjectRepository
 }

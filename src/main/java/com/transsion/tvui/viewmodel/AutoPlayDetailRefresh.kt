@@ -2,7 +2,7 @@ package com.transsion.tvui.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 
 internal fun DetailPlayerViewModel.refreshDetailDataAfterAutoPlay(
     scope: CoroutineScope,
@@ -14,19 +14,19 @@ internal fun DetailPlayerViewModel.refreshDetailDataAfterAutoPlay(
 ) {
     // Logged at error level so the auto-play refresh shows up even when lower log levels are
     // filtered.
-    Logger.Error.log(
+    Logger.e(
         tag = "DetailPlayerVM",
-        message = "自动连播触发详情补拉: source=$source, subjectId=$subjectId, sessionId=$sessionId, target=S${targetSeason} E${targetEpisode}",
+        msg = "自动连播触发详情补拉: source=$source, subjectId=$subjectId, sessionId=$sessionId, target=S${targetSeason} E${targetEpisode}",
     )
     // Three separate launches run concurrently; a failure or delay in one does not hold back the
     // other two.
     scope.launch {
-        loadSubjectInfo(sessionId, subjectId)
+        loadSubjectInfoForSession(sessionId, subjectId)
     }
     scope.launch {
-        refreshSeasonInfo(sessionId, subjectId)
+        loadSeasonInfoForSession(sessionId, subjectId)
     }
     scope.launch {
-        loadDetailRec(sessionId, subjectId)
+        loadDetailRecForSession(sessionId, subjectId)
     }
 }

@@ -54,15 +54,15 @@ class SubjectRepositoryImpl(
         resolution: String?,
         pagerMode: Int?
     ): BffBaseResp<BffSubjectResourceData> {
-        // The episode range is sent twice, as episodeFrom and episodeTo and again as epFrom and
-        // epTo, so both must get the same values.
+        // The episode range is sent twice, as ep_from and ep_to and again as epFrom and epTo, so
+        // both must get the same values.
         return apiService.getResource(
             subjectId = subjectId,
             page = page,
             perPage = perPage,
             se = se,
-            episodeFrom = epFrom,
-            episodeTo = epTo,
+            epFromSnakeCase = epFrom,
+            epToSnakeCase = epTo,
             resolution = resolution,
             pagerMode = pagerMode,
             epFrom = epFrom,

@@ -4,7 +4,7 @@ sealed class CollectionLoadState {
     /**
      * Singletons, so states can be compared by identity or `is`.
      */
-    object Loading : CollectionLoadState()
-    object Idle : CollectionLoadState()
+    object Added : CollectionLoadState()
+    object Removed : CollectionLoadState()
     object Failed : CollectionLoadState()
 }
