@@ -144,6 +144,7 @@ record Catalogue(List<Tab> tabs, List<SearchTab> searchTabs, List<Option> sorts,
     static Map<String, Object> info(String base, Subject s) {
         return obj("subjectId", s.subjectId, "title", s.title, "subjectType", s.subjectType,
                 "cover", image(base, s, "cover", 300, 450), "corner", s.corner,
-                "totalEpisode", s.seasonList().stream().mapToInt(Season::eps).sum());
+                "totalEpisode", s.seasonList().stream().mapToInt(Season::eps).sum(),
+                "genre", s.genre, "releaseDate", s.releaseDate, "imdbRatingValue", s.imdbRatingValue);
     }
 }

@@ -8,7 +8,10 @@ class BffSubjectInfo(
     val cover: BffCover? = null,
     val corner: String? = null,
     val ops: String? = null,
-    val totalEpisode: Int = 0
+    val totalEpisode: Int = 0,
+    val genre: String? = null,
+    val releaseDate: String? = null,
+    val imdbRatingValue: String? = null
 )
 
 /** An image; width and height are 0 when unknown. */

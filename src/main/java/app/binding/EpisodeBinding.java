@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BindingRoot;
-import binding.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.transsion.tvui.R;
 
@@ -20,7 +20,7 @@ import com.transsion.tvui.R;
  * Binding for item_episode with a playing indicator, a content container and the episode number
  * text. The layout root must be a ConstraintLayout.
  */
-public final class EpisodeBinding implements BindingRoot {
+public final class EpisodeBinding implements ViewBinding {
 
     @NonNull
 
@@ -70,13 +70,13 @@ public final class EpisodeBinding implements BindingRoot {
         // Lookups run in the order indicator, content, number; id holds the one in progress, so
         // the message names the first missing view.
         id = R.id.ivPlayingIndicator;
-        AppCompatImageView ivPlayingIndicator = (AppCompatImageView) BindingViews.findChildById(rootView, id);
+        AppCompatImageView ivPlayingIndicator = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivPlayingIndicator != null) {
             id = R.id.layoutEpisodeContent;
-            LinearLayout layoutEpisodeContent = (LinearLayout) BindingViews.findChildById(rootView, id);
+            LinearLayout layoutEpisodeContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutEpisodeContent != null) {
                 id = R.id.tvEpisodeNum;
-                TextView tvEpisodeNum = (TextView) BindingViews.findChildById(rootView, id);
+                TextView tvEpisodeNum = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (tvEpisodeNum != null) {
                     // Every child is found before the root is cast; a root that is not a
                     // ConstraintLayout fails here with ClassCastException, not with the

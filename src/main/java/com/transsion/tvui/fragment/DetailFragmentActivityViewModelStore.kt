@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStore
  * Supplies the activity's store, so the ViewModel is shared with the activity and outlives this
  * fragment.
  */
-private class DetailFragmentActivityViewModelStore(private val fragment: Fragment) : () -> ViewModelStore {
+internal class DetailFragmentActivityViewModelStore(private val fragment: Fragment) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
         return fragment.requireActivity().viewModelStore
     }

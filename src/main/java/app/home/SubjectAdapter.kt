@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FocusableCardBinding
-import app.image.ImageLoader
-import com.blankj.utilcode.util.q_2
+import com.blankj.utilcode.util.SizeUtils
 import com.transsion.baseui.R.color
 import com.transsion.tvdata.bean.BffSubjectInfo
+import image.ImageLoader
 
 /**
  * Subject card RecyclerView Adapter
@@ -22,7 +22,7 @@ class SubjectAdapter(
      * Fixed card width converted once per adapter and forced onto every inflated root, whatever
      * width the layout declares.
      */
-    private val coverWidth: Int = q_2.a(
+    private val coverWidth: Int = SizeUtils.dp2px(
         124f
     )
 
@@ -112,7 +112,7 @@ class SubjectAdapter(
                 ImageLoader.with(itemView.context)
                     .load(coverUrl)
                     .thumbnail(thumbUrl ?: "")
-                    .placeholderColor(color.gray_dark_20)
+                    .placeholder(color.gray_dark_20)
                     .into(binding.ivCover)
             } else {
                 binding.ivCover.setImageDrawable(null)

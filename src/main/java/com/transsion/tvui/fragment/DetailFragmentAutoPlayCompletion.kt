@@ -1,8 +1,8 @@
 package com.transsion.tvui.fragment
 
-import logging.Logger
+import log.Logger
 
-private class DetailFragmentAutoPlayCompletion(private val fragment: DetailFragment) {
+internal class DetailFragmentAutoPlayCompletion(private val fragment: DetailFragment) {
 
     /**
      * 通知详情页 ViewModel 执行自动连播，并记录是否已切换。
@@ -11,6 +11,6 @@ private class DetailFragmentAutoPlayCompletion(private val fragment: DetailFragm
         // The call suspends until the ViewModel decides; the result only feeds the log line, so a
         // failed switch is recorded but not retried.
         val switched = fragment.playerViewModel.autoPlayNextEpisodeIfAvailable(source = "detail")
-        Logger.logger.log("DetailFragment", "详情页自动连播处理完成: switched=" + switched)
+        Logger.i("DetailFragment", "详情页自动连播处理完成: switched=" + switched)
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Uses the activity's default factory to match the activity-scoped store.
  */
-private class DetailFragmentActivityViewModelFactory(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
+internal class DetailFragmentActivityViewModelFactory(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         return fragment.requireActivity().defaultViewModelProviderFactory
     }
