@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubserver.TestServer
 import testsupport.waitUntil
 import java.io.File
@@ -35,6 +36,8 @@ class AppStart {
     @Test
     fun start() {
         println("stand-in server at ${TestServer.server.baseUrl()}")
+        // Robolectric's MediaPlayer plays any media URL (a minute long) once it is opened.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         stack.addLast(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get())
         settle()
         System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { name ->

@@ -1,7 +1,8 @@
 package com.transsion.tvui.activity
 
 import android.os.Bundle
-import androidx.activity.viewModels
+import android.view.KeyEvent
+import androidx.core.view.isVisible
 import app.binding.DetailPlayerBinding
 import com.therouter.TheRouter
 import com.therouter.router.Autowired
@@ -9,7 +10,7 @@ import com.therouter.router.Route
 import com.transsion.baseui.activity.BaseActivity
 import com.transsion.tvui.R
 import com.transsion.tvui.fragment.DetailFragment
-import com.transsion.tvui.viewmodel.DetailPlayerViewModel
+import com.transsion.tvui.fragment.FullScreenFragment
 
 /**
  * 详情页宿主：fragmentContainer 放详情页，playerViewContainer 放全屏播放器。两者共用本 activity
@@ -23,12 +24,17 @@ class DetailPlayerActivity : BaseActivity<DetailPlayerBinding>() {
     @Autowired
     var subjectId: String = ""
 
-    private val playerViewModel: DetailPlayerViewModel by viewModels()
-
     override fun createBinding(): DetailPlayerBinding = DetailPlayerBinding.inflate(layoutInflater)
 
     override fun initView(savedInstanceState: Bundle?) {
         TheRouter.inject(this)
+        // 全屏页出栈后收起播放器容器，焦点回到详情页的播放按钮。
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (fullScreenFragment() == null) {
+                binding.playerViewContainer.isVisible = false
+                detailFragment()?.getDefaultFocusView()?.requestFocus()
+            }
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragmentContainer, DetailFragment.newInstance(subjectId))
@@ -39,9 +45,22 @@ class DetailPlayerActivity : BaseActivity<DetailPlayerBinding>() {
     fun detailFragment(): DetailFragment? =
         supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? DetailFragment
 
-    /** 详情页的播放入口：把当前季、集与续播点交给播放器。 */
+    fun fullScreenFragment(): FullScreenFragment? =
+        supportFragmentManager.findFragmentById(R.id.playerViewContainer) as? FullScreenFragment
+
+    /** 详情页的播放入口：全屏播放器盖住详情页，由它把当前季、集与续播点交给播放器；返回键回到详情页。 */
     fun playFullScreen() {
-        playerViewModel.requestPlayback()
+        if (fullScreenFragment() != null) return
+        binding.playerViewContainer.isVisible = true
+        val transaction = supportFragmentManager.beginTransaction()
+            .replace(R.id.playerViewContainer, FullScreenFragment())
+        detailFragment()?.let { transaction.hide(it) }
+        transaction.addToBackStack(null).commit()
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (fullScreenFragment()?.onKeyDown(event) == true) return true
+        return super.dispatchKeyEvent(event)
     }
 
     override fun onBackPressed() {

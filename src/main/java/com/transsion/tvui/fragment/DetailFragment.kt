@@ -252,6 +252,11 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
         b.btnCollection.requestFocus()
     }
 
+    /** 播放到结尾：有下一集时自动连播，并刷新详情页。 */
+    fun onPlaybackCompleted() {
+        lifecycleScope.launch { DetailFragmentAutoPlayCompletion(this@DetailFragment).run() }
+    }
+
     /** 剧集列表滚动时，以最后一个可见的集为锚点预加载浏览季的下一页。 */
     fun notifyScrolled() {
         val layoutManager = binding?.rvEpisodes?.layoutManager as? LinearLayoutManager ?: return

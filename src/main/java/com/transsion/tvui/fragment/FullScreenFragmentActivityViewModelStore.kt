@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Activity-scoped store; the ViewModel survives fragment recreation.
  */
-private class FullScreenFragmentActivityViewModelStore(private val fragment: Fragment) : () -> ViewModelStore {
+internal class FullScreenFragmentActivityViewModelStore(private val fragment: Fragment) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
         return fragment.requireActivity().viewModelStore
     }

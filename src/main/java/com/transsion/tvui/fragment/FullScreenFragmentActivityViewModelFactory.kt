@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Default factory of the activity, paired with the activity store.
  */
-private class FullScreenFragmentActivityViewModelFactory(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
+internal class FullScreenFragmentActivityViewModelFactory(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         return fragment.requireActivity().defaultViewModelProviderFactory
     }

@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
-import com.blankj.utilcode.util.p_2
-import com.blankj.utilcode.util.q_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.transsion.baseui.fragment.BaseFragment
 import com.transsion.subtitle.dialog.SubtitleMainDialog2
 import com.transsion.subtitle.viewmodel.SubtitleDownloadViewModel
-import sh.EventReporter
+import tracking.EventTracker
 
 abstract class SubtitleBaseFragment<T : ViewBinding>: BaseFragment<T>() {
 
@@ -30,20 +30,20 @@ abstract class SubtitleBaseFragment<T : ViewBinding>: BaseFragment<T>() {
     }
 
     open fun closeDialog() {
-        // Closes only when R() is a SubtitleMainDialog2; otherwise this does nothing.
-        val mainDialog: DialogFragment? = R() as? SubtitleMainDialog2
-        mainDialog?.d2()
+        // Closes only when the parent fragment is a SubtitleMainDialog2; otherwise this does nothing.
+        val mainDialog: DialogFragment? = parentFragment as? SubtitleMainDialog2
+        mainDialog?.dismiss()
     }
 
-    val screenWidth = p_2.d()
-    val screenHeight = p_2.c()
+    val screenWidth = ScreenUtils.getScreenWidth()
+    val screenHeight = ScreenUtils.getScreenHeight()
     // 是否是和大屏手机类似的宽的播放器
     fun isWideLayout() : Boolean {
         // When set, this flag makes the layout wide whatever the screen size.
         if (wideLayout) return true
         // Integer arithmetic truncates before the float division, so width 1080 gives 607, then
         // the added value; a result above 0.35 of the height counts as wide.
-        val ratio = (screenWidth * 9 / 16 + q_2.a(40f)).toFloat() / screenHeight
+        val ratio = (screenWidth * 9 / 16 + SizeUtils.dp2px(40f)).toFloat() / screenHeight
         return ratio > 0.35
     }
 
@@ -58,7 +58,7 @@ abstract class SubtitleBaseFragment<T : ViewBinding>: BaseFragment<T>() {
         params["dialog_name"] = dialogName
         // No event is sent while pageName is null.
         pageName?.let {
-            EventReporter.reportEvent(it, params)
+            EventTracker.reportEvent(it, params)
         }
     }
 }

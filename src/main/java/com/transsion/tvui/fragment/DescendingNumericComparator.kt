@@ -3,7 +3,7 @@ package com.transsion.tvui.fragment
 import com.transsion.tvplayer.PlayerOption
 import java.util.Comparator
 
-private class DescendingNumericComparator<T : Any?> : Comparator<T> {
+internal class DescendingNumericComparator<T : Any?> : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         // Elements must be PlayerOption; anything else throws ClassCastException. Values that do
         // not parse count as 0.

@@ -3,7 +3,7 @@ package com.transsion.tvui.fragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FullScreenFragmentObserveScope(private val fragment: FullScreenFragment) {
+internal class FullScreenFragmentObserveScope(private val fragment: FullScreenFragment) {
     /**
      * Each collector gets its own coroutine because collecting blocks; sequential calls would
      * leave all but the first idle. Returns at once without waiting for them.
