@@ -227,7 +227,7 @@ class DetailPlayerViewModel : ViewModel() {
         // All child jobs, such as the dub and collection observers, belong to this scope, so
         // cancelling the caller stops them together.
         coroutineScope {
-            // The session id ties every later step to this run; isSessionActive compares against
+            // The session id ties every later step to this run; isCurrentSession compares against
             // it after each suspension.
             val sessionId = startSession(subjectId)
             Logger.i(TAG, "开始详情会话: subjectId=$subjectId, sessionId=$sessionId")
@@ -654,7 +654,7 @@ class DetailPlayerViewModel : ViewModel() {
             }
             Logger.w(TAG, "历史季集已失效，回退默认播放: subjectId=$subjectId, se=$season, ep=$episode")
         }
-        // If no default can be resolved, fallbackSelection picks from the non-empty season list.
+        // If no default can be resolved, findDefaultSeasonEpisode picks from the non-empty season list.
         return resolveDefaultEpisodeFromResource(sessionId, subjectId, seasons) ?: findDefaultSeasonEpisode(seasons)
     }
 
@@ -688,7 +688,7 @@ class DetailPlayerViewModel : ViewModel() {
 
             if (se != null && ep != null) {
                 val seasonInfo = seasons.firstOrNull { it.se == se }
-                // The returned episode is the one resolveEpisode produces for that season, not
+                // The returned episode is the one resolveEpisodeFromSeasonInfo produces for that season, not
                 // necessarily the raw ep. For example, the log reads "S2 E5 -> E3" when it
                 // corrects 5 to 3.
                 val correctedEp = seasonInfo?.let { resolveEpisodeFromSeasonInfo(it, ep, "resource") }
@@ -1610,8 +1610,8 @@ class DetailPlayerViewModel : ViewModel() {
             Logger.e(TAG, "自动连播跳过：会话无效，source=$source, currentSubjectId=$currentSubjectId, activeSessionId=$sessionId")
             return false
         }
-        // Guards against overlapping runs while findNextEpisode is suspended; the flag is cleared
-        // in finally, so a failure or cancellation in findNextEpisode never leaves it stuck.
+        // Guards against overlapping runs while getNextEpisode is suspended; the flag is cleared
+        // in finally, so a failure or cancellation in getNextEpisode never leaves it stuck.
         if (autoPlayInProgress) {
             Logger.d(TAG, "自动连播跳过：已有连播任务进行中，source=$source")
             return false
@@ -1748,7 +1748,7 @@ class DetailPlayerViewModel : ViewModel() {
             try {
                 val response = repository.getCaptions(subjectId, streamId)
                 // The session or subject may have changed while the request was in flight. A stale
-                // response is dropped without touching captionsState.
+                // response is dropped without touching the caption state.
                 if (!isCurrentSession(sessionId, subjectId)) {
                     logStaleResponse("字幕响应", sessionId, subjectId)
                     return@launch
