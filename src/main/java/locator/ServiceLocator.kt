@@ -10,6 +10,8 @@ import app.data.HomeDataManager
 import app.data.OperatingRepositoryImpl
 import app.data.AccountFeedbackService
 import app.data.AccountFeedbackServiceImpl
+import app.data.SubjectRepository
+import app.data.SubjectRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import com.galviza.login.phone.LoginPhoneApi
@@ -24,6 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import tv.remote.FilterApi
 import tv.remote.HomeApi
 import tv.remote.SupportApi
+import tv.remote.SubjectApi
 import tv.remote.TabApi
 import java.util.concurrent.TimeUnit
 
@@ -72,4 +75,8 @@ object ServiceLocator {
 
     /** Visitor login, feedback and client-log reports. */
     fun accountFeedback(): AccountFeedbackService = accountFeedbackService
+
+    private val subjectRepository: SubjectRepository by lazy { SubjectRepositoryImpl(retrofit.create(SubjectApi::class.java)) }
+
+    fun provideSubjectRepository(): SubjectRepository = subjectRepository
 }
