@@ -1,7 +1,7 @@
 package com.transsion.baseui.fragment
 
 import androidx.viewbinding.ViewBinding
-import lh.LazyLoadHelper
+import network.LazyLoadHelper
 
 /**
  * Fragment 懒加载基类
@@ -43,8 +43,8 @@ abstract class LazyFragment<T : ViewBinding> : PageStatusFragment<T>() {
         lazyInitialized = true
 
         // Exactly one of onLazyInit or onLazyInitFallback runs per view lifecycle, chosen by the
-        // flag at trigger time.
-        if (LazyLoadHelper.isLazyLoadEnabled()) {
+        // network state at trigger time.
+        if (LazyLoadHelper.isConnected()) {
             onLazyInit()
         } else {
             onLazyInitFallback()
@@ -59,7 +59,7 @@ abstract class LazyFragment<T : ViewBinding> : PageStatusFragment<T>() {
      */
     protected abstract fun onLazyInit()
 
-    /** 懒加载兜底方案，如果懒加载功能被关闭后可直接走此逻辑 */
+    /** 懒加载兜底方案，触发时没有网络则直接走此逻辑 */
     protected open fun onLazyInitFallback() {
     }
 

@@ -14,15 +14,13 @@ import androidx.viewbinding.ViewBinding
 import com.tn.lib.view.NoNetworkBigView
 import com.transsion.baseui.R
 
-import netstate.LazyLoadHelper
+import network.LazyLoadHelper
 
 import com.transsion.baselib.locale.LocaleManager
 
 import scope.ScopeProvider
 
 import report.StatusTracker
-
-import noxid.fox.sckit.VMPPBridge
 
 import tracker.PageTracker
 
@@ -87,9 +85,17 @@ abstract class BaseNewActivity<VB : ViewBinding> : BaseMusicFloatActivity<VB>(),
         }
     }
 
+    /**
+     * The chain has set mViewBinding and built default_base_layout by now; the page's own steps
+     * follow in order.
+     */
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Implementation is delegated to VMPPBridge.
-        VMPPBridge.invoke(5859, arrayOf<Any?>(this, savedInstanceState))
+        super.onCreate(savedInstanceState)
+        initToolbar()
+        initViewModel()
+        initListeners()
+        loadData()
+        onAfterInit()
     }
 
     override fun onDestroy() {
@@ -117,7 +123,7 @@ abstract class BaseNewActivity<VB : ViewBinding> : BaseMusicFloatActivity<VB>(),
     open fun createNoNetworkView(): View {
         val view = NoNetworkBigView(this)
         view.setTips(true, getNoNetworkTip())
-        view.setRetryListener { onRetry(this) }
+        view.setOnRetryClick { onRetry(this) }
         view.setDismissListener { onRetryDismiss(this) }
         StatusTracker.reportShow(getPageName())
         return view

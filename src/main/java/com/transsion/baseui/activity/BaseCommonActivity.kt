@@ -8,16 +8,24 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 
-import netstate.LazyLoadHelper
-import netstate.NetworkCallbackListener
-
-import noxid.fox.sckit.VMPPBridge
+import log.Logger
+import network.LazyLoadHelper
+import network.NetworkCallbackListener
 
 abstract class BaseCommonActivity<T : ViewBinding> : AppCompatActivity(), NetworkCallbackListener {
     lateinit var mViewBinding: T
 
     companion object {
         const val MAX_SIZE = 8
+
+        /** Page lifecycle notices, logged locally under the activity's page name. */
+        fun onActivityResumed(activity: BaseCommonActivity<*>) = report(activity, "resumed")
+        fun onActivityPaused(activity: BaseCommonActivity<*>) = report(activity, "paused")
+        fun onActivityDestroyed(activity: BaseCommonActivity<*>) = report(activity, "destroyed")
+
+        private fun report(activity: BaseCommonActivity<*>, state: String) {
+            Logger.i("BaseCommonActivity", "$state ${activity.javaClass.simpleName} page=${activity.getPageName()}", false)
+        }
     }
 
     /**
@@ -37,14 +45,22 @@ abstract class BaseCommonActivity<T : ViewBinding> : AppCompatActivity(), Networ
      */
     open fun getPageName(): String  = ""
 
+    /**
+     * Listens to the network (when shouldListenNetwork), then builds the binding before initViews,
+     * which places its root.
+     */
     fun initWithContext(context: Context, savedInstanceState: Bundle?) {
-        // Implementation is delegated to VMPPBridge.
-        VMPPBridge.invoke(904, arrayOf<Any?>(this, context, savedInstanceState))
+        if (shouldListenNetwork()) {
+            LazyLoadHelper.init(context)
+            LazyLoadHelper.register(this)
+        }
+        mViewBinding = createViewBinding()
+        initViews()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Implementation is delegated to VMPPBridge.
-        VMPPBridge.invoke(887, arrayOf<Any?>(this, savedInstanceState))
+        super.onCreate(savedInstanceState)
+        initWithContext(this, savedInstanceState)
     }
 
     /**

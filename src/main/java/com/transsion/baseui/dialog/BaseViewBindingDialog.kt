@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import u5.a_2
+import androidx.viewbinding.ViewBinding
 
-abstract class BaseViewBindingDialog<T : a_2> : BaseDialog() {
+abstract class BaseViewBindingDialog<T : ViewBinding> : BaseDialog() {
 
     /**
      * Set in onCreateView and stays null until then, so callers must null-check.

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.transsion.baseui.R;
 import com.transsion.baseui.music.RoundedCornerLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the music player view: expand and fold containers, cover images, controls and text. All

@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import analytics.AnalyticsTracker
+import analytics.Analytics
 import com.transsion.baseui.R
 import scope.ScopeProvider
 import tracker.PageTracker
-import u5.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Subclasses must assign bindingInflater before onCreateView runs; the binding is reachable only
  * through bindingLazy, which reads it on first access.
  */
-abstract class BaseDialogFragment<VB : a_2> : DialogFragment(), ScopeProvider {
+abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), ScopeProvider {
     open val fragmentTag: String?
         get() = null
 
@@ -55,7 +55,7 @@ abstract class BaseDialogFragment<VB : a_2> : DialogFragment(), ScopeProvider {
 
     override fun onDestroy() {
         super.onDestroy()
-        AnalyticsTracker.onDialogDestroy(fragmentTag)
+        Analytics.onDialogDestroy(fragmentTag)
     }
 
     override fun onPause() {
@@ -107,7 +107,7 @@ abstract class BaseDialogFragment<VB : a_2> : DialogFragment(), ScopeProvider {
             if (this.isAdded || manager.findFragmentByTag(tag) != null) return
 
             super.show(manager, tag)
-            AnalyticsTracker.onDialogShow(fragmentTag)
+            Analytics.onDialogShow(fragmentTag)
 
         } catch (e: IllegalStateException) {
             // Showing after state is saved throws IllegalStateException; it is printed and the

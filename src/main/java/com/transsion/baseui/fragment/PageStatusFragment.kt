@@ -13,11 +13,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.tn.lib.view.NoNetworkBigView
 import com.transsion.baseui.R
-import ki.ScopeProvider
-import lh.LazyLoadHelper
-import lh.NetworkCallbackListener
-import nh.StatusTracker
-import sh.PageTracker
+import scope.ScopeProvider
+import network.LazyLoadHelper
+import network.NetworkCallbackListener
+import report.StatusTracker
+import tracker.PageTracker
 
 /**
  * PageStatusFragment 是一个用于处理页面状态（如加载中、无网络、错误状态等）的基础 Fragment
@@ -74,8 +74,8 @@ abstract class PageStatusFragment<T : ViewBinding> : Fragment(), ScopeProvider, 
         flContent?.addView(binding?.root)
 
         stateContainer = rootView.findViewById<FrameLayout>(R.id.flStateView)?.apply {
-            // 状态视图开启且 LazyLoadHelper 检查不通过时直接显示无网络视图
-            if (isStateViewEnabled() && !LazyLoadHelper.isLazyLoadEnabled()) {
+            // 状态视图开启且 LazyLoadHelper 检查没有网络时直接显示无网络视图
+            if (isStateViewEnabled() && !LazyLoadHelper.isConnected()) {
                 visibility = View.VISIBLE
                 addView(createNoNetworkView())
             }
@@ -137,13 +137,23 @@ abstract class PageStatusFragment<T : ViewBinding> : Fragment(), ScopeProvider, 
      */
     open fun hideLoadingState() = hideLoading()
 
+    /** 显示就绪进度条 */
+    fun showLoading() {
+        progressBar?.visibility = View.VISIBLE
+    }
+
+    /** 隐藏就绪进度条 */
+    fun hideLoading() {
+        progressBar?.visibility = View.GONE
+    }
+
     /** 返回页面埋点辅助对象（延迟创建） */
-    override fun getStatusHelper(): PageTracker? = pageTracker
+    fun getStatusHelper(): PageTracker? = pageTracker
 
     /** 自定义监听器的默认方法 */
     override fun onConnected(network: Network, networkCapabilities: NetworkCapabilities) {
         // 固定在主线程中执行，因此可以直接去执行操作
-        lifecycleScope.d {
+        lifecycleScope.launchWhenResumed {
             hideNoNetworkView()
             // runCatching keeps a failing refresh from crashing the connectivity callback; the
             // exception is dropped.
@@ -156,7 +166,7 @@ abstract class PageStatusFragment<T : ViewBinding> : Fragment(), ScopeProvider, 
     }
 
     /** 创建埋点的默认方法*/
-    open fun createStatusHelper() = getStatusHelperDefault()
+    open fun createStatusHelper() = super<ScopeProvider>.pageTracker()
 
     /**
      * 创建并配置无网络状态视图
@@ -174,21 +184,21 @@ abstract class PageStatusFragment<T : ViewBinding> : Fragment(), ScopeProvider, 
             // 设置重试按钮点击逻辑
             setOnRetryClick {
                 refreshData()
-                getStatusHelper()?.getCurrentPageName()?.let { pageName ->
-                    StatusTracker.trackRetry(pageName)
+                getStatusHelper()?.pageName?.let { pageName ->
+                    StatusTracker.reportRetry(pageName)
                 }
             }
 
             // 设置系统设置导航逻辑
             setOnSettingClick {
-                getStatusHelper()?.getCurrentPageName()?.let { pageName ->
-                    StatusTracker.trackSettings(pageName)
+                getStatusHelper()?.pageName?.let { pageName ->
+                    StatusTracker.reportSettings(pageName)
                 }
             }
         }.also {
             // 埋点数据处理
-            getStatusHelper()?.getCurrentPageName()?.let {
-                StatusTracker.trackShow(it)
+            getStatusHelper()?.pageName?.let {
+                StatusTracker.reportShow(it)
             }
         }
     }
