@@ -10,6 +10,10 @@ import app.data.HomeDataManager
 import app.data.SearchRepository
 import app.data.SearchRepositoryImpl
 import app.data.OperatingRepositoryImpl
+import app.data.AccountFeedbackService
+import app.data.AccountFeedbackServiceImpl
+import app.data.SubjectRepository
+import app.data.SubjectRepositoryImpl
 import app.data.TabRepository
 import app.data.TabRepositoryImpl
 import com.galviza.login.phone.LoginPhoneApi
@@ -23,7 +27,12 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import tv.remote.FilterApi
 import tv.remote.HomeApi
+<<<<<<< HEAD
 import tv.remote.SearchApi
+=======
+import tv.remote.SupportApi
+import tv.remote.SubjectApi
+>>>>>>> main
 import tv.remote.TabApi
 import java.util.concurrent.TimeUnit
 
@@ -65,7 +74,21 @@ object ServiceLocator {
         retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(ILaunchApi::class.java)
     }
 
+<<<<<<< HEAD
     private val searchRepository: SearchRepository by lazy { SearchRepositoryImpl(retrofit.create(SearchApi::class.java)) }
 
     fun searchApi(): SearchRepository = searchRepository
+=======
+    /** Any API interface over the same client. */
+    fun <T> create(service: Class<T>): T = retrofit.create(service)
+
+    private val accountFeedbackService: AccountFeedbackService by lazy { AccountFeedbackServiceImpl(create(SupportApi::class.java)) }
+
+    /** Visitor login, feedback and client-log reports. */
+    fun accountFeedback(): AccountFeedbackService = accountFeedbackService
+
+    private val subjectRepository: SubjectRepository by lazy { SubjectRepositoryImpl(retrofit.create(SubjectApi::class.java)) }
+
+    fun provideSubjectRepository(): SubjectRepository = subjectRepository
+>>>>>>> main
 }

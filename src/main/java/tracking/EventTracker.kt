@@ -14,4 +14,8 @@ object EventTracker {
         val params = event.params?.let { b -> b.keySet().sorted().joinToString { "$it=${b.get(it)}" } }
         Logger.info("EventTracker", "event ${event.name} {${params.orEmpty()}}")
     }
+
+    fun reportEvent(event: String, params: Map<String, String>) {
+        Logger.info("EventTracker", "event $event $params")
+    }
 }

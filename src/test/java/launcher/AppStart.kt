@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubserver.TestServer
 import testsupport.press
 import testsupport.waitUntil
@@ -38,6 +40,8 @@ class AppStart {
     @Test
     fun start() {
         println("stand-in server at ${TestServer.server.baseUrl()}")
+        // Robolectric's MediaPlayer plays any media URL (a minute long) once it is opened.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         stack.addLast(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get())
         settle()
         System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { name ->
@@ -56,6 +60,11 @@ class AppStart {
         val png = File("target/app-start.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved ${png.absolutePath}")
+        ShadowToast.getTextOfLatestToast()?.let { println("last toast: $it") }
+        TestServer.server.received().forEach {
+            val body = it.body().takeIf { b -> b.startsWith("{") } ?: if (it.bytes().isEmpty()) "" else "(${it.bytes().size} bytes)"
+            println("server received: ${it.method()} ${it.path()} ${it.query()} $body")
+        }
     }
 
     private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import stubserver.TestServer
 import testsupport.press
-import testsupport.registerRouteProbes
 import testsupport.startedRoute
 import testsupport.waitUntil
 import java.time.Duration
@@ -45,7 +44,6 @@ class SearchFragmentTest {
     @Before
     fun setUp() {
         TestServer.server
-        registerRouteProbes()
         // The rank cache lives as long as the process; each test starts without it.
         SearchWarmMemoryCache::class.java.getDeclaredField("cachedRankData").apply { isAccessible = true }.set(SearchWarmMemoryCache, null)
     }
