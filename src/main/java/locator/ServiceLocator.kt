@@ -27,12 +27,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import tv.remote.FilterApi
 import tv.remote.HomeApi
-<<<<<<< HEAD
 import tv.remote.SearchApi
-=======
 import tv.remote.SupportApi
 import tv.remote.SubjectApi
->>>>>>> main
 import tv.remote.TabApi
 import java.util.concurrent.TimeUnit
 
@@ -74,11 +71,10 @@ object ServiceLocator {
         retrofit.newBuilder().addCallAdapterFactory(ReactiveSource.Factory).build().create(ILaunchApi::class.java)
     }
 
-<<<<<<< HEAD
     private val searchRepository: SearchRepository by lazy { SearchRepositoryImpl(retrofit.create(SearchApi::class.java)) }
 
     fun searchApi(): SearchRepository = searchRepository
-=======
+
     /** Any API interface over the same client. */
     fun <T> create(service: Class<T>): T = retrofit.create(service)
 
@@ -90,5 +86,4 @@ object ServiceLocator {
     private val subjectRepository: SubjectRepository by lazy { SubjectRepositoryImpl(retrofit.create(SubjectApi::class.java)) }
 
     fun provideSubjectRepository(): SubjectRepository = subjectRepository
->>>>>>> main
 }
