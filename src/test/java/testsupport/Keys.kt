@@ -1,11 +1,8 @@
 package testsupport
 
 import android.app.Activity
-import android.app.Application
-import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.KeyEvent
-import com.therouter.TheRouter
 import com.therouter.router.Route
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,19 +21,6 @@ fun Activity.press(vararg keyCodes: Int) {
         root.dispatchInputEvent(KeyEvent(action, code))
         waitUntil { true }
     }
-}
-
-/** Pages that later issues add, standing under their routes so a test sees what a navigation starts. */
-@Route(path = "/tv/search")
-class SearchRouteProbe : Activity()
-
-/** Registers the probes with the package manager and has TheRouter read the routes again. */
-fun registerRouteProbes() {
-    val app: Application = RuntimeEnvironment.getApplication()
-    for (type in listOf(SearchRouteProbe::class.java)) {
-        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply { name = type.name; packageName = app.packageName })
-    }
-    TheRouter::class.java.getDeclaredField("routes").apply { isAccessible = true }.set(TheRouter, null)
 }
 
 /** The route and extras of the activity the app started last, or null when it started none. */

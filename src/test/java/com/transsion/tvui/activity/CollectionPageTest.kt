@@ -26,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.TestServer
 import testsupport.press
-import testsupport.registerRouteProbes
 import testsupport.startedRoute
 import testsupport.waitUntil
 
@@ -39,7 +38,6 @@ class CollectionPageTest {
     @Before
     fun setUp() {
         TestServer.server
-        registerRouteProbes()
     }
 
     /** Saves one movie (type 1) or show (type 2) per id; a later id is saved later. */

@@ -28,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.TestServer
 import testsupport.press
-import testsupport.registerRouteProbes
 import testsupport.startedRoute
 import testsupport.waitUntil
 
@@ -41,7 +40,6 @@ class HistoryPageTest {
     @Before
     fun setUp() {
         TestServer.server
-        registerRouteProbes()
     }
 
     /** Saves one title per id of the given type (1 movie, 2 show) and watched share; later ids are newer. */

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 import stubserver.TestServer
 import testsupport.press
-import testsupport.registerRouteProbes
 import testsupport.startedRoute
 import testsupport.waitUntil
 
@@ -36,7 +35,6 @@ class ContentListFragmentTest {
     @Before
     fun setUp() {
         TestServer.server
-        registerRouteProbes()
     }
 
     /** Starts the app and moves right to the TV Shows tab, once its grid is laid out. */

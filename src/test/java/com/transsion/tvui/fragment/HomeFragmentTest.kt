@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 import stubserver.TestServer
 import testsupport.press
-import testsupport.registerRouteProbes
 import testsupport.startedRoute
 import testsupport.waitUntil
 
@@ -39,7 +38,6 @@ class HomeFragmentTest {
     @Before
     fun setUp() {
         TestServer.server
-        registerRouteProbes()
     }
 
     /** A history row saved at [time]; the page lists the newest first. */

@@ -1,0 +1,15 @@
+package com.transsion.tvui.fragment
+
+/**
+ * 热词标签焦点变化回调引用。
+ *
+ * @param fragment 宿主 [SearchFragment]。
+ */
+internal class HotWordChipFocusReference(
+    private val fragment: SearchFragment
+) : (String, Int) -> Unit {
+    /**
+     * Forwards the focused chip's text and Int unchanged to the fragment.
+     */
+    override fun invoke(p1: String, p2: Int) = fragment.onSuggestClick(p1, p2)
+}

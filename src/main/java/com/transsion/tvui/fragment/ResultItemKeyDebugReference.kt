@@ -1,0 +1,18 @@
+package com.transsion.tvui.fragment
+
+import android.view.KeyEvent
+import android.view.View
+
+/**
+ * 搜索结果列表项按键调试回调引用。
+ *
+ * @param fragment 宿主 [SearchFragment]。
+ */
+internal class ResultItemKeyDebugReference(
+    private val fragment: SearchFragment
+) : (View, KeyEvent, Boolean, String) -> Unit {
+    /**
+     * Forwards the result item's view, event, flag and label unchanged to the fragment.
+     */
+    override fun invoke(p1: View, p2: KeyEvent, p3: Boolean, p4: String) = fragment.onResultItemKey(p1, p2, p3, p4)
+}
