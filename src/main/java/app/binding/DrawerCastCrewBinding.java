@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BindingRoot;
-import binding.BindingViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.transsion.tvui.R;
@@ -19,7 +19,7 @@ import com.transsion.tvui.R;
  * Binding for item_drawer_cast_crew, holding the avatar, name and role views. The root layout must
  * be a ConstraintLayout, because bind casts it at the end.
  */
-public final class DrawerCastCrewBinding implements BindingRoot {
+public final class DrawerCastCrewBinding implements ViewBinding {
 
     @NonNull
 
@@ -68,13 +68,13 @@ public final class DrawerCastCrewBinding implements BindingRoot {
         // id tracks the current lookup, checked in the order avatar, name, role, so the thrown
         // message names the first view not found.
         id = R.id.ivCastAvatar;
-        ShapeableImageView ivCastAvatar = (ShapeableImageView) BindingViews.findChildById(rootView, id);
+        ShapeableImageView ivCastAvatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivCastAvatar != null) {
             id = R.id.tvCastName;
-            TextView tvCastName = (TextView) BindingViews.findChildById(rootView, id);
+            TextView tvCastName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCastName != null) {
                 id = R.id.tvCastRole;
-                TextView tvCastRole = (TextView) BindingViews.findChildById(rootView, id);
+                TextView tvCastRole = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (tvCastRole != null) {
                     // The root cast comes last, so a root of the wrong type is reported only after
                     // all three children were found.
