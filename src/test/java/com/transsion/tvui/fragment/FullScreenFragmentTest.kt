@@ -82,6 +82,9 @@ class FullScreenFragmentTest {
         waitUntil { true }
     }
 
+    /** Lets the page's clock run in steps until [condition] holds, so playback waits for no request in flight. */
+    private fun idleUntil(condition: () -> Boolean) = waitUntil { idle(500); condition() }
+
     private fun playing(): String = PlayerController.stream!!.url.substringAfter("/media/")
 
     /** Picks [label] in the dialog on screen and returns the labels it listed (the checked one marked). */
@@ -166,14 +169,12 @@ class FullScreenFragmentTest {
     @Test
     fun theEndPlaysTheNextEpisodeAndTheEpisodePickerChangesEpisodeUntilNothingIsLeft() {
         play("s201", Triple(1, 4, 1_000))
-        idle(30_000)
-        waitUntil { PlayerController.stream != null && playing() == "s201/2/1/1080.mp4" }
+        idleUntil { PlayerController.stream != null && playing() == "s201/2/1/1080.mp4" }
         assertEquals(2, activity.detailFragment()!!.playerViewModel.browsingSeason.value)
         key(KeyEvent.KEYCODE_DPAD_UP)
         choose("Season 3 E3")
         waitUntil { PlayerController.stream != null && playing() == "s201/3/3/1080.mp4" }
-        idle(31_000)
-        assertNull(activity.fullScreenFragment())
+        idleUntil { activity.fullScreenFragment() == null }
         assertEquals(listOf(3, 3), history("s201").let { listOf(it.se, it.ep) })
     }
 
@@ -201,8 +202,8 @@ class FullScreenFragmentTest {
             activity = Robolectric.buildActivity(DetailPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
             waitUntil { activity.detailFragment()!!.playerViewModel.subjectInfo.value is DataState.Success }
             key(KeyEvent.KEYCODE_DPAD_CENTER)
-            waitUntil { ShadowToast.getTextOfLatestToast() == "This video can't be played" }
-            assertFalse(full.binding!!.ivVideoLoading.isShown)
+            // The page's own failed request may already have said so; the full screen's request ends hidden too.
+            waitUntil { ShadowToast.getTextOfLatestToast() == "This video can't be played" && !full.binding!!.ivVideoLoading.isShown }
             assertNull(PlayerController.stream)
         }
     }
