@@ -496,7 +496,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         if (contentId.isBlank()) return
         if (!isResumed) return
         // The set's add returns false for a key already reported, so each dedupe key is reported
-        // at most once per session. The set is cleared in M0.
+        // at most once per session. The set is cleared in onDestroyView.
         if (!reportedKeys.add(dedupeKey)) return
         SearchReporter.reportExposure(contentId, contentType, position, keyword, searchSessionId, ops)
     }

@@ -1,3 +1,5 @@
+// Stand-in for the vendor network library's answer envelope (not served by any registry), which the
+// login and other services' answers are parsed into.
 package com.tn.lib.net.bean
 
 /**
