@@ -9,12 +9,14 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.transsion.subroom.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -35,23 +37,25 @@ import java.time.Duration
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
-    private val stack = ArrayDeque<Activity>()
+    private val stack = ArrayDeque<ActivityController<out Activity>>()
 
     @Test
     fun start() {
         println("stand-in server at ${TestServer.server.baseUrl()}")
         // Robolectric's MediaPlayer plays any media URL (a minute long) once it is opened.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        stack.addLast(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get())
+        // A TV is not in touch mode, so focus requests are honoured from the first key on.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        stack.addLast(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup())
         settle()
         System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { name ->
             val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $name" }
             println("key $name")
-            stack.last().press(code)
+            stack.last().get().press(code)
             settle()
         }
-        val activity = stack.last()
+        val activity = stack.last().get()
         println("screen: ${activity.javaClass.simpleName}")
         printTexts(activity.window.decorView, activity.currentFocus)
         val root = activity.window.decorView
@@ -71,17 +75,29 @@ class AppStart {
 
     /**
      * Lets network answers arrive and the app's clock run along (its delays and debounces fire),
-     * opens the activities that were started and drops finished ones.
+     * opens the activities that were started (pausing and stopping the one they cover) and drops
+     * finished ones (resuming the one under them), as the system does. An intent for another app
+     * (no component) is printed as the screen's result.
      */
     private fun settle() {
         repeat(30) {
             waitUntil { true }
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            while (stack.isNotEmpty() && stack.last().isFinishing) stack.removeLast()
-            val next = shadowOf(stack.last().application).nextStartedActivity ?: return@repeat
+            while (stack.size > 1 && stack.last().get().isFinishing) {
+                val finished = stack.removeLast().pause()
+                stack.last().restart().resume()
+                finished.stop().destroy()
+            }
+            val next = shadowOf(stack.last().get().application).nextStartedActivity ?: return@repeat
+            if (next.component == null) {
+                println("started outside the app: action=${next.action} data=${next.data} type=${next.type}")
+                return@repeat
+            }
             val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-            stack.addLast(Robolectric.buildActivity(type, next).setup().get())
+            val covered = stack.last().pause()
+            stack.addLast(Robolectric.buildActivity(type, next).setup())
+            covered.stop()
         }
     }
 

@@ -1,9 +1,11 @@
 package com.transsion.subroom.activity
 
+import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.therouter.router.Route
+import com.transsion.baselib.locale.LocaleManager
 import com.transsion.subroom.R
 import com.transsion.subroom.fragment.FeedbackFragment
 import com.transsion.subroom.fragment.LanguageSwitchFragment
@@ -17,6 +19,11 @@ class SettingsActivity : AppCompatActivity() {
 
     private val settingsFragment: SettingsFragment?
         get() = supportFragmentManager.findFragmentByTag(TAG_SETTINGS) as? SettingsFragment
+
+    /** Resources resolve in the language chosen in settings (LocaleManager), as in BaseNewActivity. */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleManager.wrapContext(newBase, LocaleManager.getInstance().getAppLanguage()))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package com.transsion.subroom.activity
 
+import android.content.Context
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -8,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.therouter.TheRouter
 import com.therouter.router.Autowired
 import com.therouter.router.Route
+import com.transsion.baselib.locale.LocaleManager
 import com.transsion.subroom.R
 
 /** A web page (such as the privacy policy) under its title; BACK returns. */
@@ -20,6 +22,11 @@ class WebViewActivity : AppCompatActivity() {
     @JvmField
     @Autowired
     var webUrl = ""
+
+    /** Resources resolve in the language chosen in settings (LocaleManager), as in BaseNewActivity. */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleManager.wrapContext(newBase, LocaleManager.getInstance().getAppLanguage()))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -241,7 +241,7 @@ class LanguageSwitchFragment : BaseFragment<FragmentLanguageSwitchBinding>() {
         // Focus goes to the target only when nothing in the list already holds it, so a user's
         // focus is not pulled back.
         if (recyclerView.focusedChild == null && recyclerView.requestFocus()) {
-            recyclerView.requestChildFocus(targetView, targetView)
+            targetView.requestFocus()
         }
     }
 

@@ -84,7 +84,10 @@ class HomeFragment : BaseStateHostFragment<HomeBinding>() {
         binding.bannerMainCard.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) lastRow = FragmentRow.BannerMain }
         binding.bannerMainCard.setOnClickListener { bannerItems.getOrNull(highlighted)?.let { openDetail(it.subjectId) } }
         binding.bannerMainCard.setOnKeyListener { _, keyCode, event ->
-            event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN && focusHighlightedThumbnail()
+            when (keyCode) {
+                KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT -> true
+                else -> event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN && focusHighlightedThumbnail()
+            }
         }
         binding.allHistoryIcon.setOnClickListener {
             TheRouter.build(HISTORY_ROUTE).withString("source", "home").navigation(activity)

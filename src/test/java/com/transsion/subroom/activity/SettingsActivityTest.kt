@@ -7,12 +7,14 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.view.binding.FragmentSettingsBinding
+import com.transsion.baselib.locale.LanguageManager
 import com.transsion.baselib.locale.LocaleManager
 import com.transsion.subroom.R
 import com.transsion.subroom.config.ConfigSwitch
 import com.transsion.subroom.fragment.LanguageSwitchFragment
 import com.transsion.subroom.fragment.SettingsFragment
 import com.transsion.subroom.update.UpdateApkManager
+import com.transsion.tvui.activity.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -99,6 +101,33 @@ class SettingsActivityTest {
         settle()
         assertNull(panel())
         assertEquals("fr", LocaleManager.getInstance().getAppLanguage())
+    }
+
+    @Test
+    fun theChosenLanguageReachesThePagesOpenedAfterItAndTheNextStart() {
+        /** Picks the language at [position] in the panel, which opens on the chosen one; the main screen's search key opens search. */
+        fun pickThenSearch(position: Int, chosen: Int): String {
+            val settings = openSettings()
+            settings.page.settingLanguageItem.performClick()
+            settle()
+            val rows = settings.supportFragmentManager.fragments.filterIsInstance<LanguageSwitchFragment>().single().getBinding()!!.languageList
+            waitUntil { rows.findFocus() != null }
+            assertEquals(chosen, rows.getChildAdapterPosition(rows.focusedChild))
+            rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            settle()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.binding.searchContainer.performClick()
+            val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(main.application).nextStartedActivity).setup().get()
+            waitUntil { search.currentFocus is TextView }
+            assertEquals(position == 5, search.window.decorView.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+            return (search.currentFocus as TextView).text.toString()
+        }
+        assertEquals("f", pickThenSearch(5, chosen = 0))
+        assertEquals("a", pickThenSearch(0, chosen = 5))
+        // A choice stored by an earlier run applies from the start, with no pick in this one.
+        LanguageManager.getInstance().setLanguage("ar")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(View.LAYOUT_DIRECTION_RTL, main.window.decorView.layoutDirection)
     }
 
     @Test

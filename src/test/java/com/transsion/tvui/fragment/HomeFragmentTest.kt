@@ -4,6 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_LEFT
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.view.View
@@ -122,7 +123,7 @@ class HomeFragmentTest {
         val (activity, home) = openHome()
         val b = home.binding!!
         val homeTab = activity.binding.tabRow.getChildAt(0)
-        activity.press(KEYCODE_DPAD_DOWN)
+        activity.press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_LEFT)
         assertTrue(b.bannerMainCard.isFocused)
         activity.press(KEYCODE_DPAD_UP)
         assertTrue(homeTab.isFocused)
