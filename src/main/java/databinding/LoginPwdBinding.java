@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
@@ -13,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.transsion.baseui.R;
 
 /**
- * Binding of login_pwd: the password field, its clear button and the confirm button.
+ * Binding of login_pwd: the password field, its clear button with its word and the confirm button.
  */
 public final class LoginPwdBinding implements ViewBinding {
   @NonNull
@@ -26,13 +27,17 @@ public final class LoginPwdBinding implements ViewBinding {
   public final ImageView clearButton;
 
   @NonNull
+  public final TextView clearLabel;
+
+  @NonNull
   public final Button confirmButton;
 
   private LoginPwdBinding(@NonNull LinearLayout rootView, @NonNull EditText pwdInput,
-      @NonNull ImageView clearButton, @NonNull Button confirmButton) {
+      @NonNull ImageView clearButton, @NonNull TextView clearLabel, @NonNull Button confirmButton) {
     this.rootView = rootView;
     this.pwdInput = pwdInput;
     this.clearButton = clearButton;
+    this.clearLabel = clearLabel;
     this.confirmButton = confirmButton;
   }
 
@@ -46,6 +51,7 @@ public final class LoginPwdBinding implements ViewBinding {
   public static LoginPwdBinding inflate(@NonNull LayoutInflater inflater) {
     View root = inflater.inflate(R.layout.login_pwd, null, false);
     return new LoginPwdBinding((LinearLayout) root, root.findViewById(R.id.pwdInput),
-        root.findViewById(R.id.clearButton), root.findViewById(R.id.confirmButton));
+        root.findViewById(R.id.clearButton), root.findViewById(R.id.clearLabel),
+        root.findViewById(R.id.confirmButton));
   }
 }

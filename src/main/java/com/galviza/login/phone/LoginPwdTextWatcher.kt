@@ -19,6 +19,8 @@ internal class LoginPwdTextWatcher(
         } else {
             View.VISIBLE
         }
+        // The clear button's word shows and hides with it.
+        binding.clearLabel.visibility = binding.clearButton.visibility
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -173,14 +173,18 @@ class LoginPhoneTest {
     fun passwordScreenValidatesAndEnablesItsButtonAsTheTextChanges() {
         val binding = Robolectric.buildActivity(LoginPwdActivity::class.java).setup().get().binding
         assertEquals(View.GONE, binding.clearButton.visibility)
+        assertEquals(View.GONE, binding.clearLabel.visibility)
         binding.pwdInput.setText("abc")
         assertEquals(View.VISIBLE, binding.clearButton.visibility)
+        assertEquals("Clear", binding.clearLabel.text.toString())
+        assertEquals(View.VISIBLE, binding.clearLabel.visibility)
         assertFalse(binding.confirmButton.isEnabled)
         binding.pwdInput.setText("abcdef")
         assertTrue(binding.confirmButton.isEnabled)
         binding.clearButton.performClick()
         assertEquals("", binding.pwdInput.text.toString())
         assertEquals(View.GONE, binding.clearButton.visibility)
+        assertEquals(View.GONE, binding.clearLabel.visibility)
         assertFalse(binding.confirmButton.isEnabled)
     }
 }
