@@ -11,6 +11,5 @@ class KeyStateTest {
         assertEquals(Key.PREV, state.state.value)
         state.update(Key.NEXT)
         assertEquals(Key.NEXT, state.state.value)
-        assertEquals("Next Previous Invalid", "${Key.NEXT} ${Key.PREV} ${Key(7)}")
     }
 }

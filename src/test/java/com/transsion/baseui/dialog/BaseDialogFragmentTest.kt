@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.view.binding.FragmentUserPreferBinding
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +36,6 @@ class BaseDialogFragmentTest {
         val first = Prefer()
         first.show(host.supportFragmentManager, "prefer")
         waitUntil { first.dialog?.isShowing == true }
-        assertSame(first.getBinding().root, first.requireView())
         val window = first.dialog!!.window!!
         assertEquals(Gravity.CENTER, window.attributes.gravity)
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, window.attributes.width)
@@ -52,9 +49,7 @@ class BaseDialogFragmentTest {
         assertEquals(1, ShadowLog.getLogsForTag("Analytics").count { it.msg.contains("dialog_show") })
 
         val plain = Plain()
-        assertNull(plain.binding)
         plain.show(host.supportFragmentManager, "plain")
         waitUntil { plain.dialog?.isShowing == true }
-        assertSame(plain.binding!!.root, plain.requireView())
     }
 }

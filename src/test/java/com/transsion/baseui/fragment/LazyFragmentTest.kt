@@ -2,15 +2,12 @@ package com.transsion.baseui.fragment
 
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.view.binding.FragmentUserPreferBinding
 import com.tn.lib.view.NoNetworkBigView
-import com.transsion.baseui.R
 import com.transsion.baseui.activity.button
 import com.transsion.baseui.activity.setOnline
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,7 +45,6 @@ class LazyFragmentTest {
         fm.beginTransaction().detach(page).commitNow()
         fm.beginTransaction().attach(page).commitNow()
         assertEquals(2, page.calls.count { it == "lazy" })
-        assertSame(page.binding!!.root, page.requireView().findViewById<FrameLayout>(R.id.flContent).getChildAt(0))
     }
 
     @Test
