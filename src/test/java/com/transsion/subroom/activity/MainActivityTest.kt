@@ -3,6 +3,7 @@ package com.transsion.subroom.activity
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import stubserver.TestServer
 import testsupport.waitUntil
@@ -51,6 +53,8 @@ class MainActivityTest {
         dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         return handled
     }
+
+    private fun warnings() = ShadowLog.getLogsForTag("MainActivity").count { it.type == Log.WARN }
 
     private fun MainActivity.shownFragment(): Fragment {
         shadowOf(Looper.getMainLooper()).idle()
@@ -99,10 +103,10 @@ class MainActivityTest {
         )
         for (answer in answers) {
             TestServer.withRoute("GET", "/wefeed-tv-bff/tab/list", answer) {
-                val before = TestServer.server.received("/wefeed-tv-bff/tab/list").size
+                val before = warnings()
                 val activity = start().get()
-                waitUntil { TestServer.server.received("/wefeed-tv-bff/tab/list").size > before }
-                waitUntil { activity.tabTexts.size == 3 }
+                // The app says when it keeps the default tabs.
+                waitUntil { warnings() > before }
                 assertEquals(defaultTabs, activity.tabTexts)
             }
         }
@@ -154,7 +158,6 @@ class MainActivityTest {
         val activity = start().get()
         waitUntil { activity.tabTexts == serverTabs }
         activity.binding.root.layoutDirection = View.LAYOUT_DIRECTION_RTL
-        waitUntil { activity.binding.root.layoutDirection == View.LAYOUT_DIRECTION_RTL }
         activity.binding.searchContainer.requestFocus()
         activity.key(KeyEvent.KEYCODE_DPAD_LEFT)
         assertTrue(activity.tab(0).isFocused)
