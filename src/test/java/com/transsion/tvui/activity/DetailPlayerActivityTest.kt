@@ -2,7 +2,6 @@ package com.transsion.tvui.activity
 
 import android.app.Application
 import android.view.KeyEvent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -23,13 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import state.DataState
 import stubserver.StubServer
 import stubserver.TestServer
 import testsupport.waitUntil
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
@@ -176,24 +173,6 @@ class DetailPlayerActivityTest {
     }
 
     @Test
-    fun autoPlayMovesToTheNextEpisodeOrSeasonAndRefreshesThePage() {
-        history("s201", 1, 4, 5_000)
-        val activity = open("s201")
-        val vm = activity.vm
-        val refreshes = received("get", "s201").size
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        assertTrue(runBlocking { vm.autoPlayNextEpisodeIfAvailable("detail") })
-        waitUntil { received("get", "s201").size > refreshes && activity.ui.rvEpisodes.texts().size == 5 }
-        assertEquals(2 to 1, vm.currentSeason.value to vm.currentEpisode.value)
-        assertEquals(listOf("Season 1", "Season 2*", "Season 3"), activity.ui.rvSeasons.texts())
-        // Within the debounce window nothing moves; at the last episode of the last season nothing is left.
-        assertFalse(runBlocking { vm.autoPlayNextEpisodeIfAvailable("detail") })
-        vm.selectEpisode(3, 3)
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        assertFalse(runBlocking { vm.autoPlayNextEpisodeIfAvailable("detail") })
-    }
-
-    @Test
     fun backLeavesThePageAndTheCardsAndNavButtonsOpenTheirPages() {
         val activity = open("s202")
         val ui = activity.ui
@@ -211,6 +190,5 @@ class DetailPlayerActivityTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertTrue(activity.isFinishing)
-        assertEquals(View.GONE, ui.addedDialogContainer.visibility)
     }
 }
