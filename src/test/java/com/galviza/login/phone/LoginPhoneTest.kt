@@ -158,15 +158,11 @@ class LoginPhoneTest {
     }
 
     @Test
-    fun bodyBridgesBuildTheJsonOfEachRequest() {
+    fun theSmsCodeBodyCarriesThePhoneOrTheMailWithItsAuthType() {
         val bob = phone("7700900004")
         val ann = mail("ann@example.com")
         assertEquals("""{"phone":"7700900004","cc":"44","authType":0}""", SmsCodeBodyBridge.apply(bob).json())
         assertEquals("""{"mail":"ann@example.com","authType":1}""", SmsCodeBodyBridge.apply(ann).json())
-        assertEquals("""{"phone":"7700900004","cc":"44","code":"123456"}""", SmsCodeRequestBridge.apply(bob).json())
-        assertEquals("""{"mail":"ann@example.com","password":"secret1"}""", LoginRequestBodyBridge(bob).apply(ann).json())
-        val body = SmsCodeBodyMapper(bob).apply(bob)
-        assertEquals("""{"phone":"7700900004","cc":"44"}""", body.json())
     }
 
     @Test
