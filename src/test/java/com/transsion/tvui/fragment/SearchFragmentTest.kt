@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.transsion.subroom.activity.MainActivity
 import com.transsion.tvui.R
 import com.transsion.tvui.activity.SearchActivity
-import com.transsion.tvui.activity.SearchRtlPreviewActivity
 import com.transsion.tvui.viewmodel.SearchWarmMemoryCache
 import databinding.SearchBinding
 import org.junit.Assert.assertEquals
@@ -48,11 +47,17 @@ class SearchFragmentTest {
         SearchWarmMemoryCache::class.java.getDeclaredField("cachedRankData").apply { isAccessible = true }.set(SearchWarmMemoryCache, null)
     }
 
-    /** Opens search as the app does (the search button left of the Home tab) and waits until the page settled. */
-    private fun openSearch(ready: SearchBinding.() -> Boolean = { searchResultRecycler.childCount > 0 }): Pair<SearchActivity, SearchFragment> {
+    /**
+     * Opens search as the app does (the search button before the Home tab, left of it or, right to
+     * left, right of it) and waits until the page settled.
+     */
+    private fun openSearch(
+        toSearch: Int = KEYCODE_DPAD_LEFT,
+        ready: SearchBinding.() -> Boolean = { searchResultRecycler.childCount > 0 },
+    ): Pair<SearchActivity, SearchFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { main.binding.tabRow.childCount == 4 }
-        main.press(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_CENTER)
+        main.press(toSearch, KEYCODE_DPAD_CENTER)
         val intent: Intent = shadowOf(main.application).nextStartedActivity
         val activity = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
         val page = activity.currentFragment()!!
@@ -194,7 +199,7 @@ class SearchFragmentTest {
         val answer = CountDownLatch(1)
         val failing = StubServer.Handler { answer.await(10, TimeUnit.SECONDS); null }
         val (activity, page) = TestServer.withRoute("GET", api + "result", failing) {
-            openSearch { true }.also { (_, page) ->
+            openSearch(ready = { true }).also { (_, page) ->
                 waitUntil { page.stateTag() == "base_state_loading" }
                 answer.countDown()
                 waitUntil { page.stateTag() == "base_state_network" }
@@ -256,16 +261,27 @@ class SearchFragmentTest {
 
     @Test
     @Config(qualifiers = "ar-w960dp-h540dp-xhdpi")
-    fun arabicGivesTheRightToLeftPageWhichThePreviewShowsAndBackLeaves() {
-        val activity = Robolectric.buildActivity(SearchRtlPreviewActivity::class.java).setup().get()
-        val page = activity.supportFragmentManager.findFragmentById(R.id.searchFragmentContainer) as SearchFragment
+    fun inArabicTheSearchButtonRightOfHomeOpensTheMirroredPageWhoseKeysAndBackRunRightToLeft() {
+        val (activity, page) = openSearch(toSearch = KEYCODE_DPAD_RIGHT)
         val b = page.binding!!
-        waitUntil { b.searchResultRecycler.childCount > 0 }
         assertEquals(View.LAYOUT_DIRECTION_RTL, b.resultPanel.layoutDirection)
         // The keyboard sits at the right edge; focus starts on its outer column and its exit is the left.
         assertEquals("f", (activity.currentFocus as TextView).text)
         assertTrue(b.keyboardPanel.left > b.hotWordRecycler.left && b.resultPanel.translationX < 0f)
-        assertTrue(listOf("fa", "he", "ur").all(page::isRtlLanguage) && !page.isRtlLanguage("en"))
+        // Left walks the keys to the first tab and on along the tabs; right walks back to Delete.
+        activity.press(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT)
+        assertTrue(b.tabMovie.isFocused)
+        activity.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT)
+        assertTrue(b.actionDelete.isFocused)
+        // Left from Delete slides the keyboard out to the right onto the first hot word; BACK brings it back.
+        activity.press(KEYCODE_DPAD_LEFT)
+        later(300)
+        assertEquals(b.hotWords[0], (activity.currentFocus as TextView).text)
+        assertTrue(b.keyboardPanel.translationX > 0f && b.resultPanel.translationX == 0f)
+        activity.press(KEYCODE_BACK)
+        later(300)
+        assertEquals("f", (activity.currentFocus as TextView).text)
+        assertTrue(b.keyboardPanel.translationX == 0f && !activity.isFinishing)
         activity.press(KEYCODE_BACK)
         assertTrue(activity.isFinishing)
     }
