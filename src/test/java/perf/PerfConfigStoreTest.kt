@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.waitUntil
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class PerfConfigStoreTest {
@@ -14,8 +15,12 @@ class PerfConfigStoreTest {
     fun absentUntilSetThenTheStoredValueOfItsType() {
         val store = PerfConfigStore.getInstance()
         store.prefs = null
-        // The first call starts loading the preferences from the app context and finds none yet.
+        // The first call starts loading the preferences from the app context and finds none yet
+        // (the loader waits at the gate until then).
+        val gate = CountDownLatch(1)
+        store.executor.execute { gate.await() }
         assertFalse(store.setLong("n", 1))
+        gate.countDown()
         waitUntil { store.prefs != null }
         store.prefs.edit().clear().commit()
 

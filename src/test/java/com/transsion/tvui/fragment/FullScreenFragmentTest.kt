@@ -119,15 +119,16 @@ class FullScreenFragmentTest {
         assertEquals(start + 10_000, PlayerController.positionMs())
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         idle(10_000)
-        // Saved while playing, every ten seconds.
+        // Saved while playing, every ten seconds (written off the main thread).
+        waitUntil { history("s201").progress in 20_000..22_100 }
         assertEquals(Triple(2, 3, 30_000L), history("s201").let { Triple(it.se, it.ep, it.totalDuration) })
-        assertTrue(history("s201").progress in 20_000..22_100)
         key(KeyEvent.KEYCODE_DPAD_LEFT)
         val at = PlayerController.positionMs()
         key(KeyEvent.KEYCODE_BACK)
         assertNull(activity.fullScreenFragment())
         assertFalse(activity.isFinishing)
-        assertEquals(at, history("s201").progress)
+        // The save on leaving is written off the main thread.
+        waitUntil { history("s201").progress == at }
         assertTrue(activity.detailFragment()!!.binding!!.btnPlayFullScreen.isFocused)
         assertNull(PlayerController.stream)
     }
