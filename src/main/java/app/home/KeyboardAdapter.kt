@@ -27,9 +27,15 @@ class KeyboardAdapter(
 
     /**
      * The view that focus jumps to when leaving the grid sideways. NO_ID leaves the choice to the
-     * default focus search.
+     * default focus search. The edge keys take it when bound, so a new one rebinds them.
      */
     var focusId = View.NO_ID
+        set(value) {
+            if (field == value) return
+            field = value
+            // With a payload the keys rebind in place, so the focused key keeps its focus.
+            notifyItemRangeChanged(0, itemCount, value)
+        }
 
     var focusDownId = View.NO_ID
 

@@ -202,13 +202,14 @@ class WordAdapter(
 
     /**
      * Takes the keyword the results belong to ([activeWord]; the typed [inputKeyword] when there is
-     * none) as the one to highlight, rebinding only when it changes.
+     * none) as the one to highlight, rebinding only when it changes. With a payload the words
+     * rebind in place, so the focused word keeps its focus.
      */
     fun reportSearchInput(activeWord: String, inputKeyword: String) {
         val keyword = activeWord.trim().ifEmpty { inputKeyword.trim() }
         if (keyword == currentKeyword) return
         currentKeyword = keyword
-        notifyDataSetChanged()
+        notifyItemRangeChanged(0, itemCount, keyword)
     }
 
     /**

@@ -151,7 +151,9 @@ class SearchFragmentTest {
         val (first, second) = b.hotWords
         assertEquals(first, (activity.currentFocus as TextView).text)
         activity.press(KEYCODE_DPAD_DOWN)
-        later { searches().last()["keyword"] == second }
+        // The previewed word's results come in while it keeps its focus.
+        later { searches().last()["keyword"] == second && page.stateTag() == null }
+        assertEquals(second, (activity.currentFocus as TextView).text)
         activity.press(KEYCODE_DPAD_UP, KEYCODE_DPAD_CENTER)
         waitUntil { searches().last()["keyword"] == first && page.stateTag() == null }
 
@@ -262,7 +264,13 @@ class SearchFragmentTest {
     @Test
     @Config(qualifiers = "ar-w960dp-h540dp-xhdpi")
     fun inArabicTheSearchButtonRightOfHomeOpensTheMirroredPageWhoseKeysAndBackRunRightToLeft() {
-        val (activity, page) = openSearch(toSearch = KEYCODE_DPAD_RIGHT)
+        // The keyboard is laid out before the tabs arrive; its edge still leads to them.
+        val (activity, page) = TestServer.held("GET", api + "rank") { release ->
+            openSearch(toSearch = KEYCODE_DPAD_RIGHT, ready = { searchKeyboardRecycler.childCount > 0 }).also { (_, page) ->
+                release()
+                waitUntil { page.binding!!.searchResultRecycler.childCount > 0 }
+            }
+        }
         val b = page.binding!!
         assertEquals(View.LAYOUT_DIRECTION_RTL, b.resultPanel.layoutDirection)
         // The keyboard sits at the right edge; focus starts on its outer column and its exit is the left.
