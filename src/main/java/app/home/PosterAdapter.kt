@@ -62,6 +62,14 @@ class PosterAdapter(
         notifyDataSetChanged()
     }
 
+    /**
+     * The diff does not rebind the cards it keeps, so their row targets, which depend on position
+     * and itemCount, are rebound in place (with a payload, so focus stays) after each new list.
+     */
+    override fun onCurrentListChanged(previousList: MutableList<HomeShelfItem>, currentList: MutableList<HomeShelfItem>) {
+        notifyItemRangeChanged(0, currentList.size, currentList)
+    }
+
     inner class PosterViewHolder(val binding: ContentGridCardBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: HomeShelfItem) {
             val pos = bindingAdapterPosition

@@ -44,9 +44,17 @@ class WordAdapter(
     }
 
     override fun onBindViewHolder(holder: WordViewHolder, position: Int) {
-        // The bound position is captured by the listeners below, so after inserts or removals
-        // without a rebind, a click or focus reports a stale index.
+        // The bound position is captured by the listeners below; onCurrentListChanged rebinds the
+        // words a new list moves, so a click or focus reports the current index.
         holder.bind(getItem(position), position)
+    }
+
+    /**
+     * The diff does not rebind the words it keeps, even when inserts or removals move them, so all
+     * are rebound in place (with a payload, so the focused word keeps its focus).
+     */
+    override fun onCurrentListChanged(previousList: MutableList<String>, currentList: MutableList<String>) {
+        notifyItemRangeChanged(0, currentList.size, currentList)
     }
 
     inner class WordViewHolder(

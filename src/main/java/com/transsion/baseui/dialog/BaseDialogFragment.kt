@@ -48,6 +48,8 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), ScopePro
     ): View? {
         // Inflating with attachToRoot false leaves attaching the root to the dialog machinery.
         binding = bindingInflater.invoke(inflater, container, false)
+        // A dialog shown again creates its view again, so the lazy is renewed to read the new binding.
+        bindingLazy = lazy { binding }
         initViews()
         // initViews runs before this, so it may use getBinding once binding is set.
         return getBinding().root

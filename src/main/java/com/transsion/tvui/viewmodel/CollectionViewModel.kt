@@ -31,12 +31,11 @@ class CollectionViewModel : ViewModel() {
         }
 
         fun toItem(model: CollectionViewModel, entity: CollectionEntity): CollectionCardItem {
-            // For a blank subjectId the fallback is "_se_ep", and uniqueId then repeats se and ep,
-            // giving for example "_1_2_1_2".
+            // For a blank subjectId the fallback is "_se_ep", for example "_1_2".
             val subjectId = entity.subjectId.takeIf { it.isNotBlank() } ?: "${entity.subjectId}_${entity.se}_${entity.ep}"
-            // deleteCollectionItem finds entities by rebuilding subjectId_se_ep, which only
-            // matches when subjectId is non-blank.
-            val uniqueId = "${subjectId}_${entity.se}_${entity.ep}"
+            // deleteCollectionItem finds entities by rebuilding subjectId_se_ep from the entity's
+            // own subjectId, so the id is built from it too, blank or not.
+            val uniqueId = "${entity.subjectId}_${entity.se}_${entity.ep}"
             return CollectionCardItem(
                 id = uniqueId,
                 subjectId = subjectId,

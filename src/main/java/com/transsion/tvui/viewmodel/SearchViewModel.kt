@@ -93,8 +93,10 @@ internal class SearchViewModel : ViewModel() {
         val state = uiState.value
         // Typing something other than the committed keyword cancels the pending search. Its
         // results would belong to text the user is no longer looking at. The token bump makes an
-        // already-finished fetch drop its result too.
+        // already-finished fetch drop its result too. A search still loading takes its spinner
+        // with it, as no result of it will end the loading.
         if (state.committedKeyword != normalized) {
+            if (searchJob?.isActive == true) uiState.value = state.copy(loading = false)
             searchJob?.cancel()
             searchToken++
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.view.binding.FragmentUserPreferBinding
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,12 @@ class BaseDialogFragmentTest {
         host.supportFragmentManager.executePendingTransactions()
         assertTrue(!second.isAdded)
         assertEquals(1, ShadowLog.getLogsForTag("Analytics").count { it.msg.contains("dialog_show") })
+        // Shown again after a dismiss, it hands out the binding of its new view.
+        first.dismiss()
+        host.supportFragmentManager.executePendingTransactions()
+        first.show(host.supportFragmentManager, "prefer")
+        waitUntil { first.dialog?.isShowing == true }
+        assertSame(first.requireView(), first.getBinding().root)
 
         val plain = Plain()
         plain.show(host.supportFragmentManager, "plain")

@@ -17,6 +17,7 @@ import com.transsion.tvui.viewmodel.SearchWarmMemoryCache
 import databinding.SearchBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -174,6 +175,38 @@ class SearchFragmentTest {
         page.onHotWordClick("robot", 0)
         waitUntil { searches().size == count + 3 }
         assertEquals("robot" to "2", searches().last().let { it["keyword"] to it["subjectType"] })
+    }
+
+    @Test
+    fun aWordThatNewSuggestionsMoveReportsItsNewPositionWhenClicked() {
+        val words = StubServer.Handler { r ->
+            mapOf("items" to (if (r.need("keyword") == "h") listOf("Alpha", "Beta", "Gamma") else listOf("New", "Alpha", "Beta")).map { mapOf("word" to it) })
+        }
+        TestServer.withRoute("GET", api + "suggest", words) {
+            val b = openSearch().second.binding!!
+            b.key('h').performClick()
+            later { b.hotWords == listOf("h", "Alpha", "Beta", "Gamma") }
+            b.key('a').performClick()
+            // The same number of words, so the edge words stay where they were and only the diff moves "Alpha".
+            later { b.hotWords == listOf("ha", "New", "Alpha", "Beta") && b.hotWordRecycler.findViewHolderForAdapterPosition(2) != null }
+            b.hotWordRecycler.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+            assertTrue(ShadowLog.getLogsForTag("SearchReporter").last().msg.startsWith("click content=Alpha type=search_word pos=2 "))
+        }
+    }
+
+    @Test
+    fun aLoadingPreviewCancelledByTheNextHotWordStopsLoadingWhenFocusGoesBackToTheKeyboard() {
+        val (activity, page) = openSearch()
+        activity.press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT)
+        later(300)
+        TestServer.held("GET", api + "result") {
+            activity.press(KEYCODE_DPAD_DOWN)
+            later { page.stateTag() == "base_state_loading" }
+            activity.press(KEYCODE_DPAD_UP, KEYCODE_DPAD_LEFT)
+            later()
+            assertTrue(page.binding!!.searchKeyboardRecycler.hasFocus())
+            assertNotEquals("base_state_loading", page.stateTag())
+        }
     }
 
     @Test
