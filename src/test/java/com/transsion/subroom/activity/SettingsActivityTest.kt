@@ -94,6 +94,9 @@ class SettingsActivityTest {
 
         list = open()
         assertEquals(listOf(2), list.data.indices.filter { list.data[it].selected })
+        val reopened = panel()!!.getBinding()!!.languageList
+        waitUntil { reopened.findFocus() != null }
+        assertTrue(reopened.findViewHolderForAdapterPosition(2)!!.itemView.hasFocus())
         activity.onBackPressed()
         settle()
         assertNull(panel())
