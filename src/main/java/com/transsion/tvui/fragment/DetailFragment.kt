@@ -123,20 +123,20 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Each observer gets its own coroutine so that one observer that never returns
                 // cannot block the rest.
-                launch { observeFirstFlow() }
-                launch { observeSecondFlow() }
-                launch { observeThirdFlow() }
-                launch { observeFourthFlow() }
-                launch { observeFifthFlow() }
-                launch { observeSixthFlow() }
-                launch { observeSeventhFlow() }
-                launch { observeEighthFlow() }
+                launch { observeSubjectInfo() }
+                launch { observeSeasonInfo() }
+                launch { observeBrowsingSeason() }
+                launch { observePlayingEpisode() }
+                launch { observePlayInfo() }
+                launch { observeRecommend() }
+                launch { observeCollection() }
+                launch { observeCollectionEffects() }
             }
         }
     }
 
     /** 作品信息：标题、封面和评分/年份/类型。 */
-    private suspend fun observeFirstFlow() {
+    private suspend fun observeSubjectInfo() {
         playerViewModel.subjectInfo.collect { state ->
             (state as? DataState.Success)?.data?.let { bindSubject(it) }
             binding?.ivVideoLoading?.isVisible = state is DataState.Loading || state is DataState.Idle
@@ -144,33 +144,33 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
     }
 
     /** 季信息：季列表与浏览季的剧集。 */
-    private suspend fun observeSecondFlow() {
+    private suspend fun observeSeasonInfo() {
         playerViewModel.seasonInfo.collect { renderSeasons() }
     }
 
     /** 浏览的季：选中的季按钮与它的剧集。 */
-    private suspend fun observeThirdFlow() {
+    private suspend fun observeBrowsingSeason() {
         playerViewModel.browsingSeason.collect { renderSeasons() }
     }
 
     /** 当前播放的季与集：剧集列表上的播放标记。 */
-    private suspend fun observeFourthFlow() {
+    private suspend fun observePlayingEpisode() {
         combine(playerViewModel.currentSeason, playerViewModel.currentEpisode) { season, episode -> season to episode }
             .collect { renderSeasons() }
     }
 
     /** 播放流：只记录失败。 */
-    private suspend fun observeFifthFlow() {
+    private suspend fun observePlayInfo() {
         playerViewModel.playInfo.collect(PlayInfoCollector)
     }
 
     /** 推荐列表，没有推荐时显示空状态。 */
-    private suspend fun observeSixthFlow() {
+    private suspend fun observeRecommend() {
         playerViewModel.detailRec.collect { bindRecommend(it) }
     }
 
     /** 收藏状态：按钮的文字和图标。 */
-    private suspend fun observeSeventhFlow() {
+    private suspend fun observeCollection() {
         playerViewModel.collection.collect { state ->
             val b = binding ?: return@collect
             b.tvCollection.setText(if (state.isInCollection) R.string.tv_remove_from_list else R.string.tv_add_to_list)
@@ -179,7 +179,7 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
     }
 
     /** 收藏结果：加入时弹出“已加入片单”，移除时提示。 */
-    private suspend fun observeEighthFlow() {
+    private suspend fun observeCollectionEffects() {
         playerViewModel.effects.collect { effect ->
             when (effect) {
                 CollectionLoadState.Added -> showAddedDialog()
