@@ -1155,25 +1155,25 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
     }
 
     /** 首页 Tab 视图当前是否拥有焦点。 */
-    override fun isReady(): Boolean = tabViews.getOrNull(findHomeTabIndex())?.isFocused == true
+    override fun isHomeTabFocused(): Boolean = tabViews.getOrNull(findHomeTabIndex())?.isFocused == true
 
     /** 上报 "trending_end" 打点。 */
-    override fun onReset() {
+    override fun onHomeLoaded() {
         AppStartReport.report(AppStartDotState("trending_end"))
     }
 
     /** 让首页 Tab 视图获取焦点。 */
-    override fun onShow() {
+    override fun focusHomeTab() {
         tabViews.getOrNull(findHomeTabIndex())?.requestFocus()
     }
 
     /** 上报 "trending_create" 打点。 */
-    override fun onHide() {
+    override fun onHomeCreated() {
         AppStartReport.report(AppStartDotState("trending_create"))
     }
 
     /** 上报 "trending_render" 打点。 */
-    override fun onAfterViewCreatedDestroy() {
+    override fun onHomeRendered() {
         AppStartReport.report(AppStartDotState("trending_render"))
     }
 

@@ -105,10 +105,10 @@ class HomeFragment : BaseStateHostFragment<HomeBinding>() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.state.collect(::render) }
                 // 加载结束（进度 100）时上报首页数据加载完成。
-                viewModel.eventFlow.collect { if (it.progress >= 100) host?.onReset() }
+                viewModel.eventFlow.collect { if (it.progress >= 100) host?.onHomeLoaded() }
             }
         }
-        host?.onHide()
+        host?.onHomeCreated()
     }
 
     override fun loadData() = viewModel.loadHomeData()
@@ -140,9 +140,9 @@ class HomeFragment : BaseStateHostFragment<HomeBinding>() {
         val binding = binding ?: return false
         when {
             binding.exitDialogContainer.isVisible -> showExitDialog(false)
-            host?.isReady() != true -> {
+            host?.isHomeTabFocused() != true -> {
                 binding.homeScrollView.scrollTo(0, 0)
-                host?.onShow()
+                host?.focusHomeTab()
             }
             else -> showExitDialog(true)
         }
@@ -202,7 +202,7 @@ class HomeFragment : BaseStateHostFragment<HomeBinding>() {
         }
         if (pageState == PageState.CONTENT && !rendered) {
             rendered = true
-            host?.onAfterViewCreatedDestroy()
+            host?.onHomeRendered()
         }
     }
 
@@ -290,7 +290,7 @@ class HomeFragment : BaseStateHostFragment<HomeBinding>() {
         val binding = binding ?: return
         binding.exitDialogMask.isVisible = show
         binding.exitDialogContainer.isVisible = show
-        if (show) binding.btnExitCancel.requestFocus() else host?.onShow()
+        if (show) binding.btnExitCancel.requestFocus() else host?.focusHomeTab()
     }
 
     private fun reportScroll(scrollY: Int) {
