@@ -10,9 +10,9 @@ internal class FullScreenFragmentObserveScope(private val fragment: FullScreenFr
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         scope.launch { fragment.collectSelectedEpisodeState() }
-        scope.launch { fragment.collectFullscreenTaskConflict() }
-        scope.launch { fragment.collectFullscreenPrepareFallback() }
-        scope.launch { fragment.collectRetryConflictFallbackState() }
+        scope.launch { fragment.collectSubjectReplacement() }
+        scope.launch { fragment.collectPlayInfoLoading() }
+        scope.launch { fragment.collectCaptions() }
         scope.launch { fragment.collectEpisodeLoadError() }
         scope.launch { fragment.collectEpisodePlayUrl() }
         scope.launch { fragment.collectEpisodes() }
