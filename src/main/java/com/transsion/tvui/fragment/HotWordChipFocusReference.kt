@@ -11,5 +11,5 @@ internal class HotWordChipFocusReference(
     /**
      * Forwards the focused chip's text and Int unchanged to the fragment.
      */
-    override fun invoke(p1: String, p2: Int) = fragment.onSuggestClick(p1, p2)
+    override fun invoke(word: String, position: Int) = fragment.onHotWordFocused(word, position)
 }

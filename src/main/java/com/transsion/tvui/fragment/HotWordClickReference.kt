@@ -11,5 +11,5 @@ internal class HotWordClickReference(
     /**
      * Passes the hot word text and the Int straight through to the fragment.
      */
-    override fun invoke(p1: String, p2: Int) = fragment.onHotWordClick(p1, p2)
+    override fun invoke(word: String, position: Int) = fragment.onHotWordClick(word, position)
 }

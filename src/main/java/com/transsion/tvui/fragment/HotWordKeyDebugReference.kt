@@ -15,5 +15,5 @@ internal class HotWordKeyDebugReference(
      * Passes the view, key event, Boolean flag and label through in the same order to the
      * fragment.
      */
-    override fun invoke(p1: View, p2: KeyEvent, p3: Boolean, p4: String) = fragment.onHotWordItemKey(p1, p2, p3, p4)
+    override fun invoke(view: View, event: KeyEvent, consumed: Boolean, reason: String) = fragment.onHotWordItemKey(view, event, consumed, reason)
 }

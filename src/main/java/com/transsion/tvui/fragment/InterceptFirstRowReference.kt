@@ -13,5 +13,5 @@ internal class InterceptFirstRowReference(
      * The Boolean result comes straight from the fragment and reports whether the up move was
      * intercepted.
      */
-    override fun invoke(): Boolean = fragment.handleTabKey()
+    override fun invoke(): Boolean = fragment.interceptFirstRowUp()
 }

@@ -15,5 +15,5 @@ internal class KeyboardItemKeyDebugReference(
      * Passes all four arguments through in their original order to the keyboard item debug
      * handler.
      */
-    override fun invoke(p1: View, p2: KeyEvent, p3: Boolean, p4: String) = fragment.onKeyboardItemKey(p1, p2, p3, p4)
+    override fun invoke(view: View, event: KeyEvent, consumed: Boolean, reason: String) = fragment.onKeyboardItemKey(view, event, consumed, reason)
 }

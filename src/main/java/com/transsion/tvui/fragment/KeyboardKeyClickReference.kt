@@ -14,5 +14,5 @@ internal class KeyboardKeyClickReference(
     /**
      * Forwards the clicked key object to the fragment unchanged, adding no filtering or mapping.
      */
-    override fun invoke(p1: Destination) = fragment.onSuggestItem(p1)
+    override fun invoke(key: Destination) = fragment.onKeyboardKeyClick(key)
 }

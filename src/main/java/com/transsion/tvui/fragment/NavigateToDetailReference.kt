@@ -13,5 +13,5 @@ internal class NavigateToDetailReference(
     /**
      * Passes the shelf item and its Int argument to the fragment unchanged.
      */
-    override fun invoke(p1: HomeShelfItem, p2: Int) = fragment.notifyResultItem(p1, p2)
+    override fun invoke(item: HomeShelfItem, position: Int) = fragment.onResultItemClick(item, position)
 }

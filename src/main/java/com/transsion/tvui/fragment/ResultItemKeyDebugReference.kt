@@ -14,5 +14,5 @@ internal class ResultItemKeyDebugReference(
     /**
      * Forwards the result item's view, event, flag and label unchanged to the fragment.
      */
-    override fun invoke(p1: View, p2: KeyEvent, p3: Boolean, p4: String) = fragment.onResultItemKey(p1, p2, p3, p4)
+    override fun invoke(view: View, event: KeyEvent, consumed: Boolean, reason: String) = fragment.onResultItemKey(view, event, consumed, reason)
 }

@@ -472,7 +472,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         bindTabs(binding, tabs, state.selectedTab)
     }
 
-    fun notifyResultItem(item: HomeShelfItem, position: Int) {
+    fun onResultItemClick(item: HomeShelfItem, position: Int) {
         SearchReporter.reportClick(
             item.subjectId,
             "content",
@@ -921,7 +921,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
      * Up from the first row of results moves focus to the selected tab. Rows below that (position
      * >= resultColumns) let the grid handle the key.
      */
-    fun handleTabKey(): Boolean {
+    fun interceptFirstRowUp(): Boolean {
         val binding = binding ?: return false
         val recycler = binding.searchResultRecycler
         val focusedChild = recycler.focusedChild ?: return false
@@ -1030,7 +1030,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         FocusAnimator.animateFocus(view, hasFocus, binding?.searchResultScroll, 1.15f)
     }
 
-    fun onSuggestClick(word: String, position: Int) {
+    fun onHotWordFocused(word: String, position: Int) {
         setFocusStage(SearchFocusStage.SUGGEST)
         scrollToTop()
         viewModel.onKeywordChanged(word)
@@ -1075,7 +1075,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         binding.searchResultScroll.scrollTo(0, 0)
     }
 
-    fun onSuggestItem(item: Destination) {
+    fun onKeyboardKeyClick(item: Destination) {
         when (item) {
             is Destination.Route -> {
                 appendKeyword(item.value)
