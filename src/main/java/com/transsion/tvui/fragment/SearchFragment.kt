@@ -533,8 +533,8 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
             // The key includes the position, so the same content at a different position is
             // reported again.
             val key = "result_${keyword}_${contentId}_${position}"
-            val abTest = positionHints[position] ?: ""
-            reportExposure(key, item.subjectId, "content", position, keyword, abTest)
+            val ops = positionHints[position] ?: ""
+            reportExposure(key, item.subjectId, "content", position, keyword, ops)
         }
     }
 
@@ -1012,7 +1012,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         findSelectedTab(binding)?.let { binding.searchResultRecycler.nextFocusUpId = it.id }
     }
 
-    fun refreshContent(binding: SearchBinding, isVisible: Boolean) {
+    fun refreshContent(binding: SearchBinding, stageOrPanelChanged: Boolean) {
         val context = context ?: return
         // The input is underlined in white while typing, and the hot-word title while they are browsed.
         val typing = focusStage == SearchFocusStage.KEYBOARD && isLeftPanelShown
@@ -1023,7 +1023,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
             ContextCompat.getColor(context, if (focusStage == SearchFocusStage.SUGGEST) R.color.white else R.color.white_60)
         )
         // A layout refresh (not a stage or panel change) re-links the panels it moved.
-        if (!isVisible) linkResultFocus(binding)
+        if (!stageOrPanelChanged) linkResultFocus(binding)
     }
 
     fun updateFocusHighlight(view: View, hasFocus: Boolean) {
