@@ -61,7 +61,7 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         setupFilterTabs()
-        setupSearchButtons()
+        setupEditButtons()
         setupActionButtons()
         setupRecyclerView()
         observeUiState()
@@ -90,7 +90,7 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
         return false
     }
 
-    fun setupSearchButtons() {
+    fun setupEditButtons() {
         val b = binding ?: return
         b.actionEdit.setOnClickListener {
             // The click is ignored if the button is disabled, even if a click reaches it.
@@ -102,11 +102,11 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
         b.actionClear.setOnClickListener {
             if (b.actionClear.isEnabled) openOverlay()
         }
-        b.actionClear.setOnFocusChangeListener { _, hasFocus -> updateSearchColors(hasFocus) }
-        updateSearchColors(false)
+        b.actionClear.setOnFocusChangeListener { _, hasFocus -> updateClearColors(hasFocus) }
+        updateClearColors(false)
     }
 
-    fun updateSearchColors(hasFocus: Boolean) {
+    fun updateClearColors(hasFocus: Boolean) {
         val b = binding ?: return
         b.actionClear.isSelected = hasFocus
         // Focused buttons use dark text and icon on the selected background; unfocused ones use
@@ -175,7 +175,7 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
 
         recycler.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                onOverlayFocusGained()
+                onGridFocusGained()
             }
         }
     }
@@ -323,7 +323,7 @@ class CollectionEditFragment : BaseFragment<CollectionEditBinding>() {
         tabView.setTextColor(ColorResolver.getColor(requireContext(), textColorRes))
     }
 
-    fun onOverlayFocusGained() {
+    fun onGridFocusGained() {
         val b = binding ?: return
         val recycler = b.collectionRecycler
         // The grid itself never keeps focus: it goes to the card in the remembered slot, else the
