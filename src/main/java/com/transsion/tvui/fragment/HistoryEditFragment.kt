@@ -91,7 +91,7 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
                     self.loadCoverImage(imageView, coverUrl, thumbUrl)
                 },
                 onItemClick = { item, position ->
-                    self.openHistoryItem(item, position)
+                    self.deleteItem(item, position)
                 },
             )
         }
@@ -424,7 +424,7 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
         )
     }
 
-    fun openHistoryItem(item: HistoryItem, position: Int) {
+    fun deleteItem(item: HistoryItem, position: Int) {
         // Items with a blank id are ignored, leaving selectedPosition untouched.
         if (item.id.isBlank()) {
             return
