@@ -105,7 +105,7 @@ class CollectionFragment : BaseFragment<CollectionBinding>() {
     }
 
     private fun openDetail(item: CollectionCardItem, position: Int) {
-        TheRouter.build("/tv/detail").withString("subjectId", item.subjectId).navigation(activity)
+        TheRouter.build(DETAIL_ROUTE).withString("subjectId", item.subjectId).navigation(activity)
     }
 
     private fun onBindCover(imageView: ImageView, coverUrl: String, thumbUrl: String) {

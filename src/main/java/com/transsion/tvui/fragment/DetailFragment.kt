@@ -95,7 +95,7 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
         }
         b.btnNavSearch.setOnClickListener { TheRouter.build("/tv/search").navigation(requireActivity()) }
         b.btnSearch.setOnClickListener { TheRouter.build("/tv/search").navigation(requireActivity()) }
-        b.btnNavHistory.setOnClickListener { TheRouter.build("/tv/history").navigation(requireActivity()) }
+        b.btnNavHistory.setOnClickListener { TheRouter.build(HomeFragment.HISTORY_ROUTE).navigation(requireActivity()) }
         b.btnBackToTop.setOnClickListener {
             b.scrollView.smoothScrollTo(0, 0)
             b.btnPlayFullScreen.requestFocus()
@@ -235,7 +235,7 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
 
     private fun openSubject(subjectId: String?) {
         if (subjectId.isNullOrBlank()) return
-        TheRouter.build("/tv/detail").withString("subjectId", subjectId).navigation(requireActivity())
+        TheRouter.build(DETAIL_ROUTE).withString("subjectId", subjectId).navigation(requireActivity())
     }
 
     private fun showAddedDialog() {

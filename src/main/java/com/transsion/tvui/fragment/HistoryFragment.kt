@@ -108,7 +108,7 @@ class HistoryFragment : BaseFragment<HistoryBinding>() {
     }
 
     private fun openDetail(item: HistoryItem, position: Int) {
-        TheRouter.build("/tv/detail").withString("subjectId", item.subjectId).navigation(activity)
+        TheRouter.build(DETAIL_ROUTE).withString("subjectId", item.subjectId).navigation(activity)
     }
 
     private fun onBindCover(imageView: ImageView, coverUrl: String, thumbUrl: String) {
