@@ -282,13 +282,12 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
         // Also proceeds when the flag is already false but the dialog is still visible, so the
         // flag and the dialog's visibility can never stay out of step.
         if (!editModeActive && ui.editDialog.visibility != View.VISIBLE) return
-        val shouldRestoreFocus = restoreFocus
         editModeActive = false
         ui.editMask.visibility = View.GONE
         ui.editDialog.visibility = View.GONE
         ui.btnCancel.isSelected = false
         ui.btnConfirm.isSelected = false
-        if (shouldRestoreFocus) {
+        if (restoreFocus) {
             requestInitialFocus()
         }
     }
