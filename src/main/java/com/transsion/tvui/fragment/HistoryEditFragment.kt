@@ -144,7 +144,7 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
         return true
     }
 
-    private fun requestInitialFocus() {
+    private fun restoreFocusAfterEditMode() {
         val ui = binding ?: return
         val target = when {
             // A stored id may no longer resolve, or may resolve to a view that is now disabled or
@@ -288,7 +288,7 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
         ui.btnCancel.isSelected = false
         ui.btnConfirm.isSelected = false
         if (restoreFocus) {
-            requestInitialFocus()
+            restoreFocusAfterEditMode()
         }
     }
 
