@@ -6,7 +6,7 @@ import retrofit2.Retrofit;
 
 /**
  * The Retrofit set-ups services are created from: primary is locator.ServiceLocator's API client;
- * secondary is the same over a client that also runs VmppInterceptor.
+ * secondary is the same over a client that also runs HostQueryInterceptor.
  */
 public final class ServiceFactory {
     private static volatile Retrofit secondary;
@@ -24,7 +24,7 @@ public final class ServiceFactory {
                 if (secondary == null) {
                     Retrofit primary = primary();
                     OkHttpClient client = ((OkHttpClient) primary.callFactory()).newBuilder()
-                            .addInterceptor(new VmppInterceptor())
+                            .addInterceptor(new HostQueryInterceptor())
                             .build();
                     secondary = primary.newBuilder().client(client).build();
                 }

@@ -12,7 +12,7 @@ import okhttp3.Response;
  * OkHttp interceptor that gives every request the backend's `host` query parameter
  * (ClientInfo.host()) when it has none, as each call of the backend carries it.
  */
-public final class VmppInterceptor implements Interceptor {
+public final class HostQueryInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
