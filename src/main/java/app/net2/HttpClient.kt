@@ -9,10 +9,9 @@ class HttpClient {
     companion object {
 
         /**
-         * A call of the OkHttp [Request] req on the app's API client; throws ClassCastException
-         * for anything else.
+         * A call of the OkHttp [Request] req on the app's API client.
          */
-        fun newCall(req: Any): Call =
-            ServiceFactory.primary().callFactory().newCall(req as Request)
+        fun newCall(req: Request): Call =
+            ServiceFactory.primary().callFactory().newCall(req)
     }
 }
