@@ -48,7 +48,7 @@ object ServiceLocator {
             .build()
     }
 
-    val tabList: TabRepository by lazy { TabRepositoryImpl(retrofit.create(TabApi::class.java)) }
+    val tabRepository: TabRepository by lazy { TabRepositoryImpl(retrofit.create(TabApi::class.java)) }
 
     /** The history table of the running application's database. */
     fun historyDao(): HistoryDao = TvDatabase.get().historyDao
@@ -73,7 +73,7 @@ object ServiceLocator {
 
     private val searchRepository: SearchRepository by lazy { SearchRepositoryImpl(retrofit.create(SearchApi::class.java)) }
 
-    fun searchApi(): SearchRepository = searchRepository
+    fun provideSearchRepository(): SearchRepository = searchRepository
 
     /** Any API interface over the same client. */
     fun <T> create(service: Class<T>): T = retrofit.create(service)

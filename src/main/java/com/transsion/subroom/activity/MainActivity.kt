@@ -925,7 +925,7 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
     private fun fetchTopTabsFromApi() {
         lifecycleScope.launch {
             val result = runCatching {
-                ServiceLocator.tabList.getTabList()
+                ServiceLocator.tabRepository.getTabList()
             }
 
             result.getOrNull()?.let { response ->

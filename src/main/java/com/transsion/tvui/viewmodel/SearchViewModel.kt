@@ -343,7 +343,7 @@ internal class SearchViewModel : ViewModel() {
 
     private suspend fun fetchSuggestWords(keyword: String): List<String> {
         return try {
-            val response = ServiceLocator.searchApi().getSearchSuggest(keyword = keyword, perPage = 10)
+            val response = ServiceLocator.provideSearchRepository().getSearchSuggest(keyword = keyword, perPage = 10)
             if (response.isSuccess) {
                 mapSuggestWords(response.data?.items, keyword)
             } else {
@@ -361,7 +361,7 @@ internal class SearchViewModel : ViewModel() {
 
     private suspend fun fetchSearchResult(keyword: String, subjectType: Int, page: Int = 1): SearchResultOutcome {
         return try {
-            val response = ServiceLocator.searchApi().getSearchResult(
+            val response = ServiceLocator.provideSearchRepository().getSearchResult(
                 keyword = keyword,
                 page = page.toString(),
                 perPage = RESULT_PAGE_SIZE,

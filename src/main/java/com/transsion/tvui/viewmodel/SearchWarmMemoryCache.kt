@@ -56,7 +56,7 @@ object SearchWarmMemoryCache {
 
     private suspend fun fetchRankData(): BffSearchRankData? {
         return runCatching {
-            val resp = ServiceLocator.searchApi().getSearchRank()
+            val resp = ServiceLocator.provideSearchRepository().getSearchRank()
             if (resp.isSuccess) resp.data else null
         }.onFailure { t ->
             if (t is CancellationException) throw t
@@ -66,7 +66,7 @@ object SearchWarmMemoryCache {
 
     private suspend fun fetchFallbackEveryoneSearch(): List<BffSearchRankEveryoneSearch> {
         return runCatching {
-            val resp = ServiceLocator.searchApi().getEveryoneSearch()
+            val resp = ServiceLocator.provideSearchRepository().getEveryoneSearch()
             if (resp.isSuccess) resp.data?.items.orEmpty() else emptyList()
         }.onFailure { t ->
             if (t is CancellationException) throw t
