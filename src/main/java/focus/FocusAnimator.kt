@@ -6,7 +6,7 @@ import androidx.core.widget.NestedScrollView
 
 /** Focus zoom of TV cards: the focused card grows and comes to the front, the others shrink back. */
 object FocusAnimator {
-    private const val DURATION_MS = 150L
+    const val DURATION_MS = 150L
 
     /**
      * Scales [view] to [scale] when it gains focus (back to 1 when it loses it). A [scrollParent]

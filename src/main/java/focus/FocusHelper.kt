@@ -15,7 +15,7 @@ object FocusHelper {
         view.setOnFocusChangeListener { v, hasFocus ->
             if (elevate) {
                 val scale = if (hasFocus) FOCUS_SCALE else 1f
-                v.animate().scaleX(scale).scaleY(scale).translationZ(if (hasFocus) 4f else 0f).setDuration(150).start()
+                v.animate().scaleX(scale).scaleY(scale).translationZ(if (hasFocus) 4f else 0f).setDuration(FocusAnimator.DURATION_MS).start()
             }
             listener(v, hasFocus)
         }
