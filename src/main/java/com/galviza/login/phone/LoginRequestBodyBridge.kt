@@ -8,13 +8,13 @@ internal class LoginRequestBodyBridge(
     private val request: LoginSmsCodeRequest
 ) : MapFunction<LoginSmsCodeRequest, RequestBody> {
     /**
-     * The constructor's request is not used; only the argument reaches the bridge.
+     * The constructor's request is not used; only the argument reaches [passwordLoginBody].
      */
-    override fun apply(o: LoginSmsCodeRequest): RequestBody = bridgeRequestBody(o)
+    override fun apply(o: LoginSmsCodeRequest): RequestBody = passwordLoginBody(o)
 }
 
 /**
  * The password login body: the account and its password.
  */
-internal fun LoginRequestBodyBridge.bridgeRequestBody(request: LoginSmsCodeRequest): RequestBody =
+internal fun LoginRequestBodyBridge.passwordLoginBody(request: LoginSmsCodeRequest): RequestBody =
     request.accountJson().apply { addProperty("password", request.password) }.toJsonBody()

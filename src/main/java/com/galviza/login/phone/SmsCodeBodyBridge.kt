@@ -11,13 +11,13 @@ internal object SmsCodeBodyBridge : MapFunction<LoginSmsCodeRequest, RequestBody
     /**
      * Builds the send-code body of the argument.
      */
-    override fun apply(o: LoginSmsCodeRequest): RequestBody = bridgeBuildBody(o)
+    override fun apply(o: LoginSmsCodeRequest): RequestBody = sendCodeBody(o)
 }
 
 /**
  * The send-code body: the account (phone and cc for authType 0, else mail) and its authType.
  */
-internal fun bridgeBuildBody(request: LoginSmsCodeRequest): RequestBody =
+internal fun sendCodeBody(request: LoginSmsCodeRequest): RequestBody =
     request.accountJson().apply { addProperty("authType", request.authType) }.toJsonBody()
 
 /**

@@ -8,11 +8,11 @@ internal object SmsCodeRequestBridge : MapFunction<LoginSmsCodeRequest, RequestB
     /**
      * Builds the SMS-code login body of the argument.
      */
-    override fun apply(o: LoginSmsCodeRequest): RequestBody = bridgeLoginBody(o)
+    override fun apply(o: LoginSmsCodeRequest): RequestBody = smsLoginBody(o)
 }
 
 /**
  * The SMS-code login body: the account and the code it was sent.
  */
-internal fun bridgeLoginBody(request: LoginSmsCodeRequest): RequestBody =
+internal fun smsLoginBody(request: LoginSmsCodeRequest): RequestBody =
     request.accountJson().apply { addProperty("code", request.code) }.toJsonBody()
