@@ -19,13 +19,13 @@ internal class CheckPhoneExistMapper(
      * Turns the built body into the existence-check call for the account type of the constructor's
      * request.
      */
-    override fun apply(it: RequestBody): ReactiveSource<out BaseDto<LoginCheckPhoneExistResult>> {
+    override fun apply(body: RequestBody): ReactiveSource<out BaseDto<LoginCheckPhoneExistResult>> {
         // authType 0 checks the phone with client info; any other value checks the mail without
         // it.
         return if (request.authType == 0) {
-            viewModel.api.checkPhoneExist(ClientInfo.get(), it)
+            viewModel.api.checkPhoneExist(ClientInfo.get(), body)
         } else {
-            viewModel.api.checkMailExist(it)
+            viewModel.api.checkMailExist(body)
         }
     }
 }

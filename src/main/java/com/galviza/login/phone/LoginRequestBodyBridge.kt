@@ -10,7 +10,7 @@ internal class LoginRequestBodyBridge(
     /**
      * The constructor's request is not used; only the argument reaches [passwordLoginBody].
      */
-    override fun apply(o: LoginSmsCodeRequest): RequestBody = passwordLoginBody(o)
+    override fun apply(input: LoginSmsCodeRequest): RequestBody = passwordLoginBody(input)
 }
 
 /**

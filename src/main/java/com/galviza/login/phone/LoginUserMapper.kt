@@ -13,8 +13,8 @@ import reactive.ReactiveSource
 internal class LoginUserMapper(
     private val viewModel: LoginPhoneViewModel
 ) : MapFunction<RequestBody, ReactiveSource<out BaseDto<UserInfo>>> {
-    override fun apply(it: RequestBody): ReactiveSource<out BaseDto<UserInfo>> {
+    override fun apply(body: RequestBody): ReactiveSource<out BaseDto<UserInfo>> {
         // Same login call as UserInfoFetchMapper; client info is read fresh on each apply.
-        return viewModel.api.login(ClientInfo.get(), it)
+        return viewModel.api.login(ClientInfo.get(), body)
     }
 }

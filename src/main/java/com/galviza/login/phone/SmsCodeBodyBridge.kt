@@ -11,7 +11,7 @@ internal object SmsCodeBodyBridge : MapFunction<LoginSmsCodeRequest, RequestBody
     /**
      * Builds the send-code body of the argument.
      */
-    override fun apply(o: LoginSmsCodeRequest): RequestBody = sendCodeBody(o)
+    override fun apply(request: LoginSmsCodeRequest): RequestBody = sendCodeBody(request)
 }
 
 /**

@@ -17,14 +17,14 @@ internal class SmsCodeBodyMapper(
      * The branch follows the constructor's request while the values come from the argument, so
      * both should be the same object or the fields may not match the chosen branch.
      */
-    override fun apply(it: LoginSmsCodeRequest): RequestBody {
+    override fun apply(input: LoginSmsCodeRequest): RequestBody {
         val params = JsonObject()
         // authType 0 sends phone and cc; any other value sends only mail.
         if (request.authType == 0) {
-            params.addProperty("phone", it.phone)
-            params.addProperty("cc", it.cc)
+            params.addProperty("phone", input.phone)
+            params.addProperty("cc", input.cc)
         } else {
-            params.addProperty("mail", it.mail)
+            params.addProperty("mail", input.mail)
         }
         return params.toString().toRequestBody("application/json".toMediaType())
     }

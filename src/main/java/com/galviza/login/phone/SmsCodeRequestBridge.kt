@@ -8,7 +8,7 @@ internal object SmsCodeRequestBridge : MapFunction<LoginSmsCodeRequest, RequestB
     /**
      * Builds the SMS-code login body of the argument.
      */
-    override fun apply(o: LoginSmsCodeRequest): RequestBody = smsLoginBody(o)
+    override fun apply(request: LoginSmsCodeRequest): RequestBody = smsLoginBody(request)
 }
 
 /**

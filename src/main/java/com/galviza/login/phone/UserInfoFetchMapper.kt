@@ -10,8 +10,8 @@ import reactive.ReactiveSource
 internal class UserInfoFetchMapper(
     private val viewModel: LoginPhoneViewModel
 ) : MapFunction<RequestBody, ReactiveSource<out BaseDto<UserInfo>>> {
-    override fun apply(it: RequestBody): ReactiveSource<out BaseDto<UserInfo>> {
+    override fun apply(body: RequestBody): ReactiveSource<out BaseDto<UserInfo>> {
         // Uses the plain login endpoint with fresh client info on every apply.
-        return viewModel.api.login(ClientInfo.get(), it)
+        return viewModel.api.login(ClientInfo.get(), body)
     }
 }

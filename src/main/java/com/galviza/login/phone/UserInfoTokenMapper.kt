@@ -10,8 +10,8 @@ import reactive.ReactiveSource
 internal class UserInfoTokenMapper(
     private val viewModel: LoginPhoneViewModel
 ) : MapFunction<RequestBody, ReactiveSource<out BaseDto<UserInfo>>> {
-    override fun apply(it: RequestBody): ReactiveSource<out BaseDto<UserInfo>> {
+    override fun apply(body: RequestBody): ReactiveSource<out BaseDto<UserInfo>> {
         // Uses the SMS login endpoint, unlike the mappers that call login.
-        return viewModel.api.smsLogin(ClientInfo.get(), it)
+        return viewModel.api.smsLogin(ClientInfo.get(), body)
     }
 }
