@@ -208,7 +208,7 @@ class DetailFragment : BaseFragment<DetailFragmentBinding>() {
     private fun renderSeasons() {
         val b = binding ?: return
         val vm = playerViewModel
-        val seasons = vm.getSeasons2().map { it.se }
+        val seasons = vm.getSeasons().map { it.se }
         val series = vm.isSeriesSubject() && seasons.isNotEmpty()
         listOf(b.tvSeasonsCount, b.rvSeasons, b.tvEpisodesTitle, b.rvEpisodes).forEach { it.isVisible = series }
         if (!series) return

@@ -1157,7 +1157,7 @@ class DetailPlayerViewModel : ViewModel() {
         currentSeason: Int,
         reason: String
     ) {
-        val seasons = getSeasons2()
+        val seasons = getSeasons()
         val currentIndex = seasons.indexOfFirst { it.se == currentSeason }
         // Stops when the current season is unknown or already the last one, so currentIndex + 1 is
         // always a valid index.
@@ -1181,7 +1181,7 @@ class DetailPlayerViewModel : ViewModel() {
     /**
      * Returns an empty list while season info is loading or has failed.
      */
-    fun getSeasons2(): List<BffSeasonInfo> =
+    fun getSeasons(): List<BffSeasonInfo> =
         (_seasonInfo.value as? DataState.Success)?.data?.seasons ?: emptyList()
 
     // ==================== 播放 ====================
@@ -1541,7 +1541,7 @@ class DetailPlayerViewModel : ViewModel() {
         val season = _currentSeason.value
         val episodes = getEpisodesOfSeason(season)
         return isSeriesSubject() && (episodes.indexOf(_currentEpisode.value) in 0 until episodes.lastIndex ||
-            hasEpisodes(season) || getSeasons2().indexOfFirst { it.se == season } in 0 until getSeasons2().lastIndex)
+            hasEpisodes(season) || getSeasons().indexOfFirst { it.se == season } in 0 until getSeasons().lastIndex)
     }
 
     fun isSeriesSubject(): Boolean {
@@ -1570,7 +1570,7 @@ class DetailPlayerViewModel : ViewModel() {
                 return Pair(season, loadedEpisodes[loadedIndex + 1])
             }
         }
-        val seasons = getSeasons2()
+        val seasons = getSeasons()
         val seasonIndex = seasons.indexOfFirst { it.se == season }
         // A season absent from the list, or the last season, has no successor, so auto-play stops
         // here rather than wrapping around.
