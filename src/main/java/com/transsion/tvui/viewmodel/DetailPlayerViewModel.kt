@@ -118,8 +118,8 @@ class DetailPlayerViewModel : ViewModel() {
     private var episodeSelected = false
     private val seasonStates = mutableMapOf<Int, SeasonCache>()
     private val episodeCache = mutableMapOf<Int, CompletableDeferred<List<Int>?>>()
-    private var currentResourceId: String = ""
-    private var episodeKey: String = ""
+    private var pendingSubtitleSelectId: String = ""
+    private var pendingSubtitleLanguageCode: String = ""
     private var subtitleSelectId: String = ""
     private var subtitleLanguageCode: String = ""
 
@@ -339,8 +339,8 @@ class DetailPlayerViewModel : ViewModel() {
         // 重置其他状态
         ready = false
         episodeSelected = false
-        currentResourceId = ""
-        episodeKey = ""
+        pendingSubtitleSelectId = ""
+        pendingSubtitleLanguageCode = ""
         subtitleSelectId = ""
         subtitleLanguageCode = ""
         seasonStates.clear()
@@ -781,11 +781,11 @@ class DetailPlayerViewModel : ViewModel() {
     fun restoreSubtitleSelection(historySnapshot: HistorySnapshot, audioSwitchContext: AudioSwitchContext?) {
         // A non-blank value from the audio switch context takes precedence; a null context or a
         // blank value falls back to the history snapshot.
-        currentResourceId = audioSwitchContext?.subtitleSelectId?.takeIf { it.isNotBlank() } ?: historySnapshot.subtitleSelectId.orEmpty()
+        pendingSubtitleSelectId = audioSwitchContext?.subtitleSelectId?.takeIf { it.isNotBlank() } ?: historySnapshot.subtitleSelectId.orEmpty()
         // The same precedence applies to the subtitle language code: a non-blank context value
         // first, otherwise the snapshot value.
-        episodeKey = audioSwitchContext?.subtitleLanguageCode?.takeIf { it.isNotBlank() } ?: historySnapshot.subtitleLanguageCode.orEmpty()
-        Logger.debug("DetailPlayerVM", "字幕恢复提示已更新: subtitleSelectId=$currentResourceId, subtitleLanguageCode=$episodeKey")
+        pendingSubtitleLanguageCode = audioSwitchContext?.subtitleLanguageCode?.takeIf { it.isNotBlank() } ?: historySnapshot.subtitleLanguageCode.orEmpty()
+        Logger.debug("DetailPlayerVM", "字幕恢复提示已更新: subtitleSelectId=$pendingSubtitleSelectId, subtitleLanguageCode=$pendingSubtitleLanguageCode")
     }
 
     /** Apply the current season and episode selection. */
@@ -1795,10 +1795,10 @@ class DetailPlayerViewModel : ViewModel() {
         this.subtitleLanguageCode = subtitleLanguageCode?.trim() ?: ""
         // Only a non-blank selection replaces the remembered one
         if (this.subtitleSelectId.isNotBlank()) {
-            currentResourceId = this.subtitleSelectId
+            pendingSubtitleSelectId = this.subtitleSelectId
         }
         if (this.subtitleLanguageCode.isNotBlank()) {
-            episodeKey = this.subtitleLanguageCode
+            pendingSubtitleLanguageCode = this.subtitleLanguageCode
         }
     }
 
@@ -1809,8 +1809,8 @@ class DetailPlayerViewModel : ViewModel() {
         if (!subjectId.isBlank() && subjectId == effectiveSubjectId) {
             // Blank pending values are turned into null so callers see "no selection" rather than
             // an empty id.
-            val selectId = if (currentResourceId.isBlank()) null else currentResourceId
-            val languageCode = if (!episodeKey.isBlank()) episodeKey else null
+            val selectId = if (pendingSubtitleSelectId.isBlank()) null else pendingSubtitleSelectId
+            val languageCode = if (!pendingSubtitleLanguageCode.isBlank()) pendingSubtitleLanguageCode else null
             return SubtitleSelection(selectId, languageCode)
         }
         return SubtitleSelection()
