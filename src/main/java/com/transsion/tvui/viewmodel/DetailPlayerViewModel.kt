@@ -106,7 +106,7 @@ class DetailPlayerViewModel : ViewModel() {
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     private var sessionId = 0L
-    private var ready = false
+    private var userBrowsedSeason = false
     private var loadJob: Job? = null
     private var resumePositionMs = 0L
     private var lastReloadToken = 0L
@@ -268,9 +268,9 @@ class DetailPlayerViewModel : ViewModel() {
                 Logger.i(TAG, "默认选集已被手动操作覆盖: subjectId=$subjectId, sessionId=$sessionId")
                 return@coroutineScope
             }
-            // Whether the selection also starts playback depends on playback suppression at this
-            // moment.
-            applyCurrentSeasonEpisode(selection.season, selection.episode, !isPlaybackSuppressed())
+            // Whether the selection also moves the browsing season depends on whether the user has
+            // browsed a season of their own by this moment.
+            applyCurrentSeasonEpisode(selection.season, selection.episode, !hasUserBrowsedSeason())
             dispatchPlayCommand(sessionId, subjectId, selection.season, selection.episode, selection.resumePositionMs, effectiveSubjectId)
             // Called after the play request with the "initial_selection" reason, so season
             // follow-up work runs for the chosen season.
@@ -337,7 +337,7 @@ class DetailPlayerViewModel : ViewModel() {
         currentStreamId = ""
 
         // 重置其他状态
-        ready = false
+        userBrowsedSeason = false
         episodeSelected = false
         pendingSubtitleSelectId = ""
         pendingSubtitleLanguageCode = ""
@@ -803,7 +803,7 @@ class DetailPlayerViewModel : ViewModel() {
     private fun isSelectionOverridden(): Boolean = episodeSelected
 
     /** True while the user browses a season of their own choosing, so the default does not move it. */
-    private fun isPlaybackSuppressed(): Boolean = ready
+    private fun hasUserBrowsedSeason(): Boolean = userBrowsedSeason
 
     /** Follow-up work for the chosen season: the page around its episode and the next season's first page. */
     private fun onSeasonSelected(sessionId: Long, subjectId: String, season: Int, reason: String) {
@@ -1685,7 +1685,7 @@ class DetailPlayerViewModel : ViewModel() {
         val token = lastReloadToken
         val requestSubjectId = currentSubjectId
         val requestSessionId = sessionId
-        ready = true
+        userBrowsedSeason = true
         _browsingSeason.value = season
         viewModelScope.launch {
             // A failed fetch is treated as an empty list, so the flow below still runs and picks a
