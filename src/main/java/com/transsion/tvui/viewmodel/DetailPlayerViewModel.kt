@@ -1070,9 +1070,9 @@ class DetailPlayerViewModel : ViewModel() {
                 ),
             ) ?: episode.takeIf { it > 0 }
         } else {
-            // With an allEp list the lookup goes through resolveSeasonNumber using just this one
+            // With an allEp list the lookup goes through resolveEpisodeNumber using just this one
             // season.
-            resolveSeasonNumber(
+            resolveEpisodeNumber(
                 seasons = listOf(seasonInfo),
                 requestedSeason = seasonInfo.se,
                 requestedEpisode = episode,
@@ -1086,7 +1086,7 @@ class DetailPlayerViewModel : ViewModel() {
      * episode nearest to it (the last one past the end, the first one before the start), and null
      * for an unknown season, an empty list or a non-positive episode.
      */
-    private fun resolveSeasonNumber(
+    private fun resolveEpisodeNumber(
         seasons: List<BffSeasonInfo>,
         requestedSeason: Int,
         requestedEpisode: Int,
