@@ -54,7 +54,7 @@ class DetailPlayerViewModel : ViewModel() {
         ServiceLocator.provideHistoryRepository() //观看历史等
     private val collectionRepository: CollectionRepository =
         ServiceLocator.provideCollectionRepository() //获取收藏状态收藏/取消
-    private val player: SeasonSelector = SeasonSelector()
+    private val streamSelector: SeasonSelector = SeasonSelector()
 
     private val _subjectInfo = MutableStateFlow<DataState<BffSubjectInfo>>(DataState.Loading)
     val subjectInfo: StateFlow<DataState<BffSubjectInfo>> = _subjectInfo.asStateFlow()
@@ -1419,11 +1419,11 @@ class DetailPlayerViewModel : ViewModel() {
         // Streams are tried first; resources are mapped and tried only when no stream is playable,
         // and a null list is treated as empty.
         val primary = mapStreams(streams.orEmpty())
-        val chosenStream = player.pickPlayable(primary)
+        val chosenStream = streamSelector.pickPlayable(primary)
         if (chosenStream != null) return chosenStream
 
         val fallback = mapResources(resources.orEmpty())
-        return player.pickPlayable(fallback).also { fallbackResource ->
+        return streamSelector.pickPlayable(fallback).also { fallbackResource ->
             if (fallbackResource != null) {
                 Logger.i("DetailPlayerVM", "streams 不可用，降级使用 resources 播放")
             }
