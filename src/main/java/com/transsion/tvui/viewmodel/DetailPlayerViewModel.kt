@@ -79,8 +79,8 @@ class DetailPlayerViewModel : ViewModel() {
     val dubInfo: StateFlow<DataState<BffDubInfoData>> = _dubInfo.asStateFlow()
     private val _detailRec = MutableStateFlow<DataState<BffDetailRecData>>(DataState.Loading) //推荐
     val detailRec: StateFlow<DataState<BffDetailRecData>> = _detailRec.asStateFlow()
-    private val _uiState = MutableStateFlow(CaptionState())
-    val uiState: StateFlow<CaptionState> = _uiState.asStateFlow() //字幕
+    private val _captionState = MutableStateFlow(CaptionState())
+    val captionState: StateFlow<CaptionState> = _captionState.asStateFlow() //字幕
     private val _collection = MutableStateFlow(PlaybackEvent())
     val collection: StateFlow<PlaybackEvent> = _collection.asStateFlow() //收藏
     /**
@@ -325,7 +325,7 @@ class DetailPlayerViewModel : ViewModel() {
         _playInfo.value = DataState.Idle
         _dubInfo.value = DataState.Idle
         _detailRec.value = DataState.Idle
-        _uiState.value = CaptionState()
+        _captionState.value = CaptionState()
         resumePositionState.value = 0L
         _collection.value = PlaybackEvent()
 
@@ -1291,7 +1291,7 @@ class DetailPlayerViewModel : ViewModel() {
                 } else {
                     // Captions are reset to an empty list under the requested subject, so captions
                     // from a previous stream are not kept for this one.
-                    _uiState.value = CaptionState(subjectId = command.requestSubjectId, streamId = "", captions = emptyList())
+                    _captionState.value = CaptionState(subjectId = command.requestSubjectId, streamId = "", captions = emptyList())
                     Logger.debug("DetailPlayerVM", "当前流无有效 streamId，跳过字幕请求: subjectId=${command.requestSubjectId}")
                 }
                 Logger.debug("DetailPlayerVM", "播放流加载成功: requestSubjectId=${command.requestSubjectId}, rawStreams=${data.streams?.size}, playableCount=${playableStreams.size}, playableResolutions=${playableStreams.map { it.resolution }}, se=${command.season}, ep=${command.episode}")
@@ -1531,7 +1531,7 @@ class DetailPlayerViewModel : ViewModel() {
         } else {
             // When the stream has no usable id, captions are cleared rather than left showing the
             // previous stream's list.
-            _uiState.value = CaptionState(subjectId = targetSubjectId, streamId = "", captions = emptyList())
+            _captionState.value = CaptionState(subjectId = targetSubjectId, streamId = "", captions = emptyList())
             Logger.debug("DetailPlayerVM", "切换清晰度后无有效 streamId，跳过字幕请求: selectedStreamId=${targetStream.id}")
         }
     }
@@ -1730,7 +1730,7 @@ class DetailPlayerViewModel : ViewModel() {
     ) {
         // This skips the reload only when the same subject and stream already hold a non-empty
         // caption list. An earlier empty or failed result is fetched again on the next request.
-        val currentState = _uiState.value
+        val currentState = _captionState.value
         if (currentState.subjectId == subjectId &&
             currentState.streamId == streamId &&
             currentState.captions.isNotEmpty()
@@ -1740,7 +1740,7 @@ class DetailPlayerViewModel : ViewModel() {
 
         // Clears the list before the fetch, so observers never show the previous stream's captions
         // while the new ones load.
-        _uiState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
+        _captionState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
         // Only one caption load runs at a time, and a newer request cancels the older one. reset()
         // cancels the same job.
         loadJob?.cancel()
@@ -1755,7 +1755,7 @@ class DetailPlayerViewModel : ViewModel() {
                 }
                 if (response.isSuccess()) {
                     val captions = response.data?.captions.orEmpty()
-                    _uiState.value = CaptionState(
+                    _captionState.value = CaptionState(
                         subjectId = subjectId,
                         streamId = streamId,
                         captions = captions
@@ -1765,7 +1765,7 @@ class DetailPlayerViewModel : ViewModel() {
                         "字幕列表加载成功: source=$source, streamId=$streamId, count=${captions.size}"
                     )
                 } else {
-                    _uiState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
+                    _captionState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
                     Logger.warn(
                         TAG,
                         "字幕列表加载失败: source=$source, streamId=$streamId, code=${response.code}, message=${response.message}"
@@ -1780,7 +1780,7 @@ class DetailPlayerViewModel : ViewModel() {
                     logStaleResponse("字幕异常", sessionId, subjectId)
                     return@launch
                 }
-                _uiState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
+                _captionState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
                 Logger.error(
                     TAG,
                     "字幕列表加载异常: source=$source, streamId=$streamId, error=${e.message}"
@@ -2038,7 +2038,7 @@ class DetailPlayerViewModel : ViewModel() {
 
     fun getPlayerEvents(): SharedFlow<PlayerEvent> = events
 
-    fun getSubjectSeasonFlow(): StateFlow<CaptionState> = uiState
+    fun getCaptionStateFlow(): StateFlow<CaptionState> = captionState
 
     companion object {
         private const val TAG = "DetailPlayerVM"

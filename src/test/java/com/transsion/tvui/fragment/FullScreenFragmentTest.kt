@@ -157,7 +157,7 @@ class FullScreenFragmentTest {
 
         // The chosen language comes back with the next playback, on the new stream's captions.
         key(KeyEvent.KEYCODE_DPAD_CENTER)
-        waitUntil { PlayerController.stream != null && full.playerViewModel.uiState.value.streamId.contains("1080") }
+        waitUntil { PlayerController.stream != null && full.playerViewModel.captionState.value.streamId.contains("1080") }
         idle(900)
         assertEquals("[es]", subtitle())
         key(KeyEvent.KEYCODE_MENU)
