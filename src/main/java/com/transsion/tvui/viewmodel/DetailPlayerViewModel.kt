@@ -107,7 +107,7 @@ class DetailPlayerViewModel : ViewModel() {
     )
     private var sessionId = 0L
     private var userBrowsedSeason = false
-    private var loadJob: Job? = null
+    private var captionJob: Job? = null
     private var resumePositionMs = 0L
     private var lastReloadToken = 0L
     private var lastAudioSwitchContext: AudioSwitchContext? = null
@@ -317,8 +317,8 @@ class DetailPlayerViewModel : ViewModel() {
      * cannot write after the reset.
      */
     fun reset() {
-        loadJob?.cancel()
-        loadJob = null
+        captionJob?.cancel()
+        captionJob = null
 
         _subjectInfo.value = DataState.Idle
         _seasonInfo.value = DataState.Idle
@@ -1743,8 +1743,8 @@ class DetailPlayerViewModel : ViewModel() {
         _captionState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
         // Only one caption load runs at a time, and a newer request cancels the older one. reset()
         // cancels the same job.
-        loadJob?.cancel()
-        loadJob = viewModelScope.launch {
+        captionJob?.cancel()
+        captionJob = viewModelScope.launch {
             try {
                 val response = repository.getCaptions(subjectId, streamId)
                 // The session or subject may have changed while the request was in flight. A stale
