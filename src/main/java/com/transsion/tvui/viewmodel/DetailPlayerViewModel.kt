@@ -117,7 +117,7 @@ class DetailPlayerViewModel : ViewModel() {
     private var collectionBusy = false
     private var episodeSelected = false
     private val seasonStates = mutableMapOf<Int, SeasonCache>()
-    private val episodeCache = mutableMapOf<Int, CompletableDeferred<List<Int>?>>()
+    private val inFlightEpisodeLoads = mutableMapOf<Int, CompletableDeferred<List<Int>?>>()
     private var pendingSubtitleSelectId: String = ""
     private var pendingSubtitleLanguageCode: String = ""
     private var subtitleSelectId: String = ""
@@ -344,7 +344,7 @@ class DetailPlayerViewModel : ViewModel() {
         subtitleSelectId = ""
         subtitleLanguageCode = ""
         seasonStates.clear()
-        episodeCache.clear()
+        inFlightEpisodeLoads.clear()
         lastReloadToken = 0L
         autoPlayInProgress = false
         resumePositionMs = 0L
@@ -863,7 +863,7 @@ class DetailPlayerViewModel : ViewModel() {
         useSeasonFixedRangeMode: Boolean = false
     ): List<Int>? {
         val state = seasonStates.getOrPut(season) { SeasonCache() }
-        val inflight = episodeCache[season]
+        val inflight = inFlightEpisodeLoads[season]
         /**
          * A load for this season is already running, so the caller shares its result instead of
          * issuing a second request; a cancelled load rethrows here.
@@ -883,7 +883,7 @@ class DetailPlayerViewModel : ViewModel() {
          * Registering the deferred before the first suspension point lets concurrent callers for
          * the same season join this request.
          */
-        episodeCache[season] = deferred
+        inFlightEpisodeLoads[season] = deferred
         state.loading = true
 
         return try {
@@ -975,7 +975,7 @@ class DetailPlayerViewModel : ViewModel() {
             state.loading = false
             // Clearing the in-flight entry in every outcome lets the next call start a fresh page
             // request rather than reuse a finished deferred.
-            episodeCache.remove(season)
+            inFlightEpisodeLoads.remove(season)
         }
     }
 
