@@ -1886,7 +1886,7 @@ class DetailPlayerViewModel : ViewModel() {
         val isSeries = subject.subjectType == 2
         val season = if (isSeries) currentSeason.value else 0
         val episode = if (isSeries) currentEpisode.value else 0
-        val subjectSessionId = buildDubSubjectIds(subjectId)
+        val dubSubjectIds = buildDubSubjectIds(subjectId)
         return HistoryEntity(
             subjectId,
             null,
@@ -1900,7 +1900,7 @@ class DetailPlayerViewModel : ViewModel() {
             duration,
             subject.subjectType,
             subject.totalEpisode,
-            subjectSessionId,
+            dubSubjectIds,
             subtitleSelectId,
             subtitleLanguageCode
         )
