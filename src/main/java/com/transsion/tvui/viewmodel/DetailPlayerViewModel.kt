@@ -109,7 +109,7 @@ class DetailPlayerViewModel : ViewModel() {
     private var userBrowsedSeason = false
     private var captionJob: Job? = null
     private var resumePositionMs = 0L
-    private var lastReloadToken = 0L
+    private var selectionToken = 0L
     private var lastAudioSwitchContext: AudioSwitchContext? = null
     private var autoPlayInProgress = false
     private var lastAutoPlayRequestAtMs: Long = 0L
@@ -345,7 +345,7 @@ class DetailPlayerViewModel : ViewModel() {
         subtitleLanguageCode = ""
         seasonStates.clear()
         inFlightEpisodeLoads.clear()
-        lastReloadToken = 0L
+        selectionToken = 0L
         autoPlayInProgress = false
         resumePositionMs = 0L
     }
@@ -1642,7 +1642,7 @@ class DetailPlayerViewModel : ViewModel() {
         if (currentSubjectId.isBlank()) return
         // Bumping the token invalidates any selectSeason load still in flight, so it cannot
         // override this manual choice.
-        lastReloadToken += 1
+        selectionToken += 1
         episodeSelected = true
         // A manual episode choice always starts from zero rather than a saved resume position.
         resumePositionState.value = 0L
@@ -1679,10 +1679,10 @@ class DetailPlayerViewModel : ViewModel() {
     fun selectSeason(season: Int) {
         Logger.info("DetailPlayerVM", "切换剧集浏览季: S$season")
         if (currentSubjectId.isBlank()) return
-        lastReloadToken += 1
+        selectionToken += 1
         // Token, subject and session are captured before launching so the coroutine can tell later
         // whether its request is still the current one.
-        val token = lastReloadToken
+        val token = selectionToken
         val requestSubjectId = currentSubjectId
         val requestSessionId = sessionId
         userBrowsedSeason = true
@@ -1696,7 +1696,7 @@ class DetailPlayerViewModel : ViewModel() {
             // Drop this result if another season or episode selection, or a subject change,
             // happened while the fetch was running; otherwise a stale season could overwrite the
             // newer choice.
-            if (token != lastReloadToken || requestSubjectId != currentSubjectId) return@launch
+            if (token != selectionToken || requestSubjectId != currentSubjectId) return@launch
             // The playing season keeps its episode; another season starts at its first episode.
             val episode = if (season == _currentSeason.value) _currentEpisode.value else list.firstOrNull() ?: 1
             applyCurrentSeasonEpisode(
