@@ -54,7 +54,7 @@ class DetailPlayerViewModel : ViewModel() {
         ServiceLocator.provideHistoryRepository() //观看历史等
     private val collectionRepository: CollectionRepository =
         ServiceLocator.provideCollectionRepository() //获取收藏状态收藏/取消
-    private val player: SeasonSelector = SeasonSelector()
+    private val streamSelector: SeasonSelector = SeasonSelector()
 
     private val _subjectInfo = MutableStateFlow<DataState<BffSubjectInfo>>(DataState.Loading)
     val subjectInfo: StateFlow<DataState<BffSubjectInfo>> = _subjectInfo.asStateFlow()
@@ -79,8 +79,8 @@ class DetailPlayerViewModel : ViewModel() {
     val dubInfo: StateFlow<DataState<BffDubInfoData>> = _dubInfo.asStateFlow()
     private val _detailRec = MutableStateFlow<DataState<BffDetailRecData>>(DataState.Loading) //推荐
     val detailRec: StateFlow<DataState<BffDetailRecData>> = _detailRec.asStateFlow()
-    private val _uiState = MutableStateFlow(CaptionState())
-    val uiState: StateFlow<CaptionState> = _uiState.asStateFlow() //字幕
+    private val _captionState = MutableStateFlow(CaptionState())
+    val captionState: StateFlow<CaptionState> = _captionState.asStateFlow() //字幕
     private val _collection = MutableStateFlow(PlaybackEvent())
     val collection: StateFlow<PlaybackEvent> = _collection.asStateFlow() //收藏
     /**
@@ -106,10 +106,10 @@ class DetailPlayerViewModel : ViewModel() {
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     private var sessionId = 0L
-    private var ready = false
-    private var loadJob: Job? = null
+    private var userBrowsedSeason = false
+    private var captionJob: Job? = null
     private var resumePositionMs = 0L
-    private var lastReloadToken = 0L
+    private var selectionToken = 0L
     private var lastAudioSwitchContext: AudioSwitchContext? = null
     private var autoPlayInProgress = false
     private var lastAutoPlayRequestAtMs: Long = 0L
@@ -117,9 +117,9 @@ class DetailPlayerViewModel : ViewModel() {
     private var collectionBusy = false
     private var episodeSelected = false
     private val seasonStates = mutableMapOf<Int, SeasonCache>()
-    private val episodeCache = mutableMapOf<Int, CompletableDeferred<List<Int>?>>()
-    private var currentResourceId: String = ""
-    private var episodeKey: String = ""
+    private val inFlightEpisodeLoads = mutableMapOf<Int, CompletableDeferred<List<Int>?>>()
+    private var pendingSubtitleSelectId: String = ""
+    private var pendingSubtitleLanguageCode: String = ""
     private var subtitleSelectId: String = ""
     private var subtitleLanguageCode: String = ""
 
@@ -268,9 +268,9 @@ class DetailPlayerViewModel : ViewModel() {
                 Logger.i(TAG, "默认选集已被手动操作覆盖: subjectId=$subjectId, sessionId=$sessionId")
                 return@coroutineScope
             }
-            // Whether the selection also starts playback depends on playback suppression at this
-            // moment.
-            applyCurrentSeasonEpisode(selection.season, selection.episode, !isPlaybackSuppressed())
+            // Whether the selection also moves the browsing season depends on whether the user has
+            // browsed a season of their own by this moment.
+            applyCurrentSeasonEpisode(selection.season, selection.episode, !hasUserBrowsedSeason())
             dispatchPlayCommand(sessionId, subjectId, selection.season, selection.episode, selection.resumePositionMs, effectiveSubjectId)
             // Called after the play request with the "initial_selection" reason, so season
             // follow-up work runs for the chosen season.
@@ -317,15 +317,15 @@ class DetailPlayerViewModel : ViewModel() {
      * cannot write after the reset.
      */
     fun reset() {
-        loadJob?.cancel()
-        loadJob = null
+        captionJob?.cancel()
+        captionJob = null
 
         _subjectInfo.value = DataState.Idle
         _seasonInfo.value = DataState.Idle
         _playInfo.value = DataState.Idle
         _dubInfo.value = DataState.Idle
         _detailRec.value = DataState.Idle
-        _uiState.value = CaptionState()
+        _captionState.value = CaptionState()
         resumePositionState.value = 0L
         _collection.value = PlaybackEvent()
 
@@ -337,15 +337,15 @@ class DetailPlayerViewModel : ViewModel() {
         currentStreamId = ""
 
         // 重置其他状态
-        ready = false
+        userBrowsedSeason = false
         episodeSelected = false
-        currentResourceId = ""
-        episodeKey = ""
+        pendingSubtitleSelectId = ""
+        pendingSubtitleLanguageCode = ""
         subtitleSelectId = ""
         subtitleLanguageCode = ""
         seasonStates.clear()
-        episodeCache.clear()
-        lastReloadToken = 0L
+        inFlightEpisodeLoads.clear()
+        selectionToken = 0L
         autoPlayInProgress = false
         resumePositionMs = 0L
     }
@@ -781,11 +781,11 @@ class DetailPlayerViewModel : ViewModel() {
     fun restoreSubtitleSelection(historySnapshot: HistorySnapshot, audioSwitchContext: AudioSwitchContext?) {
         // A non-blank value from the audio switch context takes precedence; a null context or a
         // blank value falls back to the history snapshot.
-        currentResourceId = audioSwitchContext?.subtitleSelectId?.takeIf { it.isNotBlank() } ?: historySnapshot.subtitleSelectId.orEmpty()
+        pendingSubtitleSelectId = audioSwitchContext?.subtitleSelectId?.takeIf { it.isNotBlank() } ?: historySnapshot.subtitleSelectId.orEmpty()
         // The same precedence applies to the subtitle language code: a non-blank context value
         // first, otherwise the snapshot value.
-        episodeKey = audioSwitchContext?.subtitleLanguageCode?.takeIf { it.isNotBlank() } ?: historySnapshot.subtitleLanguageCode.orEmpty()
-        Logger.debug("DetailPlayerVM", "字幕恢复提示已更新: subtitleSelectId=$currentResourceId, subtitleLanguageCode=$episodeKey")
+        pendingSubtitleLanguageCode = audioSwitchContext?.subtitleLanguageCode?.takeIf { it.isNotBlank() } ?: historySnapshot.subtitleLanguageCode.orEmpty()
+        Logger.debug("DetailPlayerVM", "字幕恢复提示已更新: subtitleSelectId=$pendingSubtitleSelectId, subtitleLanguageCode=$pendingSubtitleLanguageCode")
     }
 
     /** Apply the current season and episode selection. */
@@ -803,7 +803,7 @@ class DetailPlayerViewModel : ViewModel() {
     private fun isSelectionOverridden(): Boolean = episodeSelected
 
     /** True while the user browses a season of their own choosing, so the default does not move it. */
-    private fun isPlaybackSuppressed(): Boolean = ready
+    private fun hasUserBrowsedSeason(): Boolean = userBrowsedSeason
 
     /** Follow-up work for the chosen season: the page around its episode and the next season's first page. */
     private fun onSeasonSelected(sessionId: Long, subjectId: String, season: Int, reason: String) {
@@ -863,7 +863,7 @@ class DetailPlayerViewModel : ViewModel() {
         useSeasonFixedRangeMode: Boolean = false
     ): List<Int>? {
         val state = seasonStates.getOrPut(season) { SeasonCache() }
-        val inflight = episodeCache[season]
+        val inflight = inFlightEpisodeLoads[season]
         /**
          * A load for this season is already running, so the caller shares its result instead of
          * issuing a second request; a cancelled load rethrows here.
@@ -883,7 +883,7 @@ class DetailPlayerViewModel : ViewModel() {
          * Registering the deferred before the first suspension point lets concurrent callers for
          * the same season join this request.
          */
-        episodeCache[season] = deferred
+        inFlightEpisodeLoads[season] = deferred
         state.loading = true
 
         return try {
@@ -975,7 +975,7 @@ class DetailPlayerViewModel : ViewModel() {
             state.loading = false
             // Clearing the in-flight entry in every outcome lets the next call start a fresh page
             // request rather than reuse a finished deferred.
-            episodeCache.remove(season)
+            inFlightEpisodeLoads.remove(season)
         }
     }
 
@@ -1070,9 +1070,9 @@ class DetailPlayerViewModel : ViewModel() {
                 ),
             ) ?: episode.takeIf { it > 0 }
         } else {
-            // With an allEp list the lookup goes through resolveSeasonNumber using just this one
+            // With an allEp list the lookup goes through resolveEpisodeNumber using just this one
             // season.
-            resolveSeasonNumber(
+            resolveEpisodeNumber(
                 seasons = listOf(seasonInfo),
                 requestedSeason = seasonInfo.se,
                 requestedEpisode = episode,
@@ -1086,7 +1086,7 @@ class DetailPlayerViewModel : ViewModel() {
      * episode nearest to it (the last one past the end, the first one before the start), and null
      * for an unknown season, an empty list or a non-positive episode.
      */
-    private fun resolveSeasonNumber(
+    private fun resolveEpisodeNumber(
         seasons: List<BffSeasonInfo>,
         requestedSeason: Int,
         requestedEpisode: Int,
@@ -1157,7 +1157,7 @@ class DetailPlayerViewModel : ViewModel() {
         currentSeason: Int,
         reason: String
     ) {
-        val seasons = getSeasons2()
+        val seasons = getSeasons()
         val currentIndex = seasons.indexOfFirst { it.se == currentSeason }
         // Stops when the current season is unknown or already the last one, so currentIndex + 1 is
         // always a valid index.
@@ -1181,7 +1181,7 @@ class DetailPlayerViewModel : ViewModel() {
     /**
      * Returns an empty list while season info is loading or has failed.
      */
-    fun getSeasons2(): List<BffSeasonInfo> =
+    fun getSeasons(): List<BffSeasonInfo> =
         (_seasonInfo.value as? DataState.Success)?.data?.seasons ?: emptyList()
 
     // ==================== 播放 ====================
@@ -1291,7 +1291,7 @@ class DetailPlayerViewModel : ViewModel() {
                 } else {
                     // Captions are reset to an empty list under the requested subject, so captions
                     // from a previous stream are not kept for this one.
-                    _uiState.value = CaptionState(subjectId = command.requestSubjectId, streamId = "", captions = emptyList())
+                    _captionState.value = CaptionState(subjectId = command.requestSubjectId, streamId = "", captions = emptyList())
                     Logger.debug("DetailPlayerVM", "当前流无有效 streamId，跳过字幕请求: subjectId=${command.requestSubjectId}")
                 }
                 Logger.debug("DetailPlayerVM", "播放流加载成功: requestSubjectId=${command.requestSubjectId}, rawStreams=${data.streams?.size}, playableCount=${playableStreams.size}, playableResolutions=${playableStreams.map { it.resolution }}, se=${command.season}, ep=${command.episode}")
@@ -1419,11 +1419,11 @@ class DetailPlayerViewModel : ViewModel() {
         // Streams are tried first; resources are mapped and tried only when no stream is playable,
         // and a null list is treated as empty.
         val primary = mapStreams(streams.orEmpty())
-        val chosenStream = player.pickPlayable(primary)
+        val chosenStream = streamSelector.pickPlayable(primary)
         if (chosenStream != null) return chosenStream
 
         val fallback = mapResources(resources.orEmpty())
-        return player.pickPlayable(fallback).also { fallbackResource ->
+        return streamSelector.pickPlayable(fallback).also { fallbackResource ->
             if (fallbackResource != null) {
                 Logger.i("DetailPlayerVM", "streams 不可用，降级使用 resources 播放")
             }
@@ -1531,7 +1531,7 @@ class DetailPlayerViewModel : ViewModel() {
         } else {
             // When the stream has no usable id, captions are cleared rather than left showing the
             // previous stream's list.
-            _uiState.value = CaptionState(subjectId = targetSubjectId, streamId = "", captions = emptyList())
+            _captionState.value = CaptionState(subjectId = targetSubjectId, streamId = "", captions = emptyList())
             Logger.debug("DetailPlayerVM", "切换清晰度后无有效 streamId，跳过字幕请求: selectedStreamId=${targetStream.id}")
         }
     }
@@ -1541,7 +1541,7 @@ class DetailPlayerViewModel : ViewModel() {
         val season = _currentSeason.value
         val episodes = getEpisodesOfSeason(season)
         return isSeriesSubject() && (episodes.indexOf(_currentEpisode.value) in 0 until episodes.lastIndex ||
-            hasEpisodes(season) || getSeasons2().indexOfFirst { it.se == season } in 0 until getSeasons2().lastIndex)
+            hasEpisodes(season) || getSeasons().indexOfFirst { it.se == season } in 0 until getSeasons().lastIndex)
     }
 
     fun isSeriesSubject(): Boolean {
@@ -1570,7 +1570,7 @@ class DetailPlayerViewModel : ViewModel() {
                 return Pair(season, loadedEpisodes[loadedIndex + 1])
             }
         }
-        val seasons = getSeasons2()
+        val seasons = getSeasons()
         val seasonIndex = seasons.indexOfFirst { it.se == season }
         // A season absent from the list, or the last season, has no successor, so auto-play stops
         // here rather than wrapping around.
@@ -1642,7 +1642,7 @@ class DetailPlayerViewModel : ViewModel() {
         if (currentSubjectId.isBlank()) return
         // Bumping the token invalidates any selectSeason load still in flight, so it cannot
         // override this manual choice.
-        lastReloadToken += 1
+        selectionToken += 1
         episodeSelected = true
         // A manual episode choice always starts from zero rather than a saved resume position.
         resumePositionState.value = 0L
@@ -1679,13 +1679,13 @@ class DetailPlayerViewModel : ViewModel() {
     fun selectSeason(season: Int) {
         Logger.info("DetailPlayerVM", "切换剧集浏览季: S$season")
         if (currentSubjectId.isBlank()) return
-        lastReloadToken += 1
+        selectionToken += 1
         // Token, subject and session are captured before launching so the coroutine can tell later
         // whether its request is still the current one.
-        val token = lastReloadToken
+        val token = selectionToken
         val requestSubjectId = currentSubjectId
         val requestSessionId = sessionId
-        ready = true
+        userBrowsedSeason = true
         _browsingSeason.value = season
         viewModelScope.launch {
             // A failed fetch is treated as an empty list, so the flow below still runs and picks a
@@ -1696,7 +1696,7 @@ class DetailPlayerViewModel : ViewModel() {
             // Drop this result if another season or episode selection, or a subject change,
             // happened while the fetch was running; otherwise a stale season could overwrite the
             // newer choice.
-            if (token != lastReloadToken || requestSubjectId != currentSubjectId) return@launch
+            if (token != selectionToken || requestSubjectId != currentSubjectId) return@launch
             // The playing season keeps its episode; another season starts at its first episode.
             val episode = if (season == _currentSeason.value) _currentEpisode.value else list.firstOrNull() ?: 1
             applyCurrentSeasonEpisode(
@@ -1730,7 +1730,7 @@ class DetailPlayerViewModel : ViewModel() {
     ) {
         // This skips the reload only when the same subject and stream already hold a non-empty
         // caption list. An earlier empty or failed result is fetched again on the next request.
-        val currentState = _uiState.value
+        val currentState = _captionState.value
         if (currentState.subjectId == subjectId &&
             currentState.streamId == streamId &&
             currentState.captions.isNotEmpty()
@@ -1740,11 +1740,11 @@ class DetailPlayerViewModel : ViewModel() {
 
         // Clears the list before the fetch, so observers never show the previous stream's captions
         // while the new ones load.
-        _uiState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
+        _captionState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
         // Only one caption load runs at a time, and a newer request cancels the older one. reset()
         // cancels the same job.
-        loadJob?.cancel()
-        loadJob = viewModelScope.launch {
+        captionJob?.cancel()
+        captionJob = viewModelScope.launch {
             try {
                 val response = repository.getCaptions(subjectId, streamId)
                 // The session or subject may have changed while the request was in flight. A stale
@@ -1755,7 +1755,7 @@ class DetailPlayerViewModel : ViewModel() {
                 }
                 if (response.isSuccess()) {
                     val captions = response.data?.captions.orEmpty()
-                    _uiState.value = CaptionState(
+                    _captionState.value = CaptionState(
                         subjectId = subjectId,
                         streamId = streamId,
                         captions = captions
@@ -1765,7 +1765,7 @@ class DetailPlayerViewModel : ViewModel() {
                         "字幕列表加载成功: source=$source, streamId=$streamId, count=${captions.size}"
                     )
                 } else {
-                    _uiState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
+                    _captionState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
                     Logger.warn(
                         TAG,
                         "字幕列表加载失败: source=$source, streamId=$streamId, code=${response.code}, message=${response.message}"
@@ -1780,7 +1780,7 @@ class DetailPlayerViewModel : ViewModel() {
                     logStaleResponse("字幕异常", sessionId, subjectId)
                     return@launch
                 }
-                _uiState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
+                _captionState.value = CaptionState(subjectId = subjectId, streamId = streamId, captions = emptyList())
                 Logger.error(
                     TAG,
                     "字幕列表加载异常: source=$source, streamId=$streamId, error=${e.message}"
@@ -1795,10 +1795,10 @@ class DetailPlayerViewModel : ViewModel() {
         this.subtitleLanguageCode = subtitleLanguageCode?.trim() ?: ""
         // Only a non-blank selection replaces the remembered one
         if (this.subtitleSelectId.isNotBlank()) {
-            currentResourceId = this.subtitleSelectId
+            pendingSubtitleSelectId = this.subtitleSelectId
         }
         if (this.subtitleLanguageCode.isNotBlank()) {
-            episodeKey = this.subtitleLanguageCode
+            pendingSubtitleLanguageCode = this.subtitleLanguageCode
         }
     }
 
@@ -1809,8 +1809,8 @@ class DetailPlayerViewModel : ViewModel() {
         if (!subjectId.isBlank() && subjectId == effectiveSubjectId) {
             // Blank pending values are turned into null so callers see "no selection" rather than
             // an empty id.
-            val selectId = if (currentResourceId.isBlank()) null else currentResourceId
-            val languageCode = if (!episodeKey.isBlank()) episodeKey else null
+            val selectId = if (pendingSubtitleSelectId.isBlank()) null else pendingSubtitleSelectId
+            val languageCode = if (!pendingSubtitleLanguageCode.isBlank()) pendingSubtitleLanguageCode else null
             return SubtitleSelection(selectId, languageCode)
         }
         return SubtitleSelection()
@@ -1886,7 +1886,7 @@ class DetailPlayerViewModel : ViewModel() {
         val isSeries = subject.subjectType == 2
         val season = if (isSeries) currentSeason.value else 0
         val episode = if (isSeries) currentEpisode.value else 0
-        val subjectSessionId = buildDubSubjectIds(subjectId)
+        val dubSubjectIds = buildDubSubjectIds(subjectId)
         return HistoryEntity(
             subjectId,
             null,
@@ -1900,7 +1900,7 @@ class DetailPlayerViewModel : ViewModel() {
             duration,
             subject.subjectType,
             subject.totalEpisode,
-            subjectSessionId,
+            dubSubjectIds,
             subtitleSelectId,
             subtitleLanguageCode
         )
@@ -2038,7 +2038,7 @@ class DetailPlayerViewModel : ViewModel() {
 
     fun getPlayerEvents(): SharedFlow<PlayerEvent> = events
 
-    fun getSubjectSeasonFlow(): StateFlow<CaptionState> = uiState
+    fun getCaptionStateFlow(): StateFlow<CaptionState> = captionState
 
     companion object {
         private const val TAG = "DetailPlayerVM"
