@@ -91,9 +91,9 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(), View.OnClickLi
     override fun onClick(v: View?) {
         val vb = binding ?: return
         when (v?.id) {
-            vb.settingLanguageItem.id -> openLanguageSwitchPage2()
-            vb.settingFeedbackItem.id -> openFeedbackPage2()
-            vb.settingPrivacyItem.id -> openPrivacyPolicy2()
+            vb.settingLanguageItem.id -> openLanguageSwitchPage()
+            vb.settingFeedbackItem.id -> openFeedbackPage()
+            vb.settingPrivacyItem.id -> openPrivacyPolicy()
             vb.settingVersionUpdateItem.id -> handleUpdateClick()
         }
     }
@@ -213,7 +213,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(), View.OnClickLi
     }
 
     /** 打开隐私政策页面 */
-    private fun openPrivacyPolicy2() {
+    private fun openPrivacyPolicy() {
         val activity = safeActivity ?: return
         Logger.log("SettingsFragment", "openPrivacyPolicy()", false)
         TheRouter.build("/main/webview")
@@ -223,7 +223,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(), View.OnClickLi
     }
 
     /** 打开反馈页面 */
-    private fun openFeedbackPage2() {
+    private fun openFeedbackPage() {
         // Feedback and language pages are shown by the host activity itself, so these do nothing
         // when hosted by any other activity.
         val activity = activity as? SettingsActivity ?: return
@@ -232,7 +232,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(), View.OnClickLi
     }
 
     /** 语言设置 */
-    fun openLanguageSwitchPage2() {
+    fun openLanguageSwitchPage() {
         val activity = activity as? SettingsActivity ?: return
         Logger.print("SettingsFragment", "openLanguageSwitchPage()")
         activity.showLanguageSwitchPage()
