@@ -186,7 +186,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(), View.OnClickLi
             ToastHelper.show(it, R.string.tv_downloading)
             // With no version info or no package URL, an empty string is passed to the update
             // manager.
-            UpdateApkManager.startDownloadAPk(it, versionInfo?.installPkgUrl ?: "")
+            UpdateApkManager.startDownloadApk(it, versionInfo?.installPkgUrl ?: "")
         }
     }
 

@@ -126,7 +126,7 @@ object UpdateApkManager {
         }
     }
 
-    fun startDownloadAPk(context: Context, apkUrl: String) {
+    fun startDownloadApk(context: Context, apkUrl: String) {
         // checking covers the whole check-and-update run and downloading the transfer itself, so
         // a second call while either is set is skipped.
         if (downloading || checking) {
