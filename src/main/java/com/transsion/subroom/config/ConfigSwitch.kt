@@ -14,7 +14,7 @@ object ConfigSwitch {
 
     fun isEnabled(): Boolean = enabled
 
-    fun reset() {
+    fun markChanged() {
         enabled = true
     }
 }

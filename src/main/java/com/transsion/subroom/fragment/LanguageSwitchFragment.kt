@@ -112,11 +112,11 @@ class LanguageSwitchFragment : BaseFragment<FragmentLanguageSwitchBinding>() {
             languageItems[index] = languageItems[index].copy(selected = index == position)
         }
         languageAdapter.notifyDataSetChanged()
-        // The language is set before the locale change is broadcast and the config reset, so the
+        // The language is set before the locale change is broadcast and the switch marked, so the
         // change sees the new language.
         LanguageManager.getInstance().setLanguage(item.shortName)
         LocaleChangedHelper.onLocaleChanged(requireContext().applicationContext, item.shortName)
-        ConfigSwitch.reset()
+        ConfigSwitch.markChanged()
         ToastHelper.show(R.string.tv_language_switch_toast_success)
         Logger.log("LanguageSwitchFragment", "selectLanguage() -> shortName=${item.shortName}, display=${item.displayName}")
         // Hiding pops this fragment when the slide ends, so a pick also closes the panel.

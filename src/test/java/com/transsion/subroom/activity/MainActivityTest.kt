@@ -217,7 +217,7 @@ class MainActivityTest {
         controller.pause().resume()
         assertEquals(calls, TestServer.server.received("/wefeed-tv-bff/tab/list").size)
 
-        ConfigSwitch.reset()
+        ConfigSwitch.markChanged()
         TestServer.held("GET", tabList) { release ->
             controller.pause().resume()
             assertFalse(ConfigSwitch.isEnabled())
