@@ -260,8 +260,8 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
         }
         // The 0.75 is a position along the gradient, not a size. The middle 80%-alpha stop sits
         // three quarters of the way down. coerceIn keeps it a valid 0..1 offset.
-        val halfDpPx = 0.75f
-        val startDither = halfDpPx.coerceIn(0f, 1f)
+        val middleStop = 0.75f
+        val middleStopOffset = middleStop.coerceIn(0f, 1f)
         val gradientDrawable = GradientDrawable().apply {
             orientation = GradientDrawable.Orientation.TOP_BOTTOM
             shape = GradientDrawable.RECTANGLE
@@ -273,7 +273,7 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
             // Stop offsets for setColors need API 29. On older devices the three colors are spaced
             // evenly, so the middle stop falls at 0.5 instead of 0.75.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                setColors(colors, floatArrayOf(0f, startDither, 1f))
+                setColors(colors, floatArrayOf(0f, middleStopOffset, 1f))
             } else {
                 setColors(colors)
             }
