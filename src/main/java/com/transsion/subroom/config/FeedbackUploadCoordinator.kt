@@ -137,9 +137,9 @@ object FeedbackUploadCoordinator {
     }
 
     private fun syncSourceLog(sourceLog: File): Result<Unit> = runCatching {
-        val config = uploadLogDir ?: error("upload config is null")
-        check(config.isNotBlank()) { "upload defaultLogPath is blank" }
-        val uploadDir = File(config)
+        val logDir = uploadLogDir ?: error("upload config is null")
+        check(logDir.isNotBlank()) { "upload defaultLogPath is blank" }
+        val uploadDir = File(logDir)
         // mkdirs is attempted only when the directory is missing. A false return on an existing
         // path is not treated as an error.
         if (!uploadDir.exists() && !uploadDir.mkdirs()) {
