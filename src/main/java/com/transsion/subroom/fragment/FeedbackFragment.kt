@@ -117,12 +117,9 @@ class FeedbackFragment : BaseFragment<FragmentFeedbackBinding>() {
         }
     }
 
-    private val adapterLazy: Lazy<FeedbackTypeAdapter> = lazy { FeedbackTypeAdapter(mutableListOf()) }
+    val adapter: FeedbackTypeAdapter by lazy { FeedbackTypeAdapter(mutableListOf()) }
 
     private var viewModel: FeedbackViewModel? = null
-
-    val adapter: FeedbackTypeAdapter
-        get() = adapterLazy.value
 
     companion object {
         fun create(): FeedbackFragment = FeedbackFragment()

@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit
 object ApkDownloader {
 
     private val client by lazy { createClient() }
-        @JvmName("lazyClient") get
 
     private fun createClient(): OkHttpClient {
         return OkHttpClient.Builder()
@@ -20,8 +19,6 @@ object ApkDownloader {
             .readTimeout(60, TimeUnit.SECONDS)
             .build()
     }
-
-    private fun getClient(): OkHttpClient = client
 
     /**
      * Streams [url] into [destFile] on the IO dispatcher, reporting each new whole percent (when the
@@ -32,7 +29,7 @@ object ApkDownloader {
         Dispatchers.IO
     ) {
         try {
-            getClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                 val body = response.body
                 if (!response.isSuccessful || body == null) error("HTTP ${response.code}")
                 val total = body.contentLength()

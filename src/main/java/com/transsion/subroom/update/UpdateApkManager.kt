@@ -34,7 +34,6 @@ object UpdateApkManager {
     private var downloadJob: Job? = null
 
     private val apiService: UpdateApi by lazy { createApiService() }
-        @JvmName("lazyApiService") get
 
     fun isChecking(): Boolean = checking
 
@@ -104,13 +103,11 @@ object UpdateApkManager {
         return ServiceGenerator.getInstance().getService(UpdateApi::class.java)
     }
 
-    private fun getApiService(): UpdateApi = apiService
-
     fun checkUpdateStatus(callback: UpdateCallback) {
         scope.launch {
             Logger.info(TAG, "doCheckAndUpdate: start checking")
             val responseDto = try {
-                getApiService().checkUpdate("wefeed-tv-bff", "")
+                apiService.checkUpdate("wefeed-tv-bff", "")
             } catch (e: Throwable) {
                 null
             }
