@@ -412,7 +412,6 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
     }
 
     private companion object {
-        @JvmStatic
         private val defaultTabs: List<TabInfo> = listOf(
             TabInfo("home", "Home", "HOME"),
             TabInfo("tvshow", "TV Shows", "TV"),

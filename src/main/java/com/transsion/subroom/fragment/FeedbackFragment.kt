@@ -250,7 +250,7 @@ class FeedbackFragment : BaseFragment<FragmentFeedbackBinding>() {
             return
         }
         val content = binding ?: return
-        val rv = content.recyclerView ?: return
+        val rv = content.recyclerView
         items.indices.forEach { index ->
             if (currentData[index] != items[index]) {
                 currentData[index] = items[index]

@@ -295,7 +295,7 @@ class LanguageSwitchFragment : BaseFragment<FragmentLanguageSwitchBinding>() {
                 // update; the item from the bind is used then.
                 val currentItem = if (index in 0 until itemCount) getItem(index) else item
                 syncItemVisualState(
-                    view!!,
+                    view,
                     languageTitle,
                     languageSelectedIcon,
                     languageSelectedIdleBg,

@@ -65,14 +65,13 @@ object UpdateApkManager {
     private fun getApkUri(context: Context, apkFile: File): Uri {
         // From N on, a file Uri cannot be shared with other apps, so a FileProvider content Uri is
         // used; the authority must match the manifest entry.
-        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 context, "${context.packageName}.utilcode.provider", apkFile
-            )!!
+            )
         } else {
-            Uri.fromFile(apkFile)!!
+            Uri.fromFile(apkFile)
         }
-        return uri
     }
 
     private fun registerInstallCompleteReceiver(context: Context, apkFile: File) {
@@ -135,7 +134,7 @@ object UpdateApkManager {
         downloadJob = scope.launch {
             try {
                 // The application context is passed so the long download holds no Activity.
-                startDownload(appContext!!, apkUrl)
+                startDownload(appContext, apkUrl)
             } finally {
                 // Cleared even when the download throws or is cancelled, so a later call is not
                 // blocked.

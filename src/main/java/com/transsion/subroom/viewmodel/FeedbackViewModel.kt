@@ -13,8 +13,6 @@ import log.Logger
 
 class FeedbackViewModel : ViewModel() {
 
-    companion object {}
-
     data class FeedbackTypeItem(val content: String, val selected: Boolean)
 
     enum class SubmitState {
