@@ -34,7 +34,6 @@ object UpdateApkManager {
     private var downloadJob: Job? = null
 
     private val apiService: UpdateApi by lazy { createApiService() }
-        @JvmName("lazyApiService") get
 
     fun isChecking(): Boolean = checking
 
@@ -66,14 +65,13 @@ object UpdateApkManager {
     private fun getApkUri(context: Context, apkFile: File): Uri {
         // From N on, a file Uri cannot be shared with other apps, so a FileProvider content Uri is
         // used; the authority must match the manifest entry.
-        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 context, "${context.packageName}.utilcode.provider", apkFile
-            )!!
+            )
         } else {
-            Uri.fromFile(apkFile)!!
+            Uri.fromFile(apkFile)
         }
-        return uri
     }
 
     private fun registerInstallCompleteReceiver(context: Context, apkFile: File) {
@@ -104,13 +102,11 @@ object UpdateApkManager {
         return ServiceGenerator.getInstance().getService(UpdateApi::class.java)
     }
 
-    private fun getApiService(): UpdateApi = apiService
-
     fun checkUpdateStatus(callback: UpdateCallback) {
         scope.launch {
             Logger.info(TAG, "doCheckAndUpdate: start checking")
             val responseDto = try {
-                getApiService().checkUpdate("wefeed-tv-bff", "")
+                apiService.checkUpdate("wefeed-tv-bff", "")
             } catch (e: Throwable) {
                 null
             }
@@ -126,7 +122,7 @@ object UpdateApkManager {
         }
     }
 
-    fun startDownloadAPk(context: Context, apkUrl: String) {
+    fun startDownloadApk(context: Context, apkUrl: String) {
         // checking covers the whole check-and-update run and downloading the transfer itself, so
         // a second call while either is set is skipped.
         if (downloading || checking) {
@@ -138,7 +134,7 @@ object UpdateApkManager {
         downloadJob = scope.launch {
             try {
                 // The application context is passed so the long download holds no Activity.
-                startDownload(appContext!!, apkUrl)
+                startDownload(appContext, apkUrl)
             } finally {
                 // Cleared even when the download throws or is cancelled, so a later call is not
                 // blocked.
