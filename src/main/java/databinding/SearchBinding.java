@@ -111,101 +111,101 @@ public final class SearchBinding implements ViewBinding {
 
     /**
      * Looks up each required view under rootView in a fixed order and stops at the first one
-     * missing. The casts assume the layout declares each id with the listed class, and a mismatch
-     * throws ClassCastException rather than the missing-view error.
+     * missing. The typed locals assume the layout declares each id with the listed class, and a
+     * mismatch throws ClassCastException rather than the missing-view error.
      */
     @NonNull
     public static SearchBinding bind(@NonNull View rootView) {
         // viewId always names the view being searched for, so when the chain breaks it still holds
         // the id that failed and the exception can report it.
         int viewId = R.id.actionClear;
-        BLConstraintLayout actionClear = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.actionClear);
+        BLConstraintLayout actionClear = ViewBindings.findChildViewById(rootView, R.id.actionClear);
         if (actionClear != null) {
             viewId = R.id.actionClearIcon;
-            ImageView actionClearIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.actionClearIcon);
+            ImageView actionClearIcon = ViewBindings.findChildViewById(rootView, R.id.actionClearIcon);
             if (actionClearIcon != null) {
                 viewId = R.id.actionClearText;
-                TextView actionClearText = (TextView) ViewBindings.findChildViewById(rootView, R.id.actionClearText);
+                TextView actionClearText = ViewBindings.findChildViewById(rootView, R.id.actionClearText);
                 if (actionClearText != null) {
                     viewId = R.id.actionDelete;
-                    BLConstraintLayout actionDelete = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.actionDelete);
+                    BLConstraintLayout actionDelete = ViewBindings.findChildViewById(rootView, R.id.actionDelete);
                     if (actionDelete != null) {
                         viewId = R.id.actionDeleteIcon;
-                        ImageView actionDeleteIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.actionDeleteIcon);
+                        ImageView actionDeleteIcon = ViewBindings.findChildViewById(rootView, R.id.actionDeleteIcon);
                         if (actionDeleteIcon != null) {
                             viewId = R.id.actionDeleteText;
-                            TextView actionDeleteText = (TextView) ViewBindings.findChildViewById(rootView, R.id.actionDeleteText);
+                            TextView actionDeleteText = ViewBindings.findChildViewById(rootView, R.id.actionDeleteText);
                             if (actionDeleteText != null) {
                                 viewId = R.id.contentPanel;
-                                ConstraintLayout contentPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.contentPanel);
+                                ConstraintLayout contentPanel = ViewBindings.findChildViewById(rootView, R.id.contentPanel);
                                 if (contentPanel != null) {
                                     viewId = R.id.filterTabsContainer;
-                                    ConstraintLayout filterTabsContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.filterTabsContainer);
+                                    ConstraintLayout filterTabsContainer = ViewBindings.findChildViewById(rootView, R.id.filterTabsContainer);
                                     if (filterTabsContainer != null) {
                                         viewId = R.id.hotWordRecycler;
-                                        RecyclerView hotWordRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.hotWordRecycler);
+                                        RecyclerView hotWordRecycler = ViewBindings.findChildViewById(rootView, R.id.hotWordRecycler);
                                         if (hotWordRecycler != null) {
                                             // The lookup uses R.id.id_test_bg while the field is
                                             // idTestBg, so a search for one name will not find the
                                             // other.
                                             viewId = R.id.id_test_bg;
-                                            // No cast here because the field is a plain View; any
-                                            // view type carrying this id is accepted.
+                                            // Typed as a plain View, so any view type carrying this
+                                            // id is accepted.
                                             View idTestBg = ViewBindings.findChildViewById(rootView, R.id.id_test_bg);
                                             if (idTestBg != null) {
                                                 viewId = R.id.keyboardPanel;
-                                                ConstraintLayout keyboardPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.keyboardPanel);
+                                                ConstraintLayout keyboardPanel = ViewBindings.findChildViewById(rootView, R.id.keyboardPanel);
                                                 if (keyboardPanel != null) {
                                                     viewId = R.id.keyboardScrollView;
-                                                    NestedScrollView keyboardScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.keyboardScrollView);
+                                                    NestedScrollView keyboardScrollView = ViewBindings.findChildViewById(rootView, R.id.keyboardScrollView);
                                                     if (keyboardScrollView != null) {
                                                         viewId = R.id.resultPanel;
-                                                        ConstraintLayout resultPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.resultPanel);
+                                                        ConstraintLayout resultPanel = ViewBindings.findChildViewById(rootView, R.id.resultPanel);
                                                         if (resultPanel != null) {
                                                             viewId = R.id.resultStateHost;
-                                                            FragmentContainerView resultStateHost = (FragmentContainerView) ViewBindings.findChildViewById(rootView, R.id.resultStateHost);
+                                                            FragmentContainerView resultStateHost = ViewBindings.findChildViewById(rootView, R.id.resultStateHost);
                                                             if (resultStateHost != null) {
                                                                 viewId = R.id.searchBackIcon;
-                                                                ImageView searchBackIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.searchBackIcon);
+                                                                ImageView searchBackIcon = ViewBindings.findChildViewById(rootView, R.id.searchBackIcon);
                                                                 if (searchBackIcon != null) {
                                                                     viewId = R.id.searchInputContainer;
-                                                                    ConstraintLayout searchInputContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.searchInputContainer);
+                                                                    ConstraintLayout searchInputContainer = ViewBindings.findChildViewById(rootView, R.id.searchInputContainer);
                                                                     if (searchInputContainer != null) {
                                                                         viewId = R.id.searchInputEditText;
-                                                                        AppCompatEditText searchInputEditText = (AppCompatEditText) ViewBindings.findChildViewById(rootView, R.id.searchInputEditText);
+                                                                        AppCompatEditText searchInputEditText = ViewBindings.findChildViewById(rootView, R.id.searchInputEditText);
                                                                         if (searchInputEditText != null) {
                                                                             viewId = R.id.searchInputIcon;
-                                                                            ImageView searchInputIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.searchInputIcon);
+                                                                            ImageView searchInputIcon = ViewBindings.findChildViewById(rootView, R.id.searchInputIcon);
                                                                             if (searchInputIcon != null) {
                                                                                 viewId = R.id.searchInputUnderline;
                                                                                 View searchInputUnderline = ViewBindings.findChildViewById(rootView, R.id.searchInputUnderline);
                                                                                 if (searchInputUnderline != null) {
                                                                                     viewId = R.id.searchKeyboardRecycler;
-                                                                                    RecyclerView searchKeyboardRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.searchKeyboardRecycler);
+                                                                                    RecyclerView searchKeyboardRecycler = ViewBindings.findChildViewById(rootView, R.id.searchKeyboardRecycler);
                                                                                     if (searchKeyboardRecycler != null) {
                                                                                         viewId = R.id.searchResultRecycler;
-                                                                                        RecyclerView searchResultRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.searchResultRecycler);
+                                                                                        RecyclerView searchResultRecycler = ViewBindings.findChildViewById(rootView, R.id.searchResultRecycler);
                                                                                         if (searchResultRecycler != null) {
                                                                                             viewId = R.id.searchResultScroll;
-                                                                                            NestedScrollView searchResultScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.searchResultScroll);
+                                                                                            NestedScrollView searchResultScroll = ViewBindings.findChildViewById(rootView, R.id.searchResultScroll);
                                                                                             if (searchResultScroll != null) {
                                                                                                 viewId = R.id.searchScrollContent;
-                                                                                                ConstraintLayout searchScrollContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.searchScrollContent);
+                                                                                                ConstraintLayout searchScrollContent = ViewBindings.findChildViewById(rootView, R.id.searchScrollContent);
                                                                                                 if (searchScrollContent != null) {
                                                                                                     viewId = R.id.suggestPanel;
-                                                                                                    ConstraintLayout suggestPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.suggestPanel);
+                                                                                                    ConstraintLayout suggestPanel = ViewBindings.findChildViewById(rootView, R.id.suggestPanel);
                                                                                                     if (suggestPanel != null) {
                                                                                                         viewId = R.id.suggestTitle;
-                                                                                                        TextView suggestTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.suggestTitle);
+                                                                                                        TextView suggestTitle = ViewBindings.findChildViewById(rootView, R.id.suggestTitle);
                                                                                                         if (suggestTitle != null) {
                                                                                                             viewId = R.id.tabAll;
-                                                                                                            BLTextView tabAll = (BLTextView) ViewBindings.findChildViewById(rootView, R.id.tabAll);
+                                                                                                            BLTextView tabAll = ViewBindings.findChildViewById(rootView, R.id.tabAll);
                                                                                                             if (tabAll != null) {
                                                                                                                 viewId = R.id.tabMovie;
-                                                                                                                BLTextView tabMovie = (BLTextView) ViewBindings.findChildViewById(rootView, R.id.tabMovie);
+                                                                                                                BLTextView tabMovie = ViewBindings.findChildViewById(rootView, R.id.tabMovie);
                                                                                                                 if (tabMovie != null) {
                                                                                                                     viewId = R.id.tabTvShow;
-                                                                                                                    BLTextView tabTvShow = (BLTextView) ViewBindings.findChildViewById(rootView, R.id.tabTvShow);
+                                                                                                                    BLTextView tabTvShow = ViewBindings.findChildViewById(rootView, R.id.tabTvShow);
                                                                                                                     if (tabTvShow != null) {
                                                                                                                         // The root is cast to FrameLayout, so the layout's
                                                                                                                         // outermost element must be a FrameLayout or

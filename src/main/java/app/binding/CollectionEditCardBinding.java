@@ -75,7 +75,7 @@ public final class CollectionEditCardBinding implements ViewBinding {
             // The root is cast only after bgView is found; a wrong root type with bgView missing
             // reports the missing view rather than failing the cast.
             BLFrameLayout root = (BLFrameLayout) rootView;
-            ImageView ivDelete = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivDelete);
+            ImageView ivDelete = ViewBindings.findChildViewById(rootView, R.id.ivDelete);
             if (ivDelete != null) {
                 View posterCard = ViewBindings.findChildViewById(rootView, R.id.posterCardPanel);
                 if (posterCard != null) {

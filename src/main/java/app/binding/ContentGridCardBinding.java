@@ -67,7 +67,7 @@ public final class ContentGridCardBinding implements ViewBinding {
         // id is set before each lookup so the exception below names whichever of the two views was
         // absent.
         id = R.id.contentCardBackground;
-        BLView contentCardBackground = (BLView) ViewBindings.findChildViewById(rootView, id);
+        BLView contentCardBackground = ViewBindings.findChildViewById(rootView, id);
         if (contentCardBackground != null) {
             // Cast happens only after the background is found, so a root that is not a
             // BLFrameLayout passes the first lookup and then fails with ClassCastException.

@@ -68,13 +68,13 @@ public final class DrawerCastCrewBinding implements ViewBinding {
         // id tracks the current lookup, checked in the order avatar, name, role, so the thrown
         // message names the first view not found.
         id = R.id.ivCastAvatar;
-        ShapeableImageView ivCastAvatar = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
+        ShapeableImageView ivCastAvatar = ViewBindings.findChildViewById(rootView, id);
         if (ivCastAvatar != null) {
             id = R.id.tvCastName;
-            TextView tvCastName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvCastName = ViewBindings.findChildViewById(rootView, id);
             if (tvCastName != null) {
                 id = R.id.tvCastRole;
-                TextView tvCastRole = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView tvCastRole = ViewBindings.findChildViewById(rootView, id);
                 if (tvCastRole != null) {
                     // The root cast comes last, so a root of the wrong type is reported only after
                     // all three children were found.

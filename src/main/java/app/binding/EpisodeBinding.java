@@ -70,13 +70,13 @@ public final class EpisodeBinding implements ViewBinding {
         // Lookups run in the order indicator, content, number; id holds the one in progress, so
         // the message names the first missing view.
         id = R.id.ivPlayingIndicator;
-        AppCompatImageView ivPlayingIndicator = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+        AppCompatImageView ivPlayingIndicator = ViewBindings.findChildViewById(rootView, id);
         if (ivPlayingIndicator != null) {
             id = R.id.layoutEpisodeContent;
-            LinearLayout layoutEpisodeContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout layoutEpisodeContent = ViewBindings.findChildViewById(rootView, id);
             if (layoutEpisodeContent != null) {
                 id = R.id.tvEpisodeNum;
-                TextView tvEpisodeNum = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView tvEpisodeNum = ViewBindings.findChildViewById(rootView, id);
                 if (tvEpisodeNum != null) {
                     // Every child is found before the root is cast; a root that is not a
                     // ConstraintLayout fails here with ClassCastException, not with the

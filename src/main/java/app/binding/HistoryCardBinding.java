@@ -94,34 +94,33 @@ public final class HistoryCardBinding implements ViewBinding {
         // Views are checked in the order listed in the constructor; id always holds the lookup in
         // progress so the error names the first absent view.
         id = R.id.historyActionIcon;
-        ImageView historyActionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView historyActionIcon = ViewBindings.findChildViewById(rootView, id);
         if (historyActionIcon != null) {
             id = R.id.historyCardBackground;
-            BLView historyCardBackground = (BLView) ViewBindings.findChildViewById(rootView, id);
+            BLView historyCardBackground = ViewBindings.findChildViewById(rootView, id);
             if (historyCardBackground != null) {
                 id = R.id.historyCardCover;
-                ShapeableImageView historyCardCover = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
+                ShapeableImageView historyCardCover = ViewBindings.findChildViewById(rootView, id);
                 if (historyCardCover != null) {
                     // The root is cast only after the first three children are found, so a wrong
                     // root type can hide behind an earlier missing-view error.
                     BLFrameLayout root = (BLFrameLayout) rootView;
 
                     id = R.id.historyCardTitle;
-                    TextView historyCardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView historyCardTitle = ViewBindings.findChildViewById(rootView, id);
                     if (historyCardTitle != null) {
                         id = R.id.historyFocusRing;
-                        // No cast here because the field is a plain View; any view type with this
-                        // id is accepted.
+                        // Typed as a plain View, so any view type with this id is accepted.
                         View historyFocusRing = ViewBindings.findChildViewById(rootView, id);
                         if (historyFocusRing != null) {
                             id = R.id.historyProgressFill;
-                            BLView historyProgressFill = (BLView) ViewBindings.findChildViewById(rootView, id);
+                            BLView historyProgressFill = ViewBindings.findChildViewById(rootView, id);
                             if (historyProgressFill != null) {
                                 id = R.id.historyProgressTrack;
-                                BLView historyProgressTrack = (BLView) ViewBindings.findChildViewById(rootView, id);
+                                BLView historyProgressTrack = ViewBindings.findChildViewById(rootView, id);
                                 if (historyProgressTrack != null) {
                                     id = R.id.historyWatchProgress;
-                                    TextView historyWatchProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    TextView historyWatchProgress = ViewBindings.findChildViewById(rootView, id);
                                     if (historyWatchProgress != null) {
                                         // root goes in twice, as rootView and as rootAlias, so
                                         // both fields hold the same object.
