@@ -14,8 +14,8 @@ import com.noober.background.view.BLFrameLayout;
 import com.transsion.tvui.R;
 
 /**
- * Binding for item_collection_card. rootAlias is the same object as root, and posterCard wraps the
- * included poster panel in its own binding.
+ * Binding for item_collection_card. collectionCardRoot, named after the root's id, is the same
+ * object as root, and posterCard wraps the included poster panel in its own binding.
  */
 public final class CollectionCardBinding implements ViewBinding {
 
@@ -25,16 +25,16 @@ public final class CollectionCardBinding implements ViewBinding {
 
     @NonNull
 
-    public final BLFrameLayout rootAlias;
+    public final BLFrameLayout collectionCardRoot;
 
     @NonNull
 
     public final PosterCardBinding posterCard;
 
-    public CollectionCardBinding(@NonNull BLFrameLayout rootView, @NonNull BLFrameLayout rootAlias,
+    public CollectionCardBinding(@NonNull BLFrameLayout rootView, @NonNull BLFrameLayout collectionCardRoot,
                                  @NonNull PosterCardBinding posterCard) {
         this.root = rootView;
-        this.rootAlias = rootAlias;
+        this.collectionCardRoot = collectionCardRoot;
         this.posterCard = posterCard;
     }
 

@@ -16,7 +16,7 @@ import com.transsion.tvui.R;
 
 /**
  * Binding for item_collection_edit_card: the poster card plus a background view and a delete icon.
- * rootAlias holds the same object as root.
+ * collectionCardRoot, named after the root's id, holds the same object as root.
  */
 public final class CollectionEditCardBinding implements ViewBinding {
 
@@ -30,7 +30,7 @@ public final class CollectionEditCardBinding implements ViewBinding {
 
     @NonNull
 
-    public final BLFrameLayout rootAlias;
+    public final BLFrameLayout collectionCardRoot;
 
     @NonNull
 
@@ -41,10 +41,10 @@ public final class CollectionEditCardBinding implements ViewBinding {
     public final PosterCardBinding posterCard;
 
     public CollectionEditCardBinding(@NonNull BLFrameLayout rootView, @NonNull View bgView,
-                                     @NonNull BLFrameLayout rootAlias, @NonNull ImageView ivDelete, @NonNull PosterCardBinding posterCard) {
+                                     @NonNull BLFrameLayout collectionCardRoot, @NonNull ImageView ivDelete, @NonNull PosterCardBinding posterCard) {
         this.root = rootView;
         this.bgView = bgView;
-        this.rootAlias = rootAlias;
+        this.collectionCardRoot = collectionCardRoot;
         this.ivDelete = ivDelete;
         this.posterCard = posterCard;
     }

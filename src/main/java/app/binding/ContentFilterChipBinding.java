@@ -13,8 +13,8 @@ import com.noober.background.view.BLTextView;
 import com.transsion.tvui.R;
 
 /**
- * Binding for a layout that is a single BLTextView with no children, so root and rootAlias always
- * refer to the same view.
+ * Binding for a layout that is a single BLTextView with no children, so root and filterChipText
+ * (the root's id) always refer to the same view.
  */
 public final class ContentFilterChipBinding implements ViewBinding {
 
@@ -24,11 +24,11 @@ public final class ContentFilterChipBinding implements ViewBinding {
 
     @NonNull
 
-    public final BLTextView rootAlias;
+    public final BLTextView filterChipText;
 
-    public ContentFilterChipBinding(@NonNull BLTextView rootView, @NonNull BLTextView rootAlias) {
+    public ContentFilterChipBinding(@NonNull BLTextView rootView, @NonNull BLTextView filterChipText) {
         this.root = rootView;
-        this.rootAlias = rootAlias;
+        this.filterChipText = filterChipText;
     }
 
     @Override

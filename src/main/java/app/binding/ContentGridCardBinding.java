@@ -15,8 +15,8 @@ import com.noober.background.view.BLView;
 import com.transsion.tvui.R;
 
 /**
- * Binding for item_content_grid_card: a background view plus the poster panel. rootAlias is the
- * same object as root.
+ * Binding for item_content_grid_card: a background view plus the poster panel. contentCardRoot,
+ * named after the root's id, is the same object as root.
  */
 public final class ContentGridCardBinding implements ViewBinding {
 
@@ -30,18 +30,18 @@ public final class ContentGridCardBinding implements ViewBinding {
 
     @NonNull
 
-    public final BLFrameLayout rootAlias;
+    public final BLFrameLayout contentCardRoot;
 
     @NonNull
 
     public final PosterCardBinding posterCard;
 
     public ContentGridCardBinding(@NonNull BLFrameLayout rootView,
-                                  @NonNull BLView contentCardBackground, @NonNull BLFrameLayout rootAlias,
+                                  @NonNull BLView contentCardBackground, @NonNull BLFrameLayout contentCardRoot,
                                   @NonNull PosterCardBinding posterCard) {
         this.root = rootView;
         this.contentCardBackground = contentCardBackground;
-        this.rootAlias = rootAlias;
+        this.contentCardRoot = contentCardRoot;
         this.posterCard = posterCard;
     }
 

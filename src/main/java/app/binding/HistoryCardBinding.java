@@ -19,7 +19,8 @@ import com.transsion.tvui.R;
 
 /**
  * Binding for item_history_card with nine views: icon, background, cover, title, focus ring,
- * progress fill and track, and the progress text. rootAlias is the same object as root.
+ * progress fill and track, and the progress text. historyCardRoot, named after the root's id, is
+ * the same object as root.
  */
 public final class HistoryCardBinding implements ViewBinding {
 
@@ -41,7 +42,7 @@ public final class HistoryCardBinding implements ViewBinding {
 
     @NonNull
 
-    public final BLFrameLayout rootAlias;
+    public final BLFrameLayout historyCardRoot;
 
     @NonNull
 
@@ -57,14 +58,14 @@ public final class HistoryCardBinding implements ViewBinding {
 
     public HistoryCardBinding(@NonNull BLFrameLayout rootView, @NonNull ImageView historyActionIcon,
                               @NonNull BLView historyCardBackground, @NonNull ShapeableImageView historyCardCover,
-                              @NonNull BLFrameLayout rootAlias, @NonNull TextView historyCardTitle,
+                              @NonNull BLFrameLayout historyCardRoot, @NonNull TextView historyCardTitle,
                               @NonNull View historyFocusRing, @NonNull BLView historyProgressFill,
                               @NonNull BLView historyProgressTrack, @NonNull TextView historyWatchProgress) {
         this.root = rootView;
         this.historyActionIcon = historyActionIcon;
         this.historyCardBackground = historyCardBackground;
         this.historyCardCover = historyCardCover;
-        this.rootAlias = rootAlias;
+        this.historyCardRoot = historyCardRoot;
         this.historyCardTitle = historyCardTitle;
         this.historyFocusRing = historyFocusRing;
         this.historyProgressFill = historyProgressFill;
@@ -122,7 +123,7 @@ public final class HistoryCardBinding implements ViewBinding {
                                     id = R.id.historyWatchProgress;
                                     TextView historyWatchProgress = ViewBindings.findChildViewById(rootView, id);
                                     if (historyWatchProgress != null) {
-                                        // root goes in twice, as rootView and as rootAlias, so
+                                        // root goes in twice, as rootView and as historyCardRoot, so
                                         // both fields hold the same object.
                                         return new HistoryCardBinding(root, historyActionIcon, historyCardBackground,
                                                 historyCardCover, root, historyCardTitle, historyFocusRing,

@@ -61,14 +61,14 @@ class ChipAdapter(
          * otherwise report the previous option's selected state and click target.
          */
         fun bind(item: ContentFilterOptionUiModel) {
-            binding.rootAlias.text = item.name
-            binding.rootAlias.contentDescription = binding.root.context
+            binding.filterChipText.text = item.name
+            binding.filterChipText.contentDescription = binding.root.context
                 .getString(R.string.tv_content_desc_filter_option, item.name)
             // Set focus navigation targets (static setup each bind)
-            binding.rootAlias.nextFocusUpId = focusUpId
-            binding.rootAlias.nextFocusDownId = focusDownId
+            binding.filterChipText.nextFocusUpId = focusUpId
+            binding.filterChipText.nextFocusDownId = focusDownId
 
-            binding.rootAlias.setOnFocusChangeListener { _, hasFocus ->
+            binding.filterChipText.setOnFocusChangeListener { _, hasFocus ->
                 applyStyle(item.selected, hasFocus)
                 if (hasFocus) {
                     // Read at focus time rather than captured at bind, so moves made by later list
@@ -80,11 +80,11 @@ class ChipAdapter(
                     }
                 }
             }
-            binding.rootAlias.setOnClickListener {
+            binding.filterChipText.setOnClickListener {
                 onChipClick(item)
             }
             // D-pad boundary: in LTR, last item Right → lock (stay)
-            binding.rootAlias.setOnKeyListener { _, keyCode, event ->
+            binding.filterChipText.setOnKeyListener { _, keyCode, event ->
                 if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener false
                 // Keys pass through unhandled while the chip is detached or its position is
                 // pending, so the framework falls back to default focus search.
@@ -111,7 +111,7 @@ class ChipAdapter(
             }
             // Restores the style for the current focus, because the focus listener only fires on
             // changes and a rebound chip may already hold focus.
-            applyStyle(item.selected, binding.rootAlias.isFocused)
+            applyStyle(item.selected, binding.filterChipText.isFocused)
         }
 
         /**
@@ -143,11 +143,11 @@ class ChipAdapter(
                 cornerRadius = 16f * ctx.resources.displayMetrics.density
                 setColor(ContextCompat.getColor(ctx, bgColorRes))
             }
-            binding.rootAlias.background = shape
-            binding.rootAlias.setTextColor(ContextCompat.getColor(ctx, textColorRes))
+            binding.filterChipText.background = shape
+            binding.filterChipText.setTextColor(ContextCompat.getColor(ctx, textColorRes))
             // Keeps the view's selected flag in step with the colours, so selector-based resources
             // match the style drawn here.
-            binding.rootAlias.isSelected = selected || focused
+            binding.filterChipText.isSelected = selected || focused
         }
     }
 
