@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the music player view: expand and fold containers, cover images, controls and text. All
- * ten children are required.
+ * nine children are required.
  */
 public final class MusicPlayerBinding implements ViewBinding {
   @NonNull

@@ -18,8 +18,8 @@ import androidx.viewbinding.ViewBindings;
 import com.transsion.tvui.R;
 
 /**
- * Follows the same scheme for R.layout.fragment_detail_drawer: one final, non-null field per
- * required view, filled only through bind.
+ * Follows DetailFragmentBinding's scheme for R.layout.fragment_detail_drawer: one final,
+ * non-null field per required view, filled only through bind.
  */
 public final class DetailDrawerBinding implements ViewBinding {
   /**
