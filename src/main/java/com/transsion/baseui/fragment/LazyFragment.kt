@@ -49,8 +49,6 @@ abstract class LazyFragment<T : ViewBinding> : PageStatusFragment<T>() {
         } else {
             onLazyInitFallback()
         }
-
-        val clsName = javaClass.simpleName
     }
 
     /**
