@@ -47,9 +47,7 @@ abstract class BaseNewActivity<VB : ViewBinding> : BaseMusicFloatActivity<VB>(),
      */
     override fun attachBaseContext(newBase: Context?) {
         if (newBase != null) {
-            val manager = LocaleManager
-            val appLanguage = manager.getInstance().getAppLanguage()
-            super.attachBaseContext(manager.wrapContext(newBase, appLanguage))
+            super.attachBaseContext(LocaleManager.wrapContext(newBase, LocaleManager.getInstance().getAppLanguage()))
             return
         }
         super.attachBaseContext(newBase)

@@ -11,8 +11,7 @@ class BaseContentEmptyStateFragment : BaseFragment<EmptyStateBinding>() {
          * Creates a fresh instance with no arguments, so nothing depends on saved state.
          */
         fun createFragment(): BaseContentEmptyStateFragment {
-            val fragment = BaseContentEmptyStateFragment()
-            return fragment
+            return BaseContentEmptyStateFragment()
         }
     }
 

@@ -8,8 +8,7 @@ import binding.LoadingStateBinding
 class BaseLoadingStateFragment : BaseFragment<LoadingStateBinding>() {
     companion object {
         fun createFragment(): BaseLoadingStateFragment {
-            val fragment = BaseLoadingStateFragment()
-            return fragment
+            return BaseLoadingStateFragment()
         }
     }
 
