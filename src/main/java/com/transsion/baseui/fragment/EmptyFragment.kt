@@ -3,19 +3,19 @@ package com.transsion.baseui.fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import binding.EmptyStateBinding2
+import binding.BaseFragmentEmptyBinding
 
 /**
  * Fragment with an empty layout.
  */
 class EmptyFragment :
-    BaseFragment<EmptyStateBinding2>() {
+    BaseFragment<BaseFragmentEmptyBinding>() {
 
     /**
      * Inflates with no parent, so the binding root gets no layout params from a container.
      */
-    override fun createBinding(inflater: LayoutInflater): EmptyStateBinding2 {
-        return EmptyStateBinding2.inflate(inflater)
+    override fun createBinding(inflater: LayoutInflater): BaseFragmentEmptyBinding {
+        return BaseFragmentEmptyBinding.inflate(inflater)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) = Unit

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import binding.EmptyStateBinding2
+import binding.BaseFragmentEmptyBinding
 import com.tn.lib.view.NoNetworkBigView
 import com.transsion.baselib.locale.LanguageManager
 import com.transsion.baseui.R
@@ -38,9 +38,9 @@ fun button(view: ViewGroup, label: String): View =
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
 class BaseNewActivityTest {
-    class Page : BaseNewActivity<EmptyStateBinding2>() {
+    class Page : BaseNewActivity<BaseFragmentEmptyBinding>() {
         val calls = mutableListOf<String>()
-        override fun createViewBinding() = EmptyStateBinding2.inflate(layoutInflater)
+        override fun createViewBinding() = BaseFragmentEmptyBinding.inflate(layoutInflater)
         override fun getNoNetworkTip() = "Check the cable"
         override fun initToolbar() { calls += "toolbar" }
         override fun initListeners() { calls += "listeners" }

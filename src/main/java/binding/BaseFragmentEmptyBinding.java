@@ -13,11 +13,11 @@ import androidx.viewbinding.ViewBinding;
 /**
  * Binding of the empty layout: a root FrameLayout with no children.
  */
-public final class EmptyStateBinding2 implements ViewBinding {
+public final class BaseFragmentEmptyBinding implements ViewBinding {
   @NonNull
   public final FrameLayout root;
 
-  public EmptyStateBinding2(@NonNull FrameLayout root) {
+  public BaseFragmentEmptyBinding(@NonNull FrameLayout root) {
     this.root = root;
   }
 
@@ -28,8 +28,8 @@ public final class EmptyStateBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static EmptyStateBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static BaseFragmentEmptyBinding inflate(@NonNull LayoutInflater inflater) {
     View root = inflater.inflate(R.layout.base_fragment_empty, null, false);
-    return new EmptyStateBinding2((FrameLayout) root);
+    return new BaseFragmentEmptyBinding((FrameLayout) root);
   }
 }
