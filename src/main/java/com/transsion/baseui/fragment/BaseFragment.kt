@@ -61,11 +61,11 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
     /**
      * onPause calls this while the fragment is not hidden, so it forwards to onPagePause.
      */
-    open fun dispatchVisible() {
+    open fun dispatchPagePause() {
         onPagePause()
     }
 
-    open fun dispatchInvisible() {
+    open fun dispatchPageResume() {
         onPageResume()
     }
 
@@ -113,7 +113,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         // tracks and loads like one that pauses and resumes.
         if (hidden) {
             saveFocusId()
-            dispatchVisible()
+            dispatchPagePause()
         } else {
             onShownOrResumed()
         }
@@ -124,7 +124,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         // Focus is saved on pause so restoreFocus can put it back on the same view id later.
         saveFocusId()
         if (!isHidden) {
-            dispatchVisible()
+            dispatchPagePause()
         }
     }
 
@@ -140,7 +140,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
     }
 
     private fun onShownOrResumed() {
-        dispatchInvisible()
+        dispatchPageResume()
         loadDataOnce()
         // Focus is only put back when the window has none, so a page shown while focus sits
         // elsewhere (such as a tab of the host) does not take it away.

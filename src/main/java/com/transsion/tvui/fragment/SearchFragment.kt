@@ -178,9 +178,9 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         scheduleExposureReport(viewModel.uiStateFlow.value.keyword)
     }
 
-    override fun dispatchVisible() {
+    override fun dispatchPagePause() {
         if (isHidden) return
-        super.dispatchVisible()
+        super.dispatchPagePause()
     }
 
     override fun createBinding(inflater: LayoutInflater): SearchBinding {
