@@ -22,7 +22,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
      * Resolved on first pageTracker call; a resolveProvider override is read once and cached.
      */
     private val providerLazy: Lazy<PageTracker> = lazy { resolveProvider() }
-    var trackerHandle: NetworkCallbackListener? = null
+    var networkListener: NetworkCallbackListener? = null
     private var repeatTimer: RepeatTimer? = null
     /**
      * Set again in onCreate so a newly created fragment loads once more through loadDataOnce.
@@ -41,8 +41,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         }
     }
 
-    fun unregisterTracker() {
-        LazyLoadHelper.unregister(trackerHandle)
+    fun unregisterNetworkListener() {
+        LazyLoadHelper.unregister(networkListener)
     }
 
     abstract fun createBinding(inflater: LayoutInflater): T
@@ -90,9 +90,9 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         initView(view, savedInstanceState)
         onViewReady(view, savedInstanceState)
         onAfterViewCreated()
-        // The tracker is registered after the view is built and unregistered in onDestroyView,
-        // pairing with each view lifecycle.
-        registerTracker()
+        // The network listener is registered after the view is built and unregistered in
+        // onDestroyView, pairing with each view lifecycle.
+        registerNetworkListener()
         registerFocusListener(view)
     }
 
@@ -104,7 +104,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         super.onDestroyView()
         // Cleared after super so callers of getBinding get null once the view is gone.
         binding = null
-        unregisterTracker()
+        unregisterNetworkListener()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -191,8 +191,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         }
     }
 
-    fun registerTracker() {
-        LazyLoadHelper.register(trackerHandle)
+    fun registerNetworkListener() {
+        LazyLoadHelper.register(networkListener)
     }
 
     fun restoreFocus() {
