@@ -53,9 +53,9 @@ abstract class PageStatusFragment<T : ViewBinding> : Fragment(), ScopeProvider, 
         super.onCreate(savedInstanceState)
         onBeforeCreate()
 
-        if (isEventBusEnabled()) {
-            // Paired with unregister in onDestroy; both check isEventBusEnabled, so the override
-            // must return the same value in both.
+        if (isNetworkListenerEnabled()) {
+            // Paired with unregister in onDestroy; both check isNetworkListenerEnabled, so the
+            // override must return the same value in both.
             LazyLoadHelper.register(this)
         }
     }
@@ -88,7 +88,7 @@ abstract class PageStatusFragment<T : ViewBinding> : Fragment(), ScopeProvider, 
     /** 通常用于 Fragment 销毁时做最后的清理工作，比如解除注册 */
     override fun onDestroy() {
         super.onDestroy()
-        if (isEventBusEnabled()) {
+        if (isNetworkListenerEnabled()) {
             LazyLoadHelper.unregister(this)
         }
     }
@@ -273,7 +273,7 @@ abstract class PageStatusFragment<T : ViewBinding> : Fragment(), ScopeProvider, 
      *
      * @return 如果返回 `true`，则会在 onCreate 中注册、在 onDestroy 中解除注册；默认为 `true`。
      */
-    protected open fun isEventBusEnabled() = true
+    protected open fun isNetworkListenerEnabled() = true
 
     /**
      * 控制是否在创建视图时按需显示无网络视图。
