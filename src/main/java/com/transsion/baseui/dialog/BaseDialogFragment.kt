@@ -65,9 +65,9 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), ScopePro
         onPagePause()
     }
 
-    private var providerLazy: Lazy<PageTracker> = lazy { super<ScopeProvider>.pageTracker() }
+    private var pageTrackerLazy: Lazy<PageTracker> = lazy { super<ScopeProvider>.pageTracker() }
     override fun pageTracker(): PageTracker {
-        return providerLazy.value
+        return pageTrackerLazy.value
     }
     override fun onResume() {
         super.onResume()

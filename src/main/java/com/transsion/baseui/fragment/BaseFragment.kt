@@ -19,9 +19,9 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         @JvmName("currentBinding") get
         private set
     /**
-     * Resolved on first pageTracker call; a resolveProvider override is read once and cached.
+     * Resolved on first pageTracker call; a createPageTracker override is read once and cached.
      */
-    private val providerLazy: Lazy<PageTracker> = lazy { resolveProvider() }
+    private val pageTrackerLazy: Lazy<PageTracker> = lazy { createPageTracker() }
     var networkListener: NetworkCallbackListener? = null
     private var repeatTimer: RepeatTimer? = null
     /**
@@ -129,7 +129,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
     }
 
     override fun pageTracker(): PageTracker {
-        return providerLazy.value
+        return pageTrackerLazy.value
     }
 
     override fun onResume() {
@@ -167,7 +167,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         return false
     }
 
-    open fun resolveProvider(): PageTracker = super<ScopeProvider>.pageTracker()
+    open fun createPageTracker(): PageTracker = super<ScopeProvider>.pageTracker()
 
     fun handleKeyNavigation(event: KeyEvent): Boolean {
         if (!isKeyNavigationEnabled) return false

@@ -246,7 +246,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         viewModel.retrySearch()
     }
 
-    override fun resolveProvider(): PageTracker {
+    override fun createPageTracker(): PageTracker {
         // A missing or blank pageFrom defaults to "home".
         val prop = activity?.intent?.getStringExtra("pageFrom") ?: ""
         return PageTracker("search")
