@@ -19,16 +19,16 @@ public class AesCipher {
      */
     public AesCipher(byte[] key) {
         try {
-            SecretKeySpec skeySpec1 = new SecretKeySpec(key, "AES");
+            SecretKeySpec encryptKey = new SecretKeySpec(key, "AES");
             // PKCS5 padding makes CBC output a multiple of 16 bytes.
             encryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            encryptor.init(Cipher.ENCRYPT_MODE, skeySpec1, new IvParameterSpec(ConfigConstants.AES_IV));
+            encryptor.init(Cipher.ENCRYPT_MODE, encryptKey, new IvParameterSpec(ConfigConstants.AES_IV));
 
             // Separate Cipher objects keep encrypt and decrypt state apart, since one Cipher holds
             // a single mode.
-            SecretKeySpec skeySpec2 = new SecretKeySpec(key, "AES");
+            SecretKeySpec decryptKey = new SecretKeySpec(key, "AES");
             decryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            decryptor.init(Cipher.DECRYPT_MODE, skeySpec2, new IvParameterSpec(ConfigConstants.AES_IV));
+            decryptor.init(Cipher.DECRYPT_MODE, decryptKey, new IvParameterSpec(ConfigConstants.AES_IV));
         } catch (Exception e) {
             LogUtil.error(Log.getStackTraceString(e));
         }
