@@ -17,14 +17,14 @@ public class EncryptedFileUtil {
     /**
      * A missing path or a directory gives the empty string, not an exception.
      */
-    public static String readEncrypted(File address, byte[] pwd) throws Exception {
-        if (!address.exists() || !address.isFile()) {
+    public static String readEncrypted(File file, byte[] pwd) throws Exception {
+        if (!file.exists() || !file.isFile()) {
             return "";
         }
         FileInputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
         try {
-            inputStream = new FileInputStream(address);
+            inputStream = new FileInputStream(file);
             outputStream = new ByteArrayOutputStream();
             // Reads in 1 KB chunks until end of stream, so files of any size are fully buffered.
             byte[] bytes = new byte[1024];
