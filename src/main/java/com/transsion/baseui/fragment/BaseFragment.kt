@@ -19,10 +19,10 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         @JvmName("currentBinding") get
         private set
     /**
-     * Resolved on first pageTracker call; a resolveProvider override is read once and cached.
+     * Resolved on first pageTracker call; a createPageTracker override is read once and cached.
      */
-    private val providerLazy: Lazy<PageTracker> = lazy { resolveProvider() }
-    var trackerHandle: NetworkCallbackListener? = null
+    private val pageTrackerLazy: Lazy<PageTracker> = lazy { createPageTracker() }
+    var networkListener: NetworkCallbackListener? = null
     private var repeatTimer: RepeatTimer? = null
     /**
      * Set again in onCreate so a newly created fragment loads once more through loadDataOnce.
@@ -41,8 +41,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         }
     }
 
-    fun unregisterTracker() {
-        LazyLoadHelper.unregister(trackerHandle)
+    fun unregisterNetworkListener() {
+        LazyLoadHelper.unregister(networkListener)
     }
 
     abstract fun createBinding(inflater: LayoutInflater): T
@@ -61,11 +61,11 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
     /**
      * onPause calls this while the fragment is not hidden, so it forwards to onPagePause.
      */
-    open fun dispatchVisible() {
+    open fun dispatchPagePause() {
         onPagePause()
     }
 
-    open fun dispatchInvisible() {
+    open fun dispatchPageResume() {
         onPageResume()
     }
 
@@ -90,9 +90,9 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         initView(view, savedInstanceState)
         onViewReady(view, savedInstanceState)
         onAfterViewCreated()
-        // The tracker is registered after the view is built and unregistered in onDestroyView,
-        // pairing with each view lifecycle.
-        registerTracker()
+        // The network listener is registered after the view is built and unregistered in
+        // onDestroyView, pairing with each view lifecycle.
+        registerNetworkListener()
         registerFocusListener(view)
     }
 
@@ -104,7 +104,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         super.onDestroyView()
         // Cleared after super so callers of getBinding get null once the view is gone.
         binding = null
-        unregisterTracker()
+        unregisterNetworkListener()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -113,7 +113,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         // tracks and loads like one that pauses and resumes.
         if (hidden) {
             saveFocusId()
-            dispatchVisible()
+            dispatchPagePause()
         } else {
             onShownOrResumed()
         }
@@ -124,12 +124,12 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         // Focus is saved on pause so restoreFocus can put it back on the same view id later.
         saveFocusId()
         if (!isHidden) {
-            dispatchVisible()
+            dispatchPagePause()
         }
     }
 
     override fun pageTracker(): PageTracker {
-        return providerLazy.value
+        return pageTrackerLazy.value
     }
 
     override fun onResume() {
@@ -140,7 +140,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
     }
 
     private fun onShownOrResumed() {
-        dispatchInvisible()
+        dispatchPageResume()
         loadDataOnce()
         // Focus is only put back when the window has none, so a page shown while focus sits
         // elsewhere (such as a tab of the host) does not take it away.
@@ -167,7 +167,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         return false
     }
 
-    open fun resolveProvider(): PageTracker = super<ScopeProvider>.pageTracker()
+    open fun createPageTracker(): PageTracker = super<ScopeProvider>.pageTracker()
 
     fun handleKeyNavigation(event: KeyEvent): Boolean {
         if (!isKeyNavigationEnabled) return false
@@ -191,8 +191,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), ScopeProvider {
         }
     }
 
-    fun registerTracker() {
-        LazyLoadHelper.register(trackerHandle)
+    fun registerNetworkListener() {
+        LazyLoadHelper.register(networkListener)
     }
 
     fun restoreFocus() {

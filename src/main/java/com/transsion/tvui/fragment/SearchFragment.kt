@@ -178,9 +178,9 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         scheduleExposureReport(viewModel.uiStateFlow.value.keyword)
     }
 
-    override fun dispatchVisible() {
+    override fun dispatchPagePause() {
         if (isHidden) return
-        super.dispatchVisible()
+        super.dispatchPagePause()
     }
 
     override fun createBinding(inflater: LayoutInflater): SearchBinding {
@@ -246,7 +246,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         viewModel.retrySearch()
     }
 
-    override fun resolveProvider(): PageTracker {
+    override fun createPageTracker(): PageTracker {
         // A missing or blank pageFrom defaults to "home".
         val prop = activity?.intent?.getStringExtra("pageFrom") ?: ""
         return PageTracker("search")
