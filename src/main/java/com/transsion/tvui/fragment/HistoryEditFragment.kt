@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.home.HistoryAdapter2
+import app.home.HistoryEditAdapter
 import com.transsion.baseui.fragment.BaseFragment
 import com.transsion.tvui.R
 import com.transsion.tvui.viewmodel.HistoryFilter
@@ -35,7 +35,7 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
     /**
      * Created on first access from the main thread only, hence the unsynchronized lazy.
      */
-    val gridAdapter: HistoryAdapter2 by lazy(LazyThreadSafetyMode.NONE) { createAdapter(this) }
+    val gridAdapter: HistoryEditAdapter by lazy(LazyThreadSafetyMode.NONE) { createAdapter(this) }
 
     private val defaultTypeface: Typeface by lazy(LazyThreadSafetyMode.NONE) { createDefaultTypeface() }
 
@@ -85,8 +85,8 @@ class HistoryEditFragment : BaseFragment<HistoryEditBinding>() {
             self.renderState(state)
         }
 
-        private fun createAdapter(self: HistoryEditFragment): HistoryAdapter2 {
-            return HistoryAdapter2(
+        private fun createAdapter(self: HistoryEditFragment): HistoryEditAdapter {
+            return HistoryEditAdapter(
                 onBindCover = { imageView, coverUrl, thumbUrl ->
                     self.loadCoverImage(imageView, coverUrl, thumbUrl)
                 },

@@ -19,10 +19,10 @@ import com.transsion.tvui.viewmodel.HistoryItem
  * Same structure as PosterCardAdapter, plus a watch-progress bar whose fill scales with the item's
  * progress.
  */
-class HistoryAdapter2(
+class HistoryEditAdapter(
     private val onBindCover: (ImageView, String, String) -> Unit,
     private val onItemClick: (HistoryItem, Int) -> Unit
-) : ListAdapter<HistoryItem, HistoryAdapter2.HistoryViewHolder>(HistoryDiffCallback) {
+) : ListAdapter<HistoryItem, HistoryEditAdapter.HistoryViewHolder>(HistoryDiffCallback) {
 
     /**
      * View.NO_ID (-1) leaves each card's own focus-up target untouched.
@@ -70,7 +70,7 @@ class HistoryAdapter2(
             binding.root.isFocusable = true
             binding.root.isFocusableInTouchMode = true
             binding.root.setOnFocusChangeListener { view, focused -> onFocusChanged(view, focused) }
-            binding.root.setOnClickListener { view -> onCardClick(this@HistoryAdapter2, view) }
+            binding.root.setOnClickListener { view -> onCardClick(this@HistoryEditAdapter, view) }
         }
 
         private fun onFocusChanged(view: android.view.View, hasFocus: Boolean) {
@@ -87,7 +87,7 @@ class HistoryAdapter2(
             }
         }
 
-        private fun onCardClick(adapter: HistoryAdapter2, view: android.view.View) {
+        private fun onCardClick(adapter: HistoryEditAdapter, view: android.view.View) {
             // Taps before binding, or on a holder with no adapter position, are ignored.
             val item = item ?: return
             val position = bindingAdapterPosition
