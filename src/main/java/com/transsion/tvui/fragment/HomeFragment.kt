@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.HomeBinding
 import app.home.BannerAdapter
-import app.home.HistoryAdapter3
+import app.home.HistoryRowAdapter
 import app.home.HomeBannerItem
 import app.home.HomeShelfItem
 import app.home.PosterRowAdapter
@@ -60,7 +60,7 @@ class HomeFragment : BaseStateHostFragment<HomeBinding>() {
         onBannerItemKey = ::onBannerKey,
     )
 
-    private val historyAdapter = HistoryAdapter3(
+    private val historyAdapter = HistoryRowAdapter(
         onFocusChanged = { _, _, hasFocus, position -> if (hasFocus) lastRow = FragmentRow.HistoryRow(position) },
         onBindCover = ::loadCover,
         onItemClick = { item, _ -> openDetail(item.subjectId) },

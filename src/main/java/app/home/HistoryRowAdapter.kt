@@ -20,13 +20,13 @@ import com.transsion.baseui.R as BaseR
  * Adapter for the watch-history row. Focus, click and key handling go back to the caller through
  * the callbacks, and items are diffed by id and then by equality.
  */
-class HistoryAdapter3(
+class HistoryRowAdapter(
     private val onFocusChanged: (HistoryItem?, View, Boolean, Int) -> Unit,
     private val onBindCover: (ImageView, String, String) -> Unit,
     private val onItemClick: (HistoryItem, Int) -> Unit,
     private val onDpadUpIntercept: () -> Boolean,
     private val onDpadListEnd: ((View, KeyEvent, RecyclerView) -> Boolean)?
-) : ListAdapter<HistoryItem, HistoryAdapter3.HistoryViewHolder>(DiffCallback) {
+) : ListAdapter<HistoryItem, HistoryRowAdapter.HistoryViewHolder>(DiffCallback) {
 
     /**
      * Applied to every card's root on bind, so the first time up is pressed it goes to this id
