@@ -14,12 +14,12 @@ import app.binding.SearchKeyboardSpaceKeyBinding
  * with horizontal focus able to leave the grid on one side.
  */
 class KeyboardAdapter(
-    private val onKeyClick: (Destination) -> Unit,
+    private val onKeyClick: (KeyboardKey) -> Unit,
     private val onRightBoundaryMove: () -> Unit,
     private val onKeyDebug: ((View, KeyEvent, Boolean, String) -> Unit)?
 ) : RecyclerView.Adapter<ViewHolder>() {
 
-    private val items = mutableListOf<Destination>()
+    private val items = mutableListOf<KeyboardKey>()
 
     companion object {
         private const val ACTION_KEY_VIEW_TYPE = 2
@@ -49,10 +49,10 @@ class KeyboardAdapter(
 
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
-            is Destination.Route -> 1
-            // The when has no else branch, so adding a new Destination subtype will not compile
+            is KeyboardKey.Character -> 1
+            // The when has no else branch, so adding a new KeyboardKey subtype will not compile
             // until it is given a view type here.
-            Destination.NoRoute -> ACTION_KEY_VIEW_TYPE
+            KeyboardKey.Space -> ACTION_KEY_VIEW_TYPE
         }
     }
 
@@ -61,24 +61,24 @@ class KeyboardAdapter(
         // Out-of-range positions are never treated as edges, so a stale position cannot trigger a
         // boundary move.
         if (position !in items.indices) return false
-        if (items[position] == Destination.NoRoute) return true
+        if (items[position] == KeyboardKey.Space) return true
         val column = position % 6
         return column == 0
     }
 
     private fun isRightEdge(position: Int): Boolean {
         if (position !in items.indices) return false
-        if (items[position] == Destination.NoRoute) return true
+        if (items[position] == KeyboardKey.Space) return true
         val column = position % 6
         return column == 5
     }
 
     fun setCharacters(characters: List<String>) {
         items.clear()
-        characters.forEach { items.add(Destination.Route(it)) }
+        characters.forEach { items.add(KeyboardKey.Character(it)) }
         // The action key is always appended last, so even an empty character list gives a single
         // action key.
-        items.add(Destination.NoRoute)
+        items.add(KeyboardKey.Space)
         notifyDataSetChanged()
     }
 
@@ -102,13 +102,13 @@ class KeyboardAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         when (holder) {
-            is CharacterViewHolder -> holder.bindCharacter(position, items[position] as Destination.Route)
+            is CharacterViewHolder -> holder.bindCharacter(position, items[position] as KeyboardKey.Character)
             is ActionViewHolder -> holder.bindAction(items[position])
         }
     }
 
     inner class CharacterViewHolder(val binding: KeyboardCharacterBinding) : ViewHolder(binding.root) {
-        fun bindCharacter(position: Int, item: Destination.Route) {
+        fun bindCharacter(position: Int, item: KeyboardKey.Character) {
             binding.root.text = item.value
 
             // Only the edge on the exit side gets the explicit target. Other keys keep NO_ID, so
@@ -153,13 +153,13 @@ class KeyboardAdapter(
             v.isSelected = hasFocus
         }
 
-        private fun onItemClick(item: Destination.Route, v: View) {
+        private fun onItemClick(item: KeyboardKey.Character, v: View) {
             onKeyClick(item)
         }
     }
 
     inner class ActionViewHolder(val binding: SearchKeyboardSpaceKeyBinding) : ViewHolder(binding.root) {
-        fun bindAction(item: Destination) {
+        fun bindAction(item: KeyboardKey) {
             binding.root.nextFocusDownId = focusDownId
             // Unlike character keys, there is no edge check here, because the action key always
             // counts as both the left and right edge.
@@ -188,7 +188,7 @@ class KeyboardAdapter(
             v.isSelected = hasFocus
         }
 
-        private fun onItemClick(item: Destination, v: View) {
+        private fun onItemClick(item: KeyboardKey, v: View) {
             onKeyClick(item)
         }
     }

@@ -1,6 +1,6 @@
 package com.transsion.tvui.fragment
 
-import app.home.Destination
+import app.home.KeyboardKey
 
 /**
  * 键盘字符点击回调引用。
@@ -10,9 +10,9 @@ import app.home.Destination
  */
 internal class KeyboardKeyClickReference(
     private val fragment: SearchFragment
-) : (Destination) -> Unit {
+) : (KeyboardKey) -> Unit {
     /**
      * Forwards the clicked key object to the fragment unchanged, adding no filtering or mapping.
      */
-    override fun invoke(p1: Destination) = fragment.onSuggestItem(p1)
+    override fun invoke(p1: KeyboardKey) = fragment.onSuggestItem(p1)
 }

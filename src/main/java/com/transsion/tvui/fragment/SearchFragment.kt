@@ -45,7 +45,7 @@ import com.transsion.tvui.viewmodel.SearchViewModel
 import databinding.SearchBinding
 import navigation.DpadNavigator
 import focus.FocusAnimator
-import app.home.Destination
+import app.home.KeyboardKey
 import app.home.HomeShelfItem
 import app.home.KeyboardAdapter
 import app.home.PosterRowAdapter
@@ -1075,12 +1075,12 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
         binding.searchResultScroll.scrollTo(0, 0)
     }
 
-    fun onSuggestItem(item: Destination) {
+    fun onSuggestItem(item: KeyboardKey) {
         when (item) {
-            is Destination.Route -> {
+            is KeyboardKey.Character -> {
                 appendKeyword(item.value)
             }
-            Destination.NoRoute -> {
+            KeyboardKey.Space -> {
                 appendKeyword(" ")
             }
         }
