@@ -93,7 +93,7 @@ class HistoryAdapter(
                 binding.root.nextFocusUpId = nextFocusUpId
             }
             onBindCover(binding.historyCardCover, item.coverUrl, item.thumbnailUrl)
-            runProtectedUpdate()
+            updateProgressAfterLayout()
             // Recycled views may already hold focus, so selection and style are synced from the
             // real focus state, not assumed unfocused.
             binding.root.isSelected = binding.root.isFocused
@@ -104,7 +104,7 @@ class HistoryAdapter(
             updateProgressFill()
         }
 
-        fun runProtectedUpdate() {
+        fun updateProgressAfterLayout() {
             // The fill is sized from the track's width once the card is laid out, after that
             // layout pass (a size set during it is not laid out); the focus style then settles
             // which of the two shows.

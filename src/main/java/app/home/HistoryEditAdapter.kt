@@ -105,7 +105,7 @@ class HistoryEditAdapter(
             return Typeface.create("sans-serif-medium", Typeface.NORMAL)
         }
 
-        private fun refreshCover() {
+        private fun updateProgressAfterLayout() {
             // The fill follows the track's width once the card is laid out, after that layout
             // pass (a size set during it is not laid out).
             binding.progressTrack.doOnLayout { track -> track.post { applyProgressWidth() } }
@@ -154,7 +154,7 @@ class HistoryEditAdapter(
                 binding.root.nextFocusUpId = cardNextFocusUpId
             }
             onBindCover.invoke(binding.historyCardCover, item.coverUrl, item.thumbnailUrl)
-            refreshCover()
+            updateProgressAfterLayout()
             // Restores the focus-driven selected state for a recycled view that is bound while
             // focused.
             binding.root.isSelected = binding.root.isFocused
