@@ -127,7 +127,7 @@ class PosterRowAdapter(
 
         // Moves focus to the item at position: at once when it is laid out, else after scrolling it
         // in. False when there is no such item, so the key falls to default focus search.
-        private fun canFocusPosition(recyclerView: RecyclerView, position: Int): Boolean {
+        private fun moveFocusTo(recyclerView: RecyclerView, position: Int): Boolean {
             if (position !in 0 until (recyclerView.adapter?.itemCount ?: 0)) return false
             val holder = recyclerView.findViewHolderForAdapterPosition(position)
             if (holder != null) return holder.itemView.requestFocus()
@@ -167,7 +167,7 @@ class PosterRowAdapter(
                         // One row up in a grid: with 4 spans, position 6 targets 2; a negative
                         // target falls through unconsumed.
                         val targetPosition = currentPosition - gridLayoutManager.spanCount
-                        if (currentPosition != RecyclerView.NO_POSITION && targetPosition >= 0 && canFocusPosition(recyclerView, targetPosition)) {
+                        if (currentPosition != RecyclerView.NO_POSITION && targetPosition >= 0 && moveFocusTo(recyclerView, targetPosition)) {
                             return notifyKeyDebug(event, adapter, view, true, "up_grid_focus_$targetPosition")
                         }
                     }
@@ -192,7 +192,7 @@ class PosterRowAdapter(
                             if (targetPosition == currentPosition) {
                                 return notifyKeyDebug(event, adapter, view, true, "down_grid_keep_current")
                             }
-                            if (canFocusPosition(recyclerView, targetPosition)) {
+                            if (moveFocusTo(recyclerView, targetPosition)) {
                                 return notifyKeyDebug(event, adapter, view, true, "down_grid_focus_$targetPosition")
                             }
                         }
