@@ -29,7 +29,7 @@ class WordAdapter(
      * Picks the edge direction: true makes the rightmost chip in a row the edge, false the
      * leftmost; it is read both in bind and in isEdgeView.
      */
-    var contentFocused: Boolean = false
+    var isRtl: Boolean = false
     private var edgeAdapterPositions: Set<Int> = emptySet()
     private var focusedViewId: Int = View.NO_ID
 
@@ -95,7 +95,7 @@ class WordAdapter(
             applyFocusStyle(word, binding.root.hasFocus())
             // Edge items point their horizontal focus at the host view
             if (focusedViewId != View.NO_ID && adapterPosition in edgeAdapterPositions) {
-                if (contentFocused) {
+                if (isRtl) {
                     binding.root.nextFocusRightId = focusedViewId
                 } else {
                     binding.root.nextFocusLeftId = focusedViewId
@@ -124,8 +124,8 @@ class WordAdapter(
             if (event.action != KeyEvent.ACTION_DOWN) return false
             val rv = v.parent as? RecyclerView ?: return handleHotWordKey(event, v, false, "detached")
             val position = bindingAdapterPosition
-            val back = if (contentFocused) KeyEvent.KEYCODE_DPAD_RIGHT else KeyEvent.KEYCODE_DPAD_LEFT
-            val forward = if (contentFocused) KeyEvent.KEYCODE_DPAD_LEFT else KeyEvent.KEYCODE_DPAD_RIGHT
+            val back = if (isRtl) KeyEvent.KEYCODE_DPAD_RIGHT else KeyEvent.KEYCODE_DPAD_LEFT
+            val forward = if (isRtl) KeyEvent.KEYCODE_DPAD_LEFT else KeyEvent.KEYCODE_DPAD_RIGHT
             return when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if (position <= 0) return handleHotWordKey(event, v, true, "top_block")
@@ -190,7 +190,7 @@ class WordAdapter(
         }
         val sameRow = rowItems.filter { abs(it.top - target.top) <= 2 }
         if (sameRow.isEmpty()) return false
-        return if (contentFocused) {
+        return if (isRtl) {
             sameRow.maxByOrNull { it.right } === target
         } else {
             sameRow.minByOrNull { it.left } === target

@@ -288,7 +288,7 @@ class SearchFragment : BaseStateHostFragment<SearchBinding>() {
     }
 
     fun setupHotWordList(binding: SearchBinding) {
-        hotWordAdapter.contentFocused = isRtl
+        hotWordAdapter.isRtl = isRtl
         binding.hotWordRecycler.apply {
             layoutManager = LinearLayoutManager(
                 requireContext(),
