@@ -142,11 +142,11 @@ class KeyboardAdapter(
             return handleDebugKey(event, v, movesRight, "CHARACTER")
         }
 
-        private fun handleDebugKey(event: KeyEvent, v: View, z: Boolean, s: String): Boolean {
-            // Action 0 is KeyEvent.ACTION_DOWN, so the debug hook sees presses only, whatever the
+        private fun handleDebugKey(event: KeyEvent, v: View, handled: Boolean, source: String): Boolean {
+            // Only presses (ACTION_DOWN) reach the debug hook, whatever the
             // return value is.
-            if (event.action == 0) onKeyDebug?.invoke(v, event, z, s)
-            return z
+            if (event.action == KeyEvent.ACTION_DOWN) onKeyDebug?.invoke(v, event, handled, source)
+            return handled
         }
 
         private fun setSelectedState(v: View, hasFocus: Boolean) {
@@ -179,9 +179,9 @@ class KeyboardAdapter(
             return handleDebugKey(event, v, movesRight, "ACTION")
         }
 
-        private fun handleDebugKey(event: KeyEvent, v: View, z: Boolean, s: String): Boolean {
-            if (event.action == 0) onKeyDebug?.invoke(v, event, z, s)
-            return z
+        private fun handleDebugKey(event: KeyEvent, v: View, handled: Boolean, source: String): Boolean {
+            if (event.action == KeyEvent.ACTION_DOWN) onKeyDebug?.invoke(v, event, handled, source)
+            return handled
         }
 
         private fun setSelectedState(v: View, hasFocus: Boolean) {
