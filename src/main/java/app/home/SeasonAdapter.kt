@@ -52,14 +52,14 @@ class SeasonAdapter(
      */
     private fun updateSelection(oldSelected: Int, newSelected: Int) {
         val index = seasons.indexOf(oldSelected)
-        val index2 = seasons.indexOf(newSelected)
+        val newIndex = seasons.indexOf(newSelected)
         if (index != -1) {
             notifyItemChanged(index)
         }
-        if (index2 == -1 || index2 == index) {
+        if (newIndex == -1 || newIndex == index) {
             return
         }
-        notifyItemChanged(index2)
+        notifyItemChanged(newIndex)
     }
 
     override fun getItemId(position: Int): Long {
