@@ -118,7 +118,7 @@ class HistoryEditAdapter(
          */
         private fun applyProgressWidth() {
             val trackWidth = binding.progressTrack.width
-            val translation = trackWidth * progress / 100
+            val fillWidth = trackWidth * progress / 100
             // At zero progress the fill is hidden. Its width is still set to 1 instead of 0, and a
             // visible fill is never narrower than 1 px.
             if (progress <= 0) {
@@ -130,7 +130,7 @@ class HistoryEditAdapter(
             }
             binding.historyProgressFill.visibility = View.VISIBLE
             binding.historyProgressFill.updateLayoutParams<ViewGroup.LayoutParams> {
-                width = translation.coerceAtLeast(1)
+                width = fillWidth.coerceAtLeast(1)
             }
         }
 
