@@ -2,6 +2,7 @@ package app.home
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.EpisodeBinding
@@ -50,7 +51,7 @@ class EpisodeAdapter(
             itemView.contentDescription = context.getString(R.string.tv_episode_content_description, episode)
             val playing = episode == playingEpisode
             itemView.isActivated = playing
-            binding.ivPlayingIndicator.visibility = if (playing) android.view.View.VISIBLE else android.view.View.GONE
+            binding.ivPlayingIndicator.visibility = if (playing) View.VISIBLE else View.GONE
         }
     }
 }

@@ -10,6 +10,6 @@ class KeyState(state: Key, private val filter: (Key) -> Boolean) : KeyObserver {
     val state = mutableStateOf(state)
 
     override fun update(key: Key) {
-        if (filter(key)) this@KeyState.state.value = key
+        if (filter(key)) state.value = key
     }
 }
