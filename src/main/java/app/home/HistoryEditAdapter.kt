@@ -19,10 +19,10 @@ import com.transsion.tvui.viewmodel.HistoryItem
  * Same structure as PosterCardAdapter, plus a watch-progress bar whose fill scales with the item's
  * progress.
  */
-class HistoryAdapter2(
+class HistoryEditAdapter(
     private val onBindCover: (ImageView, String, String) -> Unit,
     private val onItemClick: (HistoryItem, Int) -> Unit
-) : ListAdapter<HistoryItem, HistoryAdapter2.HistoryViewHolder>(HistoryDiffCallback) {
+) : ListAdapter<HistoryItem, HistoryEditAdapter.HistoryViewHolder>(HistoryDiffCallback) {
 
     /**
      * View.NO_ID (-1) leaves each card's own focus-up target untouched.
@@ -70,7 +70,7 @@ class HistoryAdapter2(
             binding.root.isFocusable = true
             binding.root.isFocusableInTouchMode = true
             binding.root.setOnFocusChangeListener { view, focused -> onFocusChanged(view, focused) }
-            binding.root.setOnClickListener { view -> onCardClick(this@HistoryAdapter2, view) }
+            binding.root.setOnClickListener { view -> onCardClick(this@HistoryEditAdapter, view) }
         }
 
         private fun onFocusChanged(view: android.view.View, hasFocus: Boolean) {
@@ -87,7 +87,7 @@ class HistoryAdapter2(
             }
         }
 
-        private fun onCardClick(adapter: HistoryAdapter2, view: android.view.View) {
+        private fun onCardClick(adapter: HistoryEditAdapter, view: android.view.View) {
             // Taps before binding, or on a holder with no adapter position, are ignored.
             val item = item ?: return
             val position = bindingAdapterPosition
@@ -105,7 +105,7 @@ class HistoryAdapter2(
             return Typeface.create("sans-serif-medium", Typeface.NORMAL)
         }
 
-        private fun refreshCover() {
+        private fun updateProgressAfterLayout() {
             // The fill follows the track's width once the card is laid out, after that layout
             // pass (a size set during it is not laid out).
             binding.progressTrack.doOnLayout { track -> track.post { applyProgressWidth() } }
@@ -118,7 +118,7 @@ class HistoryAdapter2(
          */
         private fun applyProgressWidth() {
             val trackWidth = binding.progressTrack.width
-            val translation = trackWidth * progress / 100
+            val fillWidth = trackWidth * progress / 100
             // At zero progress the fill is hidden. Its width is still set to 1 instead of 0, and a
             // visible fill is never narrower than 1 px.
             if (progress <= 0) {
@@ -130,7 +130,7 @@ class HistoryAdapter2(
             }
             binding.historyProgressFill.visibility = View.VISIBLE
             binding.historyProgressFill.updateLayoutParams<ViewGroup.LayoutParams> {
-                width = translation.coerceAtLeast(1)
+                width = fillWidth.coerceAtLeast(1)
             }
         }
 
@@ -154,7 +154,7 @@ class HistoryAdapter2(
                 binding.root.nextFocusUpId = cardNextFocusUpId
             }
             onBindCover.invoke(binding.historyCardCover, item.coverUrl, item.thumbnailUrl)
-            refreshCover()
+            updateProgressAfterLayout()
             // Restores the focus-driven selected state for a recycled view that is bound while
             // focused.
             binding.root.isSelected = binding.root.isFocused
