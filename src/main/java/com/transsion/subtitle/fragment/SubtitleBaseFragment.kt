@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.transsion.baseui.fragment.BaseFragment
-import com.transsion.subtitle.dialog.SubtitleMainDialog2
+import com.transsion.subtitle.dialog.SubtitleMainDialog
 import com.transsion.subtitle.viewmodel.SubtitleDownloadViewModel
 import tracking.EventTracker
 
@@ -30,8 +30,8 @@ abstract class SubtitleBaseFragment<T : ViewBinding>: BaseFragment<T>() {
     }
 
     open fun closeDialog() {
-        // Closes only when the parent fragment is a SubtitleMainDialog2; otherwise this does nothing.
-        val mainDialog: DialogFragment? = parentFragment as? SubtitleMainDialog2
+        // Closes only when the parent fragment is a SubtitleMainDialog; otherwise this does nothing.
+        val mainDialog: DialogFragment? = parentFragment as? SubtitleMainDialog
         mainDialog?.dismiss()
     }
 

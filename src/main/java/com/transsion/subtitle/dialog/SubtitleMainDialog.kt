@@ -10,7 +10,7 @@ import com.transsion.subtitle.viewmodel.SubtitleDownloadViewModel
 import java.util.Locale
 
 /** The subtitle picker: "Off" and each caption of the playing stream by its language. */
-class SubtitleMainDialog2 : DialogFragment() {
+class SubtitleMainDialog : DialogFragment() {
     private val subtitleViewModel: SubtitleDownloadViewModel by activityViewModels()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
