@@ -150,7 +150,7 @@ class HistoryEditAdapter(
                 progress
             )
             // NO_ID keeps any focus-up id the card already has.
-            if (cardNextFocusUpId != androidx.recyclerview.widget.RecyclerView.NO_ID.toInt()) {
+            if (cardNextFocusUpId != View.NO_ID) {
                 binding.root.nextFocusUpId = cardNextFocusUpId
             }
             onBindCover.invoke(binding.historyCardCover, item.coverUrl, item.thumbnailUrl)

@@ -26,8 +26,7 @@ class PosterCardAdapter(
 ) : ListAdapter<CollectionCardItem, PosterCardAdapter.PosterCardViewHolder>(PosterCardDiffCallback) {
 
     /**
-     * View.NO_ID (-1) means "leave each card's own nextFocusUpId alone". bind compares against
-     * RecyclerView.NO_ID.toInt(), which is also -1.
+     * View.NO_ID (-1) means "leave each card's own nextFocusUpId alone".
      */
     private var nextFocusUpId = View.NO_ID
 
@@ -127,7 +126,7 @@ class PosterCardAdapter(
             binding.root.contentDescription = item.title
             // A card already holding a focus-up id keeps it when the adapter value is NO_ID. The
             // old id is not cleared.
-            if (cardNextFocusUpId != androidx.recyclerview.widget.RecyclerView.NO_ID.toInt()) {
+            if (cardNextFocusUpId != View.NO_ID) {
                 binding.root.nextFocusUpId = cardNextFocusUpId
             }
             // The corner badge is always reset to empty, so a recycled card never shows a previous
