@@ -33,7 +33,7 @@ class SubjectAdapter(
             LayoutInflater.from(parent.context), parent, false
         )
         binding.root.let { rootView ->
-            val lp = rootView.layoutParams as RecyclerView.LayoutParams
+            val lp = rootView.layoutParams
             lp.width = coverWidth
             rootView.layoutParams = lp
         }
