@@ -810,7 +810,7 @@ class MainActivity : BaseActivity<MainActivityBinding>(), ScrollHost, ScrollOffs
 
     private fun handleLanguageSwitchRefresh() {
         if (ConfigSwitch.isEnabled()) {
-            Logger.info("MainActivity", "handleLanguageSwitchRefreshIfNeeded() -> refresh main data")
+            Logger.info("MainActivity", "handleLanguageSwitchRefresh() -> refresh main data")
             refreshMainData()
         }
     }
