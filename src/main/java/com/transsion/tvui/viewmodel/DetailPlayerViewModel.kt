@@ -356,7 +356,7 @@ class DetailPlayerViewModel : ViewModel() {
         if (pending.targetSubjectId == nextSubjectId) return
         lastAudioSwitchContext = null
         Logger.i(
-            "DetailPlayerVM",
+            TAG,
             "丢弃未消费切配音上下文: targetSubjectId=${pending.targetSubjectId}, nextSubjectId=$nextSubjectId"
         )
     }
@@ -368,7 +368,7 @@ class DetailPlayerViewModel : ViewModel() {
         if (pending.targetSubjectId != subjectId) return null
         lastAudioSwitchContext = null
         Logger.i(
-            "DetailPlayerVM",
+            TAG,
             "消费切配音上下文: from=${pending.sourceSubjectId}, target=${pending.targetSubjectId}, se=${pending.targetSeason}, ep=${pending.targetEpisode}, seek=${pending.resumePositionMs}ms, subtitleSelectId=${pending.subtitleSelectId}, subtitleLanguageCode=${pending.subtitleLanguageCode}"
         )
         return pending
@@ -433,7 +433,7 @@ class DetailPlayerViewModel : ViewModel() {
                     return null
                 }
                 _seasonInfo.value = DataState.Success(data)
-                Logger.debug("DetailPlayerVM", "季信息加载成功: ${data.seasons?.size} 季")
+                Logger.debug(TAG, "季信息加载成功: ${data.seasons?.size} 季")
                 data
             } else {
                 if (!isCurrentSession(sessionId, subjectId)) {
@@ -452,7 +452,7 @@ class DetailPlayerViewModel : ViewModel() {
                 return null
             }
             _seasonInfo.value = DataState.Error(e.message, e)
-            Logger.error("DetailPlayerVM", "加载季信息失败: ${e.message}")
+            Logger.error(TAG, "加载季信息失败: ${e.message}")
             null
         }
     }
@@ -473,7 +473,7 @@ class DetailPlayerViewModel : ViewModel() {
                     return
                 }
                 _dubInfo.value = DataState.Success(dubData)
-                Logger.info("DetailPlayerVM", "配音信息加载成功: ${dubData.items?.size} 种语言")
+                Logger.info(TAG, "配音信息加载成功: ${dubData.items?.size} 种语言")
             } else {
                 if (!isCurrentSession(sessionId, subjectId)) {
                     logStaleResponse("配音空响应", sessionId, subjectId)
@@ -493,7 +493,7 @@ class DetailPlayerViewModel : ViewModel() {
                 return
             }
             _dubInfo.value = DataState.Error(e.message, e)
-            Logger.error("DetailPlayerVM", "加载配音信息失败: ${e.message}")
+            Logger.error(TAG, "加载配音信息失败: ${e.message}")
         }
     }
 
@@ -543,7 +543,7 @@ class DetailPlayerViewModel : ViewModel() {
                 // and playback starts from 0.
                 val hasProgress = history.progress > 0
                 Logger.info(
-                    "DetailPlayerVM",
+                    TAG,
                     "找到播放历史: se=${history.se}, ep=${history.ep}, " +
                         "progress=${history.progress}ms/${history.totalDuration}ms, " +
                         "subtitleSelectId=${history.subtitleSelectId}, subtitleLanguageCode=${history.subtitleLanguageCode}"
@@ -556,7 +556,7 @@ class DetailPlayerViewModel : ViewModel() {
                     subtitleLanguageCode = history.subtitleLanguageCode
                 )
             } else {
-                Logger.info("DetailPlayerVM", "无播放历史，按默认逻辑加载")
+                Logger.info(TAG, "无播放历史，按默认逻辑加载")
                 HistorySnapshot(
                     resumePositionMs = 0L,
                     restoredSeason = null,
@@ -570,7 +570,7 @@ class DetailPlayerViewModel : ViewModel() {
             // loading can continue without history.
             throw e
         } catch (e: Exception) {
-            Logger.error("DetailPlayerVM", "查询播放历史失败: ${e.message}")
+            Logger.error(TAG, "查询播放历史失败: ${e.message}")
             HistorySnapshot(
                 resumePositionMs = 0L,
                 restoredSeason = null,
@@ -740,7 +740,7 @@ class DetailPlayerViewModel : ViewModel() {
         if (eps.contains(selection.episode)) return selection
         val fallbackEpisode = eps.firstOrNull() ?: return null
         Logger.w(
-            "DetailPlayerVM",
+            TAG,
             "初始化选集不在已加载可播列表中，回退当前季首集: season=${selection.season}, targetEpisode=${selection.episode}, fallbackEpisode=$fallbackEpisode"
         )
         return selection.copy(episode = fallbackEpisode)
@@ -785,7 +785,7 @@ class DetailPlayerViewModel : ViewModel() {
         // The same precedence applies to the subtitle language code: a non-blank context value
         // first, otherwise the snapshot value.
         pendingSubtitleLanguageCode = audioSwitchContext?.subtitleLanguageCode?.takeIf { it.isNotBlank() } ?: historySnapshot.subtitleLanguageCode.orEmpty()
-        Logger.debug("DetailPlayerVM", "字幕恢复提示已更新: subtitleSelectId=$pendingSubtitleSelectId, subtitleLanguageCode=$pendingSubtitleLanguageCode")
+        Logger.debug(TAG, "字幕恢复提示已更新: subtitleSelectId=$pendingSubtitleSelectId, subtitleLanguageCode=$pendingSubtitleLanguageCode")
     }
 
     /** Apply the current season and episode selection. */
@@ -796,7 +796,7 @@ class DetailPlayerViewModel : ViewModel() {
         }
         // The season is stored in _browsingSeason too only when syncBrowsingSeason is true.
         _currentEpisode.value = episode
-        Logger.debug("DetailPlayerVM", "应用当前季集状态: S$season E$episode, syncBrowsingSeason=$syncBrowsingSeason")
+        Logger.debug(TAG, "应用当前季集状态: S$season E$episode, syncBrowsingSeason=$syncBrowsingSeason")
     }
 
     /** True once the user picked an episode while the session's default selection was loading. */
@@ -893,7 +893,7 @@ class DetailPlayerViewModel : ViewModel() {
 
             if (useSeasonFixedRangeMode && epRange == null) {
                 Logger.warn(
-                    "DetailPlayerVM",
+                    TAG,
                     "季按钮模式缺少有效范围参数，降级为 Page 模式: season=$season, reason=$reason"
                 )
             }
@@ -950,7 +950,7 @@ class DetailPlayerViewModel : ViewModel() {
             if (isCurrentSession(sessionId, subjectId)) {
                 updateSeasonEpisodes(season, episodeNumbers)
                 Logger.info(
-                    "DetailPlayerVM",
+                    TAG,
                     "加载剧集页成功: reason=$reason, season=$season, page=$cursor, loaded=${episodeNumbers.size}, hasMore=${state.hasMore}, pagerMode=$pagerMode, epFrom=${epRange?.epFrom}, epTo=${epRange?.epTo}"
                 )
             } else {
@@ -963,7 +963,7 @@ class DetailPlayerViewModel : ViewModel() {
             throw cancelled
         } catch (error: Exception) {
             Logger.error(
-                "DetailPlayerVM",
+                TAG,
                 "加载剧集页失败: reason=$reason, season=$season, page=$cursor, error=${error.message}"
             )
             // On failure waiters get the episodes cached so far rather than an error, and hasMore
@@ -1035,7 +1035,7 @@ class DetailPlayerViewModel : ViewModel() {
         // matching the target.
         if (itemSeason != null && itemSeason != targetSeason) {
             Logger.w(
-                "DetailPlayerVM",
+                TAG,
                 "resource 返回跨季数据，已过滤: targetSeason=$targetSeason, itemSe=$itemSeason, rawEp=$episodeValue"
             )
             return null
@@ -1045,7 +1045,7 @@ class DetailPlayerViewModel : ViewModel() {
         // applied.
         if (maxEpisode > 0 && episodeValue > maxEpisode) {
             Logger.w(
-                "DetailPlayerVM",
+                TAG,
                 "resource 集号超出当前季范围，已过滤: targetSeason=$targetSeason, rawEp=$episodeValue, maxEp=$maxEpisode"
             )
             return null
@@ -1259,7 +1259,7 @@ class DetailPlayerViewModel : ViewModel() {
             val resourcesCount = data?.resources?.size ?: 0
             val firstStreamUrl = describeUrl(data?.streams?.firstOrNull()?.url)
             val firstResourceUrl = describeUrl(data?.resources?.firstOrNull()?.url)
-            Logger.debug("DetailPlayerVM", "播放流接口返回: requestSubjectId=${command.requestSubjectId}, se=${command.season}, ep=${command.episode}, streams=$streamsCount, resources=$resourcesCount, firstStream=$firstStreamUrl, firstResource=$firstResourceUrl")
+            Logger.debug(TAG, "播放流接口返回: requestSubjectId=${command.requestSubjectId}, se=${command.season}, ep=${command.episode}, streams=$streamsCount, resources=$resourcesCount, firstStream=$firstStreamUrl, firstResource=$firstResourceUrl")
             // A response counts as usable when either streams or resources is non-empty; a
             // response with both missing or empty is reported as an error below.
             if (data != null && (!data.streams.isNullOrEmpty() || !data.resources.isNullOrEmpty())) {
@@ -1292,9 +1292,9 @@ class DetailPlayerViewModel : ViewModel() {
                     // Captions are reset to an empty list under the requested subject, so captions
                     // from a previous stream are not kept for this one.
                     _captionState.value = CaptionState(subjectId = command.requestSubjectId, streamId = "", captions = emptyList())
-                    Logger.debug("DetailPlayerVM", "当前流无有效 streamId，跳过字幕请求: subjectId=${command.requestSubjectId}")
+                    Logger.debug(TAG, "当前流无有效 streamId，跳过字幕请求: subjectId=${command.requestSubjectId}")
                 }
-                Logger.debug("DetailPlayerVM", "播放流加载成功: requestSubjectId=${command.requestSubjectId}, rawStreams=${data.streams?.size}, playableCount=${playableStreams.size}, playableResolutions=${playableStreams.map { it.resolution }}, se=${command.season}, ep=${command.episode}")
+                Logger.debug(TAG, "播放流加载成功: requestSubjectId=${command.requestSubjectId}, rawStreams=${data.streams?.size}, playableCount=${playableStreams.size}, playableResolutions=${playableStreams.map { it.resolution }}, se=${command.season}, ep=${command.episode}")
             } else {
                 // The stale check is repeated on the empty path so an old empty response cannot
                 // replace a newer success with an error.
@@ -1316,7 +1316,7 @@ class DetailPlayerViewModel : ViewModel() {
                 return
             }
             _playInfo.value = DataState.Error(e.message, e)
-            Logger.error("DetailPlayerVM", "加载播放流失败: ${e.message}")
+            Logger.error(TAG, "加载播放流失败: ${e.message}")
         }
     }
 
@@ -1425,7 +1425,7 @@ class DetailPlayerViewModel : ViewModel() {
         val fallback = mapResources(resources.orEmpty())
         return streamSelector.pickPlayable(fallback).also { fallbackResource ->
             if (fallbackResource != null) {
-                Logger.i("DetailPlayerVM", "streams 不可用，降级使用 resources 播放")
+                Logger.i(TAG, "streams 不可用，降级使用 resources 播放")
             }
         }
     }
@@ -1438,19 +1438,19 @@ class DetailPlayerViewModel : ViewModel() {
     ): PlayableStream? {
         val stream = selectStream(streams, resources)
         if (stream == null) {
-            Logger.w("DetailPlayerVM", "没有可用的播放地址（streams/resources 均为空）")
+            Logger.w(TAG, "没有可用的播放地址（streams/resources 均为空）")
             return null
         }
         // tryEmit never suspends; with no subscriber ready and the single extra buffer slot taken,
         // it returns false and this play request is lost rather than queued.
         val emitted = _events.tryEmit(PlayerEvent(stream, resumePositionMs))
         Logger.i(
-            "DetailPlayerVM",
+            TAG,
             "下发播放请求: emitted=$emitted, streamId=${stream.id}, " +
                     "resolution=${stream.resolution}, format=${stream.format}, resume=${resumePositionMs}ms, url=${describeUrl(stream.url)}"
         )
         if (!emitted) {
-            Logger.w("DetailPlayerVM", "下发播放请求失败: SharedFlow 缓冲区已满，播放指令可能丢失")
+            Logger.w(TAG, "下发播放请求失败: SharedFlow 缓冲区已满，播放指令可能丢失")
         }
         return stream
     }
@@ -1519,7 +1519,7 @@ class DetailPlayerViewModel : ViewModel() {
         if (targetSubjectId.isBlank()) return
         val targetStreamId = resolveStreamId(targetStream, getPlayStreams())
         if (!targetStreamId.isNullOrBlank()) {
-            Logger.debug("DetailPlayerVM", "清晰度切换字幕映射: selectedStream=${targetStream.resolution}P/${targetStream.id} -> captionStreamId=$targetStreamId")
+            Logger.debug(TAG, "清晰度切换字幕映射: selectedStream=${targetStream.resolution}P/${targetStream.id} -> captionStreamId=$targetStreamId")
             // Captions are requested under the current session id, so responses can be matched
             // against the active session.
             requestCaptionsForStream(
@@ -1532,7 +1532,7 @@ class DetailPlayerViewModel : ViewModel() {
             // When the stream has no usable id, captions are cleared rather than left showing the
             // previous stream's list.
             _captionState.value = CaptionState(subjectId = targetSubjectId, streamId = "", captions = emptyList())
-            Logger.debug("DetailPlayerVM", "切换清晰度后无有效 streamId，跳过字幕请求: selectedStreamId=${targetStream.id}")
+            Logger.debug(TAG, "切换清晰度后无有效 streamId，跳过字幕请求: selectedStreamId=${targetStream.id}")
         }
     }
 
@@ -1652,7 +1652,7 @@ class DetailPlayerViewModel : ViewModel() {
             syncBrowsingSeason = true
         )
         // Logs the season and episode before the play command is sent.
-        Logger.info("DetailPlayerVM", "切换到第 $se 季第 $ep 集")
+        Logger.info(TAG, "切换到第 $se 季第 $ep 集")
         dispatchPlayCommand(
             sessionId = sessionId,
             subjectId = currentSubjectId,
@@ -1677,7 +1677,7 @@ class DetailPlayerViewModel : ViewModel() {
     }
 
     fun selectSeason(season: Int) {
-        Logger.info("DetailPlayerVM", "切换剧集浏览季: S$season")
+        Logger.info(TAG, "切换剧集浏览季: S$season")
         if (currentSubjectId.isBlank()) return
         selectionToken += 1
         // Token, subject and session are captured before launching so the coroutine can tell later
@@ -1706,7 +1706,7 @@ class DetailPlayerViewModel : ViewModel() {
             )
             val targetSubjectId = effectiveSubjectId
             Logger.info(
-                "DetailPlayerVM",
+                TAG,
                 "联动播放重命令(切季后直链): targetSubjectId=$targetSubjectId, S$season/E$episode"
             )
             dispatchPlayCommand(
@@ -1823,14 +1823,14 @@ class DetailPlayerViewModel : ViewModel() {
         // Switching needs an active session (id above 0) and a loaded subject.
         if (sessionId <= 0L || currentSubjectId.isBlank()) return
         Logger.info(
-            "DetailPlayerVM",
+            TAG,
             "切配音前播放器快照: isPlaying=${PlayerController.isPlaying()}, position=${PlayerController.positionMs()}ms, duration=${PlayerController.durationMs()}ms"
         )
         val oldSubjectId = currentSubjectId
         // Switching to the subject already playing would only restart the session, so it is
         // skipped.
         if (newSubjectId == oldSubjectId) {
-            Logger.info("DetailPlayerVM", "切配音目标与当前作品一致，忽略: subjectId=$newSubjectId")
+            Logger.info(TAG, "切配音目标与当前作品一致，忽略: subjectId=$newSubjectId")
             return
         }
         val currentSeason = if (isSeriesSubject()) _currentSeason.value else null
@@ -1852,7 +1852,7 @@ class DetailPlayerViewModel : ViewModel() {
             subtitleLanguageCode = subtitleLanguageCode
         )
         Logger.info(
-            "DetailPlayerVM",
+            TAG,
             "切换配音触发会话重载: from=$oldSubjectId, to=$newSubjectId, se=$currentSeason, ep=$currentEpisode, seek=${safeSeek}ms, subtitleSelectId=$subtitleSelectId, subtitleLanguageCode=$subtitleLanguageCode"
         )
         requestReload(newSubjectId)
@@ -1911,11 +1911,11 @@ class DetailPlayerViewModel : ViewModel() {
         try {
             historyRepository.saveHistory(entity)
             Logger.i(
-                "DetailPlayerVM",
+                TAG,
                 "保存播放历史: subjectId=${entity.subjectId}, se=${entity.se}, ep=${entity.ep}, progress=${entity.progress}ms, dubs=${entity.dubs}, subtitleSelectId=${entity.subtitleSelectId}, subtitleLanguageCode=${entity.subtitleLanguageCode}"
             )
         } catch (e: Exception) {
-            Logger.e("DetailPlayerVM", "保存播放历史失败: ${e.message}")
+            Logger.e(TAG, "保存播放历史失败: ${e.message}")
         }
     }
 
@@ -2006,7 +2006,7 @@ class DetailPlayerViewModel : ViewModel() {
                     if (newState) CollectionLoadState.Added else CollectionLoadState.Removed
                 )
             }.onFailure { e ->
-                Logger.error("DetailPlayerVM", "tv_collection 写库失败: ${e.message ?: ""}")
+                Logger.error(TAG, "tv_collection 写库失败: ${e.message ?: ""}")
                 // 恢复原始状态
                 _collection.value = PlaybackEvent(subjectId, isInCollection = !newState)
                 _effects.tryEmit(CollectionLoadState.Failed)
